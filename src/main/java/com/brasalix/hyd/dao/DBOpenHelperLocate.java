@@ -1,0 +1,63 @@
+package com.brasalix.hyd.dao;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+import wen.ddsjw.mhd.R;
+
+/**
+ * Opens the bundled location database, which is copied out of the raw resources on first use.
+ */
+public class DBOpenHelperLocate {
+	
+	private SQLiteDatabase db;
+	public final String DBNAME = "hyd_locate.db";
+	public final String PACKAGE_NAME = "wen.ddsjw.mhd";
+	/**
+	 * With a data directory of "/data" this gives "/data/data/wen.ddsjw.mhd".
+	 */
+	public final String DATABASE_PATH = "/data"+ Environment.getDataDirectory().getAbsolutePath() + "/"+PACKAGE_NAME;
+	public SQLiteDatabase getDb() {
+		return db;
+	}
+	public DBOpenHelperLocate(Context context) {
+		super();
+		openDatabase(context);
+	}
+	
+	private void openDatabase(Context context) {
+		try {
+			String databaseFilename = DATABASE_PATH+"/"+DBNAME;
+			File dir = new File(DATABASE_PATH);
+			if (!dir.exists()){
+				dir.mkdir();
+			}
+			// 首次使用时从raw资源复制数据库文件
+			if (!(new File(databaseFilename)).exists()) {
+				// An existing file is never replaced, so a newer raw resource reaches only
+				// installs that lack the file.
+				InputStream is=context.getResources().openRawResource(R.raw.hyd_locate);
+				FileOutputStream fos=new FileOutputStream(databaseFilename);
+				byte[] buffer=new byte[8192];
+				int count=0;
+				while((count=is.read(buffer))>0){
+					fos.write(buffer, 0, count);
+				}
+				fos.close();
+				is.close();
+				 
+			}
+			db=SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);
+		} catch (Exception e) {
+			// After any failure db stays null, and getDb returns null.
+			e.printStackTrace();
+		}
+		
+		
+	}
+}
