@@ -36,7 +36,7 @@ public class HttpConnection {
 		conn.setReadTimeout(timeOut);
 		conn.setRequestMethod("POST");
 		conn.setDoOutput(true);
-		conn.setRequestProperty("Content-Type", " xml; charset=utf-8\r\n");
+		conn.setRequestProperty("Content-Type", " xml; charset=utf-8");
 		conn.addRequestProperty("Content-Length",String.valueOf(sendData.length));
 		OutputStream out = conn.getOutputStream();
 		//尝试发送多少次请求

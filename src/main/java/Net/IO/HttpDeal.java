@@ -83,7 +83,7 @@ public class HttpDeal {
 			int bootOutTime) {
 		final String POST = "POST";
 		final String sendTypeKey = "Content-Type";
-		final String sendTypeValue = " xml; charset=utf-8\r\n";
+		final String sendTypeValue = " xml; charset=utf-8";
 		conn.setConnectTimeout(bootOutTime);
 		conn.setReadTimeout(bootOutTime);
 		try {

@@ -96,7 +96,7 @@ public class SendDataThread extends Thread {
 	 * 从需要订阅数据中获取数据源
 	 */
 	public ArrayList<HashMap<String, String>> getNeedDiscoverDataSource(
-			List<HashMap<String, Object>> discoverData) {
+			List<? extends HashMap> discoverData) {
 		ArrayList<HashMap<String, String>> result = new ArrayList<HashMap<String, String>>();
 		// Each entry needs a non-empty "twoLayerList", and "det" comes from its first element
 		// only. A missing or empty list throws. Missing top-level keys become null values in the

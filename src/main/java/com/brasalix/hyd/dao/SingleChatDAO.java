@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.brasalix.hyd.common.GlobalVar;
+import com.brasalix.hyd.entity.GlobalVar;
 
 import java.util.Map;
 

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteFullException;
 
-import com.brasalix.hyd.common.GlobalVar;
+import com.brasalix.hyd.entity.GlobalVar;
 import com.brasalix.hyd.util.LogUtil;
 
 import java.util.ArrayList;

@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.brasalix.hyd.entity.GlobalVar;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -16,7 +18,7 @@ public class YhXhxhDAO {
 	 * map is put as a null value.
 	 */
 	public static  void save(HashMap<String,String> field){
-		SQLiteDatabase db=DBOpenHelper_ddp.getDatabase(1);
+		SQLiteDatabase db=DBOpenHelper.getDatabase(GlobalVar.hiydapp, 1);
 		ContentValues cv=new ContentValues();
 		String p1=field.get("kk");
 		String p2=field.get("f");
@@ -48,7 +50,7 @@ public class YhXhxhDAO {
 		}
 	
 	public static void clrean(String dd){
-		SQLiteDatabase db=DBOpenHelper_ddp.getDatabase(1);
+		SQLiteDatabase db=DBOpenHelper.getDatabase(GlobalVar.hiydapp, 1);
 		String sql="delete from "+table+" where m=?";
 		synchronized(db){
 		try{
@@ -65,7 +67,7 @@ public class YhXhxhDAO {
 	 */
 	public static ArrayList<HashMap<String,String>> getAllBym(String m)
 	{
-		SQLiteDatabase  db= DBOpenHelper_ddp.getDatabase(3);
+		SQLiteDatabase  db= DBOpenHelper.getDatabase(GlobalVar.hiydapp, 3);
 		String sql="select * from "+table+" where m=?";
 		Cursor cur=null;
 		ArrayList<HashMap<String,String>>result =new ArrayList<HashMap<String,String>>();

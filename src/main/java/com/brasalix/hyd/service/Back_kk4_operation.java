@@ -3,7 +3,7 @@ package com.brasalix.hyd.service;
 import android.content.Context;
 import android.content.Intent;
 
-import com.brasalix.hyd.common.GlobalVar;
+import com.brasalix.hyd.entity.GlobalVar;
 import com.brasalix.hyd.dao.Group_chat_cacheDao;
 import com.brasalix.hyd.dao.Group_chat_dataDao;
 import com.brasalix.hyd.dao.UserInfoDao;
@@ -76,8 +76,8 @@ public class Back_kk4_operation extends Back_baseOperation {
 					e.printStackTrace();
 				}
 				if (saved && ok) {
-					Intent intent = new Intent("brasalix_hiclub");
-					intent.putExtra("BACKGROUND_MESSAGE", message);// 放到广播的意图中
+					Intent intent = new Intent("brasalix.group_message");
+					intent.putExtra("message", package_msg);// 放到广播的意图中
 					ct.sendBroadcast(intent);
 					long nowTime = System.currentTimeMillis();
 					if (!TimeUtil.timeIsNight() && !TimeUtil.timeIsNoon()) { // 如果非睡眠通知的话

@@ -501,12 +501,12 @@ public class LongLeank implements SocketThreadInterface {
 			public void run() {
 				String ip = GlobalVar.getFastestIP();
 				int port = 9527;
+				//连接成功的事件可能先于返回值到达，先置位，连接成功后直接发送第一个包
+				firstSendByteWithS=true;
 				int flag = InetTrance.MyConnect(ip, port);
 				if (flag <= 0) {
 					LogUtil.logw(getClass().getName(), "失败 长连接链接回应flag=" + flag);
 					return;
-				}else{  //连接服务成功直接发送第一个包
-					firstSendByteWithS=true;
 				}
 			};
 		}.start();

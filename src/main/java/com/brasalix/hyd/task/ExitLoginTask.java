@@ -1,6 +1,6 @@
 package com.brasalix.hyd.task;
 
-import Net.IO.Conn_MTBaseTask;
+import Net.IO.MTBaseTask;
 
 import com.brasalix.hyd.packdata.Kk1_f1_Pack;
 import com.brasalix.hyd.util.LogUtil;
@@ -8,7 +8,7 @@ import com.brasalix.hyd.util.LogUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class ExitLoginTask extends Conn_MTBaseTask {
+public class ExitLoginTask extends MTBaseTask {
 
     public ExitLoginTask() {
         // The exit packet is built at construction and sent with type 0.

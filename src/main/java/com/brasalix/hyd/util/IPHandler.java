@@ -2,7 +2,7 @@ package com.brasalix.hyd.util;
 
 import Net.IO.IPTest;
 
-import com.brasalix.hyd.common.GlobalVar;
+import com.brasalix.hyd.entity.GlobalVar;
 
 public class IPHandler {
 	private boolean flag = true;

@@ -151,11 +151,12 @@ public class LocateUtil {
                     netLocateTimer.cancel();
                 }
                 // Saved under "locate_time", "lon" and "lat", with the coordinates as strings.
-                // Then broadcast as "locate_change" with double extras "lon" and "lat".
+                // Then broadcast as "locateok" with extra "locat" "ok" and double extras "lon" and "lat".
                 Setting.saveLong(context, "locate_time", ltiem);
                 Setting.saveString(context, "lon", "" + lon);
                 Setting.saveString(context, "lat", "" + lat);
-                Intent i = new Intent("locate_change");
+                Intent i = new Intent("locateok");
+                i.putExtra("locat", "ok");
                 i.putExtra("lon", lon);
                 i.putExtra("lat", lat);
                 context.sendBroadcast(i);

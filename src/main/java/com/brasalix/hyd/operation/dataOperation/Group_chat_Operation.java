@@ -1,6 +1,6 @@
 package com.brasalix.hyd.operation.dataOperation;
 
-import Net.IO.Conn_MTBaseTask;
+import Net.IO.MTBaseTask;
 
 import android.content.Context;
 import android.content.Intent;
@@ -181,6 +181,18 @@ public class Group_chat_Operation {
 		});
 	}
 	/**
+	 * 
+	* 方法用途和描述: 设置该群在群消息列表中的未读数
+	* @param gno 群号
+	 */
+	public static void setCacheNum(final String dd, final String gno, final int num, final Context ct) {
+		HiydApplication.database_threadpool.execute(new Runnable() {
+			public void run() {
+				Group_chat_cacheDao.undateUnReadNumOneGroup(dd, gno, num);
+			}
+		});
+	}
+	/**
 	 * 获得群聊天信息表中该群的消息
 	 */
 	public static void loadSingMessageByZrdd_gno(final String selfDd,final String gno_now,final Context ct,final String bh) {
@@ -201,7 +213,7 @@ public class Group_chat_Operation {
 	public static void getForbidGroupOperation(){
 		Parameter pa =  Kk6_pack.getForbidGroup();
 		
-		new Conn_MTBaseTask(pa, 0){
+		new MTBaseTask(pa, 0){
 
 			@Override
 			public void onResult(ArrayList<HashMap<String, String>> result) {

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.brasalix.hyd.common.GlobalVar;
+import com.brasalix.hyd.entity.GlobalVar;
 import com.brasalix.hyd.common.GroupSingNum;
 import com.brasalix.hyd.common.Group_chat_CacheData;
 import com.brasalix.hyd.common.Parameter;
@@ -255,7 +255,7 @@ public class ChatActivity_for_Group extends FragmentActivity {
      */
     public void sendText(String text) {
 
-        if (GlobalVar.loginedUSerInfo == null) {
+        if (GlobalVar.selfinfoHash == null) {
             Toast.makeText(this, getString(R.string.getdata_fail_login_again), Toast.LENGTH_LONG).show();
         } else {
             if (text.length() != 0) {
@@ -274,15 +274,15 @@ public class ChatActivity_for_Group extends FragmentActivity {
                     // 消息bh
                     final String bh = System.currentTimeMillis() + "";
                     // 自己头像标识
-                    String q1 = GlobalVar.loginedUSerInfo.get("p3");
+                    String q1 = GlobalVar.selfinfoHash.get("p3");
 
                     // 自己昵称
-                    String q2 = GlobalVar.loginedUSerInfo.get("p4");
+                    String q2 = GlobalVar.selfinfoHash.get("p4");
                     // 自己号码
-                    String q3 = GlobalVar.loginedUSerInfo.get("p2");
+                    String q3 = GlobalVar.selfinfoHash.get("p2");
 
                     // 自己的地点
-                    String q4 = GlobalVar.loginedUSerInfo.get("p33");
+                    String q4 = GlobalVar.selfinfoHash.get("p33");
                     String q5 = GlobalVar.online_statue;
                     final HashMap<String, String> row = new HashMap<>();
                     row.put("bh", bh);

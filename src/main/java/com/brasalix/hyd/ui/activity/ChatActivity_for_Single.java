@@ -60,7 +60,6 @@ public class ChatActivity_for_Single extends FragmentActivity implements View.On
 	private String peerDd;
 	private BroadcastReceiver messageReceiver;
 	private boolean isopen;
-	private static int num=0;
 	private String relationState;
 	private HandlerForSingleChat chatHandler;
 	private boolean isLoaded;
@@ -348,11 +347,11 @@ public class ChatActivity_for_Single extends FragmentActivity implements View.On
 		}
 		String q7 = chatFrom;
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("bn", bh);
+		map.put("bh", bh);
 		map.put("f", chatFrom);
 		map.put("j", dd);
 		map.put("m", ps1);
-		map.put("fsfs", 1+"");
+		map.put("fsjs", 1+"");
 		map.put("p1", path);
 		map.put("q1", q1);
 		map.put("q2", q2);
@@ -438,7 +437,7 @@ public class ChatActivity_for_Single extends FragmentActivity implements View.On
 				HashMap<String, String> messageForOneRow = new HashMap<String, String>();
 				String from = p.get("j");
 				if (from.equals(ChatActivity_for_Single.this.peerDd)) {
-					messageForOneRow.put("bn",
+					messageForOneRow.put("bh",
 							p.get("bh"));
 					messageForOneRow.put("f",p.get("f"));
 					messageForOneRow.put("j",
@@ -524,7 +523,7 @@ public class ChatActivity_for_Single extends FragmentActivity implements View.On
 			messageForOneRow.put("q4", q4);
 			messageForOneRow.put("ss", "1");
 			messageForOneRow.put("status", "0");
-			num = adp.addData(messageForOneRow);
+			adp.addData(messageForOneRow);
 			selectLastOne();
 			String q8 = null;
 			q8 = getQ8();
@@ -657,7 +656,7 @@ public class ChatActivity_for_Single extends FragmentActivity implements View.On
 							
 							final HashMap<String,String> newMap = new HashMap<String,String>();
 							
-							newMap.put("bn", name);
+							newMap.put("bh", name);
 							newMap.put("f", chatFrom);
 							newMap.put("j", dd);
 							newMap.put("m", ps1);
@@ -680,7 +679,7 @@ public class ChatActivity_for_Single extends FragmentActivity implements View.On
 							newMap.put("q4", q4);
 							newMap.put("ss", "3");
 							newMap.put("status", "0");
-							num = adp.addData(newMap);
+							final int n = adp.addData(newMap);
 							Parameter param = Kk3_Pack.pack_sendpic(
 									GlobalVar.hiydapp, name, dd, su, ps1, chatFrom, fn, "0", q1, q2, q3, q4,
 									q5, q6, q7, userInfo,"1");
@@ -691,7 +690,7 @@ public class ChatActivity_for_Single extends FragmentActivity implements View.On
 								public void onResult(
 										ArrayList<HashMap<String, String>> result) {
 									HandlerForSingleChat.removeTask(name);
-									onreslut(result, num);
+									onreslut(result, n);
 								}
 							};
 							HandlerForSingleChat.addTask(name,task2);
@@ -742,10 +741,15 @@ public class ChatActivity_for_Single extends FragmentActivity implements View.On
 			});
 			
 			
+			// 回复按包号 bh 找到发出的那一行
+			int n = adp.indexOfBh(se.get("bh"));
+			if (n < 0) {
+				return;
+			}
 			if ("1".equals(state)) {
-				((Map<String, String>)adp.getItem(num)).put("status", "1");
+				((Map<String, String>)adp.getItem(n)).put("status", "1");
 			} else {
-				((Map<String, String>)adp.getItem(num)).put("status", "-1");
+				((Map<String, String>)adp.getItem(n)).put("status", "-1");
 			}
 			
 			adp.notifyDataSetChanged();

@@ -45,8 +45,8 @@ public class Chat_Set_DssetActivity extends BaseActivity {
 				cbds2.setChecked(false);
 				cbds3.setChecked(false);
 				ds = "1";
-				// No request is sent while the current status is "ds".
-				if (!GlobalVar.ds_statue.equals("ds")) {
+				// No request is sent for the option already in force.
+				if (!GlobalVar.ds_statue.equals(ds)) {
 					broadcast();
 				}
 			}
@@ -63,7 +63,7 @@ public class Chat_Set_DssetActivity extends BaseActivity {
 				cbds2.setChecked(true);
 				cbds3.setChecked(false);
 				ds = "2";
-				if (!GlobalVar.ds_statue.equals("ds")) {
+				if (!GlobalVar.ds_statue.equals(ds)) {
 					broadcast();
 				}
 			}
@@ -80,7 +80,7 @@ public class Chat_Set_DssetActivity extends BaseActivity {
 				cbds3.setChecked(true);
 				// The third option sends "0", not "3".
 				ds = "0";
-				if (!GlobalVar.ds_statue.equals("ds")) {
+				if (!GlobalVar.ds_statue.equals(ds)) {
 					broadcast();
 				}
 			}

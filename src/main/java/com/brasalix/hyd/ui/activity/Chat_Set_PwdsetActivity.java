@@ -85,7 +85,7 @@ public class Chat_Set_PwdsetActivity extends BaseActivity
 						public void onResult(
 								ArrayList<HashMap<String, String>> result)
 						{
-							if(result!=null && result.size()>0)
+							if(result!=null && result.size()>0 && "1".equals(result.get(0).get("p1")))
 							{
 								String p1=result.get(0).get("p1");
 								if(p1!=null && p1.length()>0)

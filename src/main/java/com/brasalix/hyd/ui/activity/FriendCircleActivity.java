@@ -177,8 +177,8 @@ public class FriendCircleActivity extends BaseBindActivity {
 	private ProgressBar_Dialog pd;
 
 	/**
-	 * Shows a progress dialog and requests page indexhy. The callback ignores its own argument and
-	 * reads the shared blogs list instead.
+	 * Shows a progress dialog and requests page indexhy. The reply fills the shared blogs list
+	 * (and the local table), which the callback then reads.
 	 */
 	private void loadFromServer() {
 		LogUtil.loge("load ", " hywb ");
@@ -192,6 +192,7 @@ public class FriendCircleActivity extends BaseBindActivity {
 				LogUtil.loge("on Result ", "of hywb");
 				swipeLayout.setLoading(false);
 				swipeLayout.setRefreshing(false);
+				HiydApplication.remarkAndPraisePartVar.setBlogs(result, indexhy);
 				ArrayList<HashMap<String, String>> blogs = HiydApplication.remarkAndPraisePartVar.blogs;
 				// Page 1 replaces the adapter; later pages append. Example: the first load moves
 				// indexhy from 1 to 2, so the next pull-up asks for page 2. An empty page leaves

@@ -37,6 +37,9 @@ public class KeywordsSearchCircleActivity extends BaseActivity {
         final String keyword = bundle.getString("keyword");
         
         final ArrayList<HashMap<String, String>> array = dealArrayList(arrayList);
+        // A tap gives the position in the shown (filtered) list, so the click handlers index the
+        // shown rows, which carry the group's own keys as well.
+        arrayList = array;
         // The count shown is the number of filtered rows, not the size of the raw result.
         setText(keyword, array.size());
         SearchCircleListViewAdapter searchCircleListViewAdapter = new SearchCircleListViewAdapter(array, this);
@@ -111,7 +114,7 @@ public class KeywordsSearchCircleActivity extends BaseActivity {
 		// Builds the rows the list shows. A group whose gco is null stops the loop, so it and
 		// every later group are left out. Groups of an unknown type are skipped one at a time.
 		for (HashMap<String, String> hash : arrayList) {
-			HashMap<String, String> hashMap = new HashMap<String, String>();
+			HashMap<String, String> hashMap = new HashMap<String, String>(hash);
 			String gty = hash.get("gty");
 			String gco = hash.get("gco");
 			if(gco ==null){

@@ -1,6 +1,6 @@
 package com.brasalix.hyd.ui.activity;
 
-import Net.IO.Conn_MTBaseTask;
+import Net.IO.MTBaseTask;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -77,10 +77,10 @@ public class RecommendActivity extends BaseBindActivity {
         swipeLayout.setOnRefreshListener(new SwipeReflushLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The page goes back to 1 and the adapter is dropped, so the first-page branch of
-                // loadHywb finds no adapter and appends nothing.
+                // The page goes back to 1 and the list gets an empty adapter, which the first-page
+                // branch of loadHywb fills.
                 indexhy = 1;
-                adapter = null;
+                list.setAdapter(adapter = new WebListForFriendCirclAdp(LocalUtil.getScreenWidthPx(RecommendActivity.this), new ArrayList<HashMap<String, String>>(), true));
                 loadHywb();
             }
         });
@@ -139,7 +139,7 @@ public class RecommendActivity extends BaseBindActivity {
 	public void loadHywb() {
 		LogUtil.logw(getClass().getName(), "enter loadHywb");
 		Parameter parameter = Kk7_pack.recommendationSS3(index);
-		new Conn_MTBaseTask(parameter, 0) {
+		new MTBaseTask(parameter, 0) {
 			@Override
 			public void onResult(ArrayList<HashMap<String, String>> result) {
 				LogUtil.loge(getClass().getName(), "on Result of hywb");

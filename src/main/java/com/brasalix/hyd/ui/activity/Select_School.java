@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brasalix.hyd.common.GlobalVar;
+import com.brasalix.hyd.entity.GlobalVar;
 import com.brasalix.hyd.dao.SchoolDao;
 import com.brasalix.hyd.task.LoadSchoolListTask;
 import com.brasalix.hyd.ui.adapter.Adp_school;

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.brasalix.hyd.common.GlobalVar;
+import com.brasalix.hyd.entity.GlobalVar;
 import com.brasalix.hyd.dao.UserInfoDao;
 import com.brasalix.hyd.task.GetUserInfoTask;
 import com.brasalix.hyd.ui.activity.ChatActivity_for_Group;
@@ -158,8 +158,8 @@ public class Adp_ChatMessage extends BaseAdapter {
             if (GlobalVar.tempHead != null)
                 head = GlobalVar.tempHead;
             else {
-                if (GlobalVar.loginedUSerInfo != null)
-                    head = GlobalVar.loginedUSerInfo.get("p33");
+                if (GlobalVar.selfinfoHash != null)
+                    head = GlobalVar.selfinfoHash.get("p33");
                 if (head == null)
                     head = "";
             }

@@ -45,6 +45,7 @@ public class Adp_NightClub extends BaseAdapter{
 		{
 			data.clear();
 			data.addAll(da);
+			selectIndex = 0;
 			notifyDataSetChanged();
 		}
 		

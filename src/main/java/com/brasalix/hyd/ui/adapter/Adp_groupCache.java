@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brasalix.hyd.common.GlobalVar;
+import com.brasalix.hyd.entity.GlobalVar;
 import com.brasalix.hyd.common.Group_chat_CacheData;
 import com.brasalix.hyd.util.DqbmUtil;
 import com.brasalix.hyd.util.MyImageLoaderHelper;
@@ -128,8 +128,8 @@ public class Adp_groupCache extends BaseAdapter {
 			if (GlobalVar.tempHead!=null) {
 				tx=GlobalVar.tempHead;
 			} else {
-				if (GlobalVar.loginedUSerInfo!=null) {
-					tx = GlobalVar.loginedUSerInfo.get("p33");
+				if (GlobalVar.selfinfoHash!=null) {
+					tx = GlobalVar.selfinfoHash.get("p33");
 				}
 				if (tx ==null) {
 					tx="";

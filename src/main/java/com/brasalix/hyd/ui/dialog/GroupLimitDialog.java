@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.brasalix.hyd.common.GlobalVar;
+import com.brasalix.hyd.entity.GlobalVar;
 import com.brasalix.hyd.common.Parameter;
 import com.brasalix.hyd.operation.dataOperation.Group_chat_Operation;
 import com.brasalix.hyd.packdata.Kk6_pack;

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.brasalix.hyd.common.Chatters_DataManager;
-import com.brasalix.hyd.common.GlobalVar;
+import com.brasalix.hyd.entity.GlobalVar;
 import com.brasalix.hyd.dao.DBOpenHelperLocate;
 import com.brasalix.hyd.dao.Setting;
 import com.brasalix.hyd.dao.WritheDao;
@@ -75,7 +75,7 @@ public class ChattersFrament extends Fragment{
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		LogUtil.logi("onSaveInstanceState"+this);
+		LogUtil.logi("onSaveInstanceState", this);
 	}
 	/**
 	 * 1-stop load more

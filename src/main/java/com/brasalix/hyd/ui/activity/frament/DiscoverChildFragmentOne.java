@@ -136,6 +136,7 @@ public class DiscoverChildFragmentOne extends Fragment {
                 this.arrays.addAll(arrays);
                 oneAdapter.addArrays(arrays);
             }
+            oneAdapter.notifyDataSetChanged();
         }
 
     }

@@ -136,6 +136,7 @@ public class DiscoverChildFragmentThree extends Fragment {
                 this.arrays.addAll(arrays);
                 threeAdapter.addArrays(arrays);
             }
+            threeAdapter.notifyDataSetChanged();
         }
 
     }

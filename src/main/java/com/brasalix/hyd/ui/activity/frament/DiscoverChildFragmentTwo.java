@@ -134,6 +134,7 @@ public class DiscoverChildFragmentTwo extends Fragment {
                 this.arrays.addAll(arrays);
                 twoAdapter.addArrays(arrays);
             }
+            twoAdapter.notifyDataSetChanged();
         }
     }
 

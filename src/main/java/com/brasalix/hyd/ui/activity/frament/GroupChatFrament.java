@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.brasalix.hyd.common.GlobalVar;
+import com.brasalix.hyd.entity.GlobalVar;
 import com.brasalix.hyd.common.Group_chat_CacheData;
 import com.brasalix.hyd.operation.dataOperation.Group_chat_Operation;
 import com.brasalix.hyd.ui.activity.ChatActivity_for_Group;

@@ -36,7 +36,7 @@ import java.util.Map;
  * 如果不调用setBackHandlerFrist(boolean b)的话，那么默认为false，先在ui线程调用onResult，再在后台线程处理
  */
 
-public abstract class Conn_MTBaseTask extends AsyncTask<Object, Process, ArrayList<HashMap<String, String>>> {
+public abstract class MTBaseTask extends AsyncTask<Object, Process, ArrayList<HashMap<String, String>>> {
     public static final int SEND_DEFULTE = 0;
     public static final int SEND_FOR_BYTES = 1;
     public static final int SEND_WHITH_RES = 3;
@@ -70,7 +70,7 @@ public abstract class Conn_MTBaseTask extends AsyncTask<Object, Process, ArrayLi
         this.backHandlerFrist = b;
     }
 
-    public Conn_MTBaseTask(Parameter pa, int sendType) {
+    public MTBaseTask(Parameter pa, int sendType) {
         if (sendType == SEND_DEFULTE || sendType == SEND_FOR_BYTES) {
             this.sendType = sendType;
         } else {
@@ -83,7 +83,7 @@ public abstract class Conn_MTBaseTask extends AsyncTask<Object, Process, ArrayLi
     }
 
     //需要处理文件传输的构造函数
-    public Conn_MTBaseTask(Parameter pa, String filePath) {
+    public MTBaseTask(Parameter pa, String filePath) {
         sendType = SEND_WHITH_RES;
         this.pa = pa;
         sendData = pa.test(2).getBytes();
@@ -170,7 +170,7 @@ public abstract class Conn_MTBaseTask extends AsyncTask<Object, Process, ArrayLi
                 receiveData = Encrytool.unencrypt_XML(receiveData);
                 try {
                     String s = new String(receiveData, "utf-8");
-                    LogUtil.logw(Conn_MTBaseTask.this.getClass().getName(), "收到服务器回应协议||s=" + s);
+                    LogUtil.logw(MTBaseTask.this.getClass().getName(), "收到服务器回应协议||s=" + s);
                     DealXml dx = new DealXml(s);
                     res = dx.getres();
                 } catch (UnsupportedEncodingException e) {
@@ -201,7 +201,7 @@ public abstract class Conn_MTBaseTask extends AsyncTask<Object, Process, ArrayLi
         conn.setConnectTimeout(THE_TIMEOUT_NUM);
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
-        conn.setRequestProperty("Content-Type", " xml; charset=utf-8\r\n");
+        conn.setRequestProperty("Content-Type", " xml; charset=utf-8");
         conn.addRequestProperty("Content-Length", String.valueOf(sendDataLen));
         OutputStream out = conn.getOutputStream();
         if (sendType == SEND_WHITH_RES) {

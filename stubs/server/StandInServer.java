@@ -1,0 +1,170 @@
+/*
+ * Stand-in for the app's backend, which is not part of this project. Tests and the start command run
+ * it in-process on 127.0.0.1: HTTP POST on 8025 (body Encrytool.encrypt_XML(xml), reply the same way),
+ * 8026 (uploads framed by Encrytool.encrypt_resouce, and the registration's plain XML) and GET on 8077
+ * (uploaded and bundled files), and the long link on 9527 (LongLinkServer). It keeps its state in memory, seeded from stubs/server/data.xml, and
+ * computes every answer from that state and the request.
+ */
+package server;
+
+import com.brasalix.util.DealXml;
+import com.brasalix.util.Encrytool;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+public class StandInServer {
+	public interface Handler {
+		Reply handle(Request r);
+	}
+
+	public static final String HOST = "127.0.0.1";
+	public final ServerData data;
+	public final Accounts accounts;
+	public LongLinkServer longLink;
+	/** uploaded and bundled files served on 8077, by path */
+	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
+	private final Set<String> open = new HashSet<String>();
+	private final List<HttpServer> http = new ArrayList<HttpServer>();
+
+	public StandInServer(File dataFile) {
+		data = new ServerData(dataFile);
+		accounts = new Accounts(this);
+		// The one place where request types (kk.f.ss, or kk.*.ss for any f) are dispatched.
+		openOn("1.1.16", accounts::register);
+		openOn("1.1.2", accounts::login);
+	}
+
+	private void on(String type, Handler h) {
+		handlers.put(type, h);
+	}
+
+	private void openOn(String type, Handler h) {
+		on(type, h);
+		open.add(type);
+	}
+
+	public static StandInServer start() throws IOException {
+		return start(new File(System.getProperty("standin.data", "stubs/server/data.xml")));
+	}
+
+	public static StandInServer start(File dataFile) throws IOException {
+		StandInServer s = new StandInServer(dataFile);
+		s.listen(8025, new Post(s, true));
+		s.listen(8026, new Post(s, false));
+		s.listen(8077, s::serveFile);
+		s.longLink = new LongLinkServer(s.accounts, 9527);
+		return s;
+	}
+
+	private void listen(int port, HttpHandler h) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress(HOST, port), 50);
+		server.createContext("/", h);
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.start();
+		http.add(server);
+	}
+
+	public void stop() throws IOException {
+		for (HttpServer s : http) {
+			s.stop(0);
+		}
+		http.clear();
+		longLink.stop();
+	}
+
+	/** Answers one parsed request. */
+	public Reply dispatch(Request r) {
+		String type = r.type();
+		Handler h = handlers.get(type);
+		String key = type;
+		if (h == null) {
+			key = r.get("kk") + ".*." + r.get("ss");
+			h = handlers.get(key);
+		}
+		if (h == null) {
+			return Reply.err("-1");
+		}
+		if (!open.contains(key) && !accounts.validSession(r.get("j"), r.get("su"))) {
+			return Reply.err("-11");
+		}
+		return h.handle(r);
+	}
+
+	private void serveFile(HttpExchange ex) throws IOException {
+		byte[] body = files.get(ex.getRequestURI().getPath().substring(1));
+		if (body == null) {
+			ex.sendResponseHeaders(404, -1);
+		} else {
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+		}
+		ex.close();
+	}
+
+	static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		int n;
+		while ((n = in.read(b)) > 0) {
+			out.write(b, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	/** 8025: encrypted XML. 8026: plain XML, or [len][xmlLen][encrypted xml][file]. */
+	private static class Post implements HttpHandler {
+		private final StandInServer s;
+		private final boolean encrypted;
+
+		Post(StandInServer s, boolean encrypted) {
+			this.s = s;
+			this.encrypted = encrypted;
+		}
+
+		@Override
+		public void handle(HttpExchange ex) throws IOException {
+			byte[] body = readAll(ex.getRequestBody());
+			byte[] xml = body;
+			byte[] file = null;
+			if (encrypted) {
+				xml = Encrytool.unencrypt_XML(body);
+			} else if (body.length > 8 && body[0] != '<') {
+				int xmlLen = ByteBuffer.wrap(body, 4, 4).getInt();
+				xml = Encrytool.unencrypt_XML(Arrays.copyOfRange(body, 8, 8 + xmlLen));
+				file = Arrays.copyOfRange(body, 8 + xmlLen, body.length);
+			}
+			Request r = new Request(new DealXml(new String(xml, StandardCharsets.UTF_8)).getres(), file);
+			byte[] reply = Encrytool.encrypt_XML(s.dispatch(r).toXml().getBytes(StandardCharsets.UTF_8));
+			ex.sendResponseHeaders(200, reply.length);
+			OutputStream out = ex.getResponseBody();
+			out.write(reply);
+			out.close();
+		}
+	}
+
+	public static void main(String[] args) throws Exception {
+		start();
+		System.out.println("stand-in server on " + HOST + ": 8025 8026 8077 9527");
+		Thread.currentThread().join();
+	}
+}
