@@ -4,8 +4,10 @@
 package server;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class Accounts {
@@ -15,6 +17,9 @@ public class Accounts {
 		public String ssu;
 		/** profile fields p1..p39 as the screens read them: p1 dd, p2 nickname, p3 age, p4 sex ("3" man, "2" woman) */
 		public final Map<String, String> profile = new LinkedHashMap<String, String>();
+
+		/** the accounts this one follows ("likes") */
+		public final Set<String> follows = new HashSet<String>();
 
 		Account(String dd, String pwd) {
 			this.dd = dd;
@@ -43,6 +48,9 @@ public class Accounts {
 				}
 			}
 			put(acc);
+		}
+		for (Map<String, String> f : server.data.records("follow")) {
+			get(f.get("from")).follows.add(f.get("to"));
 		}
 	}
 
@@ -100,6 +108,83 @@ public class Accounts {
 			a.ssu = newSsu();
 		}
 		return Reply.err("1").put("dd", a.dd).put("ssu", a.ssu).put("update", update);
+	}
+
+	/** kk=2 ss=3 (any f): one x-row per known account asked for, p30/p31/p32 as seen by the requester j */
+	public synchronized Reply profiles(Request r) {
+		Reply reply = new Reply().put("kk", r.get("kk")).put("f", r.get("f")).put("ss", r.get("ss"))
+				.put("bh", r.get("bh"));
+		for (Map<String, String> row : r.rows) {
+			Map<String, String> p = profile(row.get("p1"), r.get("j"));
+			if (p != null) {
+				reply.row(p);
+			}
+		}
+		return reply;
+	}
+
+	/** An account's profile as the viewer sees it, or null for an unknown dd. */
+	public synchronized Map<String, String> profile(String dd, String viewer) {
+		Account a = get(dd);
+		if (a == null) {
+			return null;
+		}
+		Map<String, String> p = new LinkedHashMap<String, String>(a.profile);
+		Account v = get(viewer);
+		if (a.follows.contains(viewer)) {
+			p.put("p30", "1");
+		}
+		if (v != null && v.follows.contains(dd)) {
+			p.put("p31", "1");
+		}
+		int followers = 0;
+		for (Account o : byDd.values()) {
+			if (o.follows.contains(dd)) {
+				followers++;
+			}
+		}
+		p.put("p32", String.valueOf(followers));
+		return p;
+	}
+
+	/** kk=1 f=1 ss=3: p1 picks the field: "7" phone, "18" password (p3 the old one), "9" email; p2 the value */
+	public synchronized Reply modifyUserInfo(Request r) {
+		Account a = get(r.get("j"));
+		String field = r.get("p1");
+		String value = r.get("p2");
+		if ("18".equals(field)) {
+			if (!a.pwd.equals(r.get("p3"))) {
+				return new Reply().put("p1", "-12");
+			}
+			if (value == null || value.length() < 4) {
+				return new Reply().put("p1", "0");
+			}
+			a.pwd = value;
+		} else if ("7".equals(field)) {
+			a.profile.put("phone", value);
+		} else if ("9".equals(field)) {
+			a.profile.put("email", value);
+		} else {
+			return new Reply().put("p1", "0");
+		}
+		return new Reply().put("p1", "1");
+	}
+
+	/** kk=1 f=1 ss=14: own status, "13" invisible (profile p34 set) or "14" online */
+	public synchronized Reply modifyStatus(Request r) {
+		Account a = get(r.get("j"));
+		if ("13".equals(r.get("p1"))) {
+			a.profile.put("p34", "1");
+		} else {
+			a.profile.remove("p34");
+		}
+		return new Reply().put("p1", "1");
+	}
+
+	/** kk=1 f=1 ss=15: who may start a conversation ("0" everyone, "1" those I like, "2" nobody), profile p36 */
+	public synchronized Reply modifyDsLimit(Request r) {
+		get(r.get("j")).profile.put("p36", r.get("p1"));
+		return new Reply().put("p1", "1");
 	}
 
 	private static String newSsu() {

@@ -52,6 +52,10 @@ public class StandInServer {
 		// The one place where request types (kk.f.ss, or kk.*.ss for any f) are dispatched.
 		openOn("1.1.16", accounts::register);
 		openOn("1.1.2", accounts::login);
+		on("1.1.3", accounts::modifyUserInfo);
+		on("1.1.14", accounts::modifyStatus);
+		on("1.1.15", accounts::modifyDsLimit);
+		on("2.*.3", accounts::profiles);
 	}
 
 	private void on(String type, Handler h) {

@@ -2,8 +2,15 @@ package com.brasalix.hyd;
 
 import android.os.Looper;
 
+import Net.IO.HttpConnection;
+
 import com.brasalix.hyd.common.HiydApplication;
+import com.brasalix.hyd.common.Parameter;
 import com.brasalix.hyd.dao.DBOpenHelper;
+import com.brasalix.hyd.dao.Setting;
+import com.brasalix.hyd.entity.GlobalVar;
+import com.brasalix.util.DealXml;
+import com.brasalix.util.Encrytool;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,8 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
+import server.Request;
 import server.StandInServer;
 
 import static org.junit.Assert.fail;
@@ -41,6 +51,35 @@ public abstract class AppTest {
 			helper.close();
 		}
 		f.set(null, null);
+	}
+
+	/** A new account on the stand-in server, as registration makes it; sex "3" man, "2" woman. */
+	protected String newAccount(String nik, String pwd, String sex) {
+		HashMap<String, String> head = new HashMap<String, String>();
+		head.put("nik", nik);
+		head.put("pwd", pwd);
+		head.put("uty", sex);
+		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+		rows.add(head);
+		return server.accounts.register(new Request(rows, null)).head.get("dd");
+	}
+
+	/** The app holds this account as logged in (stored settings, session), as LoginTask leaves it. */
+	protected void signIn(String dd) {
+		server.accounts.get(dd).ssu = "s" + dd + System.nanoTime();
+		GlobalVar.selfDd = dd;
+		GlobalVar.ssu = server.accounts.get(dd).ssu;
+		Setting.saveString(HiydApplication.context, "self_dd", dd);
+		Setting.saveString(HiydApplication.context, "slef_ssu", GlobalVar.ssu);
+		Setting.saveString(HiydApplication.context, "self_pwd", server.accounts.get(dd).pwd);
+		Setting.saveLong(HiydApplication.context, "login_time", System.currentTimeMillis());
+	}
+
+	/** A second client: sends a request built by the app's packers as another account, returns DealXml rows. */
+	protected static ArrayList<HashMap<String, String>> post(Parameter p) throws Exception {
+		byte[] reply = new HttpConnection(StandInServer.HOST, "8025", 20000, 1)
+				.sendDataAndGetServerData(Encrytool.encrypt_XML(p.test(2).getBytes("utf-8")));
+		return new DealXml(new String(Encrytool.unencrypt_XML(reply), "utf-8")).getres();
 	}
 
 	/** Runs the main looper until the condition holds (background threads work meanwhile). */

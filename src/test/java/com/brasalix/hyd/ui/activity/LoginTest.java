@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 import wen.ddsjw.mhd.R;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +57,7 @@ public class LoginTest extends AppTest {
 
 	@Test
 	public void loginWithTypedAccount() throws Exception {
-		String dd = server.accounts.register(registration("老李", "pw12")).head.get("dd");
+		String dd = newAccount("老李", "pw12", "3");
 		LoginActivity a = typeAndLogin(dd, "pw12");
 		waitFor(() -> a.isFinishing());
 		assertEquals(FramentMain.class.getName(), nextStarted(a));
@@ -80,7 +79,7 @@ public class LoginTest extends AppTest {
 
 	@Test
 	public void wrongOrEmptyPasswordIsRefused() throws Exception {
-		String dd = server.accounts.register(registration("老李", "pw12")).head.get("dd");
+		String dd = newAccount("老李", "pw12", "3");
 		LoginActivity a = typeAndLogin(dd, "nope");
 		waitFor(() -> app.getString(R.string.login_fail_pwd).equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(nextStarted(a));
@@ -91,7 +90,7 @@ public class LoginTest extends AppTest {
 
 	@Test
 	public void versionBelowMinimumForcesUpdate() throws Exception {
-		String dd = server.accounts.register(registration("老李", "pw12")).head.get("dd");
+		String dd = newAccount("老李", "pw12", "3");
 		server.accounts.minimumVersion = "2.0";
 		LoginActivity a = typeAndLogin(dd, "pw12");
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -101,27 +100,21 @@ public class LoginTest extends AppTest {
 
 	@Test
 	public void expiredSessionLogsInAgain() throws Exception {
-		String dd = server.accounts.register(registration("老李", "pw12")).head.get("dd");
-		Setting.saveString(app, "self_dd", dd);
+		String dd = newAccount("老李", "pw12", "3");
+		signIn(dd);
 		Setting.saveString(app, "slef_ssu", "stale");
-		Setting.saveString(app, "self_pwd", "pw12");
-		app.sendBroadcast(new Intent("login_action"));
-		waitFor(() -> Setting.getString(app, "slef_ssu", null) == null);
-		Intent i = shadowOf(app).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), i.getComponent().getClassName());
-		LoginActivity a = Robolectric.buildActivity(LoginActivity.class, i).setup().get();
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		Intent main = shadowOf(a).getNextStartedActivity();
+		assertEquals(FramentMain.class.getName(), main.getComponent().getClassName());
+		// The main screen's first request gets "-11": the app drops the session and logs in again.
+		Robolectric.buildActivity(FramentMain.class, main).setup();
+		waitFor(() -> {
+			Intent i = shadowOf(app).getNextStartedActivity();
+			return i != null && LoginActivity.class.getName().equals(i.getComponent().getClassName());
+		});
+		assertNull(Setting.getString(app, "slef_ssu", null));
+		Robolectric.buildActivity(LoginActivity.class).setup();
 		waitFor(() -> Setting.getString(app, "slef_ssu", null) != null);
 		assertTrue(server.accounts.validSession(dd, Setting.getString(app, "slef_ssu", null)));
-		assertNotNull(a);
-	}
-
-	private static server.Request registration(String nik, String pwd) {
-		java.util.HashMap<String, String> head = new java.util.HashMap<String, String>();
-		head.put("nik", nik);
-		head.put("pwd", pwd);
-		head.put("uty", "3");
-		java.util.ArrayList<java.util.HashMap<String, String>> rows = new java.util.ArrayList<java.util.HashMap<String, String>>();
-		rows.add(head);
-		return new server.Request(rows, null);
 	}
 }
