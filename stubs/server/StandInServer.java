@@ -40,6 +40,22 @@ public class StandInServer {
 	public final ServerData data;
 	public final Accounts accounts;
 	public LongLinkServer longLink;
+	// state of the long link and single chat (issues 3, 4)
+
+	// state of profiles and follows (issue 5)
+
+	// state of circles (issue 6)
+
+	// state of group chat, sharing, circle posts (issue 7)
+
+	// state of discover and the magazine reader (issue 8)
+
+	// state of settings (issue 9)
+
+	// state of friends' posts, recommended posts, magazine issues (issue 10)
+
+	// state of the older screens (issue 11)
+
 	/** uploaded and bundled files served on 8077, by path */
 	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
@@ -56,6 +72,22 @@ public class StandInServer {
 		on("1.1.14", accounts::modifyStatus);
 		on("1.1.15", accounts::modifyDsLimit);
 		on("2.*.3", accounts::profiles);
+		// long link and single chat (issues 3, 4)
+
+		// profiles and follows (issue 5)
+
+		// circles (issue 6)
+
+		// group chat, input bar, sharing, circle posts (issue 7)
+
+		// discover and the magazine reader (issue 8)
+
+		// settings (issue 9)
+
+		// friends' posts, recommended posts, magazine issues (issue 10)
+
+		// older screens (issue 11)
+
 	}
 
 	private void on(String type, Handler h) {
