@@ -45,6 +45,7 @@ public class StandInServer {
 	// state of profiles and follows (issue 5)
 
 	// state of circles (issue 6)
+	public final Circles circles;
 
 	// state of group chat, sharing, circle posts (issue 7)
 
@@ -65,6 +66,7 @@ public class StandInServer {
 	public StandInServer(File dataFile) {
 		data = new ServerData(dataFile);
 		accounts = new Accounts(this);
+		circles = new Circles(this);
 		// The one place where request types (kk.f.ss, or kk.*.ss for any f) are dispatched.
 		openOn("1.1.16", accounts::register);
 		openOn("1.1.2", accounts::login);
