@@ -54,6 +54,8 @@ public class StandInServer {
 	// state of settings (issue 9)
 
 	// state of friends' posts, recommended posts, magazine issues (issue 10)
+	public final Posts posts;
+	public final Issues issues;
 
 	// state of the older screens (issue 11)
 
@@ -87,6 +89,12 @@ public class StandInServer {
 		// settings (issue 9)
 
 		// friends' posts, recommended posts, magazine issues (issue 10)
+		posts = new Posts(this, new File(dataFile.getAbsoluteFile().getParentFile(), "files"));
+		issues = new Issues(this, new File(dataFile.getAbsoluteFile().getParentFile(), "files"));
+		on("5.*.3", posts::friendsPosts);
+		on("7.12.3", posts::recommended);
+		on("1.20.1", issues::issues);
+		on("1.20.2", issues::contents);
 
 		// older screens (issue 11)
 
