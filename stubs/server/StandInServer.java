@@ -2,7 +2,7 @@
  * Stand-in for the app's backend, which is not part of this project. Tests and the start command run
  * it in-process on 127.0.0.1: HTTP POST on 8025 (body Encrytool.encrypt_XML(xml), reply the same way),
  * 8026 (uploads framed by Encrytool.encrypt_resouce, and the registration's plain XML) and GET on 8077
- * (uploaded and bundled files), and the long link on 9527 (LongLinkServer). It keeps its state in memory, seeded from stubs/server/data.xml, and
+ * (uploaded and bundled files), GET on 80 (the magazine reader's pages), and the long link on 9527 (LongLinkServer). It keeps its state in memory, seeded from stubs/server/data.xml, and
  * computes every answer from that state and the request.
  */
 package server;
@@ -50,6 +50,7 @@ public class StandInServer {
 	// state of group chat, sharing, circle posts (issue 7)
 
 	// state of discover and the magazine reader (issue 8)
+	public final Discover discover;
 
 	// state of settings (issue 9)
 
@@ -83,6 +84,10 @@ public class StandInServer {
 		// group chat, input bar, sharing, circle posts (issue 7)
 
 		// discover and the magazine reader (issue 8)
+		discover = new Discover(this);
+		on("2.24.6", discover::page);
+		on("2.25.6", discover::page);
+		on("2.26.6", discover::page);
 
 		// settings (issue 9)
 
@@ -110,6 +115,7 @@ public class StandInServer {
 		s.listen(8025, new Post(s, true));
 		s.listen(8026, new Post(s, false));
 		s.listen(8077, s::serveFile);
+		s.listen(80, s.discover::serveMagazine);
 		s.longLink = new LongLinkServer(s.accounts, 9527);
 		return s;
 	}
@@ -202,7 +208,7 @@ public class StandInServer {
 
 	public static void main(String[] args) throws Exception {
 		start();
-		System.out.println("stand-in server on " + HOST + ": 8025 8026 8077 9527");
+		System.out.println("stand-in server on " + HOST + ": 80 8025 8026 8077 9527");
 		Thread.currentThread().join();
 	}
 }

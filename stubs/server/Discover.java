@@ -1,0 +1,119 @@
+/*
+ * Part of the stand-in server (stubs/server): the discover pages (magazine items per f, by page) and the
+ * magazine reader's page per item, served on port 80.
+ */
+package server;
+
+import com.brasalix.hyd.packdata.PackageData;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Discover {
+	/** items on one page */
+	public static final int PAGE = 4;
+	/** items (f, sno, h1, det, cov) in page order */
+	private final List<Map<String, String>> items;
+
+	public Discover(StandInServer server) {
+		items = server.data.records("discover");
+		for (Map<String, String> it : items) {
+			try {
+				server.files.put(it.get("cov"), Files.readAllBytes(new File("stubs/server/files", it.get("cov")).toPath()));
+			} catch (IOException e) {
+				throw new IllegalStateException("no cover " + it.get("cov"), e);
+			}
+		}
+	}
+
+	/** kk=2 f=24|25|26 ss=6: page ind (from 1) of the items of that f, det nested as the client parses it */
+	public Reply page(Request r) {
+		Reply reply = new Reply().put("kk", "2").put("f", r.get("f")).put("ss", "6").put("bh", r.get("bh")).put("err", "1");
+		List<Map<String, String>> list = itemsOf(r.get("f"));
+		int from = (Integer.parseInt(r.get("ind")) - 1) * PAGE;
+		for (int i = Math.max(from, 0); i < from + PAGE && i < list.size(); i++) {
+			Map<String, String> it = list.get(i);
+			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			row.put("cov", it.get("cov"));
+			row.put("h1", it.get("h1"));
+			row.put("sno", it.get("sno"));
+			row.put("f", it.get("f"));
+			Map<String, String> det = new HashMap<String, String>();
+			det.put("det", it.get("det"));
+			row.put("det1", det);
+			reply.row(row);
+		}
+		return reply;
+	}
+
+	public List<Map<String, String>> itemsOf(String f) {
+		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+		for (Map<String, String> it : items) {
+			if (it.get("f").equals(f)) {
+				out.add(it);
+			}
+		}
+		return out;
+	}
+
+	/**
+	 * GET /MagazineContent/main.jsp?sno=..&f=..&ip=..: the item's page; a tap on its cover opens img.jsp?sno=..&ip=..
+	 * (the cover alone) in the reader's second view. Both tell the app through its bridge when they are loaded.
+	 */
+	public void serveMagazine(HttpExchange ex) throws IOException {
+		Map<String, String> q = query(ex.getRequestURI());
+		Map<String, String> it = null;
+		for (Map<String, String> m : items) {
+			if (m.get("sno").equals(q.get("sno"))) {
+				it = m;
+			}
+		}
+		String path = ex.getRequestURI().getPath();
+		if (it == null || !path.equals("/MagazineContent/main.jsp") && !path.equals("/MagazineContent/img.jsp")) {
+			ex.sendResponseHeaders(404, -1);
+			ex.close();
+			return;
+		}
+		String ip = PackageData.turnXml(q.get("ip"));
+		String h1 = PackageData.turnXml(it.get("h1"));
+		String img = "<img src=\"http://" + ip + ":8077/" + it.get("cov") + "\" width=\"100%\"";
+		String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + h1 + "</title></head><body>";
+		if (path.endsWith("main.jsp")) {
+			html += "<h1>" + h1 + "</h1>" + img + " onclick=\"MagazineContentActivity.jumpToImgContainer('http://" + ip
+					+ "/MagazineContent/img.jsp?sno=" + it.get("sno") + "&amp;ip=" + ip + "')\"><p>"
+					+ PackageData.turnXml(it.get("det")) + "</p>";
+		} else {
+			html += img + ">";
+		}
+		byte[] body = (html + "<script>MagazineContentActivity.stopProgressAction();</script></body></html>")
+				.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+		ex.sendResponseHeaders(200, body.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	private static Map<String, String> query(URI uri) {
+		Map<String, String> q = new HashMap<String, String>();
+		if (uri.getQuery() != null) {
+			for (String kv : uri.getQuery().split("&")) {
+				int eq = kv.indexOf('=');
+				if (eq > 0) {
+					q.put(kv.substring(0, eq), kv.substring(eq + 1));
+				}
+			}
+		}
+		return q;
+	}
+}
