@@ -123,7 +123,12 @@ public class StandInServer {
 		s.listen(8025, new Post(s, true));
 		s.listen(8026, new Post(s, false));
 		s.listen(8077, s::serveFile);
-		s.listen(80, s.discover::serveMagazine);
+		try {
+			s.listen(80, s.discover::serveMagazine);
+		} catch (IOException e) {
+			// port 80 needs root; without it the reader's pages are not served
+			System.err.println("stand-in server: port 80: " + e);
+		}
 		s.longLink = new LongLinkServer(s.accounts, 9527);
 		return s;
 	}
