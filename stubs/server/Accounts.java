@@ -43,7 +43,7 @@ public class Accounts {
 		for (Map<String, String> a : server.data.records("account")) {
 			Account acc = new Account(a.get("dd"), a.get("pwd"));
 			for (Map.Entry<String, String> e : a.entrySet()) {
-				if (e.getKey().startsWith("p")) {
+				if (e.getKey().matches("p\\d+")) {
 					acc.profile.put(e.getKey(), e.getValue());
 				}
 			}

@@ -43,6 +43,7 @@ public class StandInServer {
 	// state of the long link and single chat (issues 3, 4)
 
 	// state of profiles and follows (issue 5)
+	public final Profiles profiles;
 
 	// state of circles (issue 6)
 	public final Circles circles;
@@ -77,6 +78,10 @@ public class StandInServer {
 		// long link and single chat (issues 3, 4)
 
 		// profiles and follows (issue 5)
+		profiles = new Profiles(this, new File(dataFile.getAbsoluteFile().getParentFile(), "files"));
+		on("1.19.1", profiles::follow);
+		on("1.19.2", profiles::unfollow);
+		on("1.9.1", profiles::endFriendship);
 
 		// circles (issue 6)
 

@@ -9,14 +9,17 @@ import android.database.sqlite.SQLiteStatement;
 import com.brasalix.hyd.common.HiydApplication;
 import com.brasalix.hyd.dao.Setting;
 import com.brasalix.hyd.entity.GlobalVar;
+import com.brasalix.hyd.operation.dataOperation.Relation_Operation;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
  * 长连接 kk=1 的推送(账号与关系):
- * f=19 ss=1 有人喜欢(关注)了我(j 为对方): 喜欢我的人数 like_num 加一，新喜欢数(cache_like)加一，广播 "brasalix.love.add"；
- * f=19 ss=2 有人取消了对我的喜欢: like_num 减一，广播 "brasalix.like.change"(extra dd 为对方)；
+ * f=19 ss=1 有人喜欢(关注)了我(j 为对方): 喜欢我的人数 like_num 加一，新喜欢数(cache_like)加一，对方记入粉丝表，
+ * 广播 "brasalix.love.add"；
+ * f=19 ss=2 有人取消了对我的喜欢(也是对方解除和我的好友关系时): like_num 减一，对方移出粉丝表和好友表，
+ * 广播 "brasalix.like.change"(extra dd 为对方)；
  * f=1 ss=14 我的在线状态改为 p1("13" 隐身，"14" 在线): 广播 "onlinestatus_change"
  */
 public class Back_kk1_operation extends Back_baseOperation {
@@ -36,11 +39,13 @@ public class Back_kk1_operation extends Back_baseOperation {
 			if ("1".equals(ss)) {
 				Setting.saveIntBydd(self, ct, "like_num", num + 1);
 				addNewLike(self);
+				Relation_Operation.addFans(row.get("j"));
 				ct.sendBroadcast(new Intent("brasalix.love.add"));
 			} else if ("2".equals(ss)) {
 				if (num > 0) {
 					Setting.saveIntBydd(self, ct, "like_num", num - 1);
 				}
+				Relation_Operation.removeFans(row.get("j"));
 				Intent intent = new Intent("brasalix.like.change");
 				intent.putExtra("dd", row.get("j"));
 				ct.sendBroadcast(intent);

@@ -45,6 +45,24 @@ public class Relation_Operation {
 		FriendsDao.remove(FriendsDao.FANSLIST, dd);
 	}
 
+	/**
+	 * dd 喜欢(关注)了我(长连接推送): 记入粉丝表, 我也关注了他时成为好友
+	 */
+	public static void addFans(String dd) {
+		FriendsDao.add(FriendsDao.FANSLIST, dd);
+		if (FriendsDao.isIn(FriendsDao.GZLIST, dd)) {
+			FriendsDao.add(FriendsDao.HYLIST, dd);
+		}
+	}
+
+	/**
+	 * dd 取消了对我的喜欢(长连接推送): 不再是粉丝, 也不再是好友
+	 */
+	public static void removeFans(String dd) {
+		FriendsDao.remove(FriendsDao.FANSLIST, dd);
+		FriendsDao.remove(FriendsDao.HYLIST, dd);
+	}
+
 	// 黑名单
 	public static void loadBlackList(String bh, Context ct) {
 		loadList(FriendsDao.BLACKLIST, bh, ct);

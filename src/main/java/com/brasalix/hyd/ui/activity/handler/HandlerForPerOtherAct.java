@@ -393,8 +393,8 @@ public class HandlerForPerOtherAct {
                         String p1 = result.get(0).get("p1");
                         if ("1".equals(p1)) {
                             Relation_Operation.removeFriend(dd, getApplication());
-                            if (phoa != null)
-                                phoa.initui(false);
+                            // The server dropped both follows: the page reloads p30/p31/p32 from it.
+                            loadUserFromNet(dd);
                         } else {
                             Toast.makeText(getApplication(), R.string.operation_timeout, Toast.LENGTH_SHORT).show();
                         }
