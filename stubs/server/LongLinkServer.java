@@ -27,7 +27,8 @@ import java.util.Map;
 
 public class LongLinkServer {
 	private final Accounts accounts;
-	private final ServerSocket listen;
+	private final int port;
+	private ServerSocket listen;
 	/** messages not yet acknowledged, per account, oldest first; the first one may be in flight */
 	private final Map<String, LinkedList<String>> queues = new HashMap<String, LinkedList<String>>();
 	private final Map<String, Connection> online = new HashMap<String, Connection>();
@@ -72,13 +73,20 @@ public class LongLinkServer {
 
 	public LongLinkServer(Accounts accounts, int port) throws IOException {
 		this.accounts = accounts;
-		listen = new ServerSocket(port, 50, InetAddress.getByName(StandInServer.HOST));
+		this.port = port;
+		listen();
+	}
+
+	/** Listens (again, after stop()) for client connections; the queued messages stay. */
+	public synchronized void listen() throws IOException {
+		final ServerSocket socket = new ServerSocket(port, 50, InetAddress.getByName(StandInServer.HOST));
+		listen = socket;
 		Thread t = new Thread() {
 			@Override
 			public void run() {
 				try {
 					while (true) {
-						Connection c = new Connection(listen.accept());
+						Connection c = new Connection(socket.accept());
 						synchronized (LongLinkServer.this) {
 							connections.add(c);
 						}
@@ -181,7 +189,8 @@ public class LongLinkServer {
 		}
 	}
 
-	public void stop() throws IOException {
+	/** Stops listening and drops every client connection. */
+	public synchronized void stop() throws IOException {
 		listen.close();
 		dropConnections();
 	}

@@ -41,6 +41,7 @@ public class StandInServer {
 	public final Accounts accounts;
 	public LongLinkServer longLink;
 	// state of the long link and single chat (issues 3, 4)
+	public final Chats chats;
 
 	// state of profiles and follows (issue 5)
 
@@ -75,6 +76,10 @@ public class StandInServer {
 		on("1.1.15", accounts::modifyDsLimit);
 		on("2.*.3", accounts::profiles);
 		// long link and single chat (issues 3, 4)
+		chats = new Chats(this);
+		on("3.*.1", chats::send);
+		on("3.*.2", chats::send);
+		on("3.*.3", chats::send);
 
 		// profiles and follows (issue 5)
 

@@ -9,6 +9,7 @@ import com.brasalix.hyd.common.Parameter;
 import com.brasalix.hyd.dao.DBOpenHelper;
 import com.brasalix.hyd.dao.Setting;
 import com.brasalix.hyd.entity.GlobalVar;
+import com.brasalix.hyd.service.LongLeank;
 import com.brasalix.util.DealXml;
 import com.brasalix.util.Encrytool;
 
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
+import mhd.inet.tcp.InetTrance;
 import server.Request;
 import server.StandInServer;
 
@@ -40,6 +42,21 @@ public abstract class AppTest {
 
 	@After
 	public void stopServer() throws Exception {
+		// The long link outlives the test (its reader thread and InetTrance's queue are process-wide):
+		// stop this app's reader, so that its timer does not start it again, and drop the link.
+		if (GlobalVar.longleank != null) {
+			Field t = LongLeank.class.getDeclaredField("tcpThread");
+			t.setAccessible(true);
+			Thread reader = (Thread) t.get(GlobalVar.longleank);
+			t.set(GlobalVar.longleank, null);
+			if (reader != null) {
+				Field flag = reader.getClass().getDeclaredField("flag");
+				flag.setAccessible(true);
+				flag.set(reader, false);
+				reader.interrupt();
+			}
+		}
+		InetTrance.reset();
 		server.stop();
 		HiydApplication.database_threadpool.shutdownNow();
 		HiydApplication.operation_threadpool.shutdownNow();

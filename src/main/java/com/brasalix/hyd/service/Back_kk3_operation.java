@@ -18,7 +18,7 @@ import wen.ddsjw.mhd.R;
  * p3 时间, q1~q8 发送者资料。
  * 存入消息表和会话列表(未读数加一)，广播给打开的单聊界面("SINGLE_CHAT_MESSAGE")和旧版会话列表
  * ("brasalixSingelChat")，按单聊提醒设置(lydlsound/lydlshake)发通知。
- * 内存里的会话列表由 LongLeank 在主线程交给 SingleChatPartVar.S_ManSinMessage
+ * 新消息再由 LongLeank.single_memorydeal 在主线程交给内存里的会话列表(SingleChatPartVar.S_ManSinMessage)
  */
 public class Back_kk3_operation extends Back_baseOperation {
 
@@ -43,6 +43,7 @@ public class Back_kk3_operation extends Back_baseOperation {
 		if (Single_chat_Operation.saveReceiveMessage(package_msg) == 0) {
 			return;
 		}
+		GlobalVar.longleank.single_memorydeal(message);
 		Intent intent = new Intent("SINGLE_CHAT_MESSAGE");
 		intent.putExtra("message", package_msg);
 		ct.sendBroadcast(intent);

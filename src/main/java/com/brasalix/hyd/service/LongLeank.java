@@ -425,8 +425,8 @@ public class LongLeank implements SocketThreadInterface {
 		//根据解析后block数组中的值进行不同操作
 		if ("3".equals(kk)) {
 			LogUtil.logi(getClass().getName(), "enter kk = 3");
+			// 内存里的会话列表由 Back_kk3_operation 在存入新消息后交给 single_memorydeal，重发的同一条不再计未读
 			HiydApplication.database_threadpool.execute(new Back_kk3_operation(cloneArrayList(message) , GlobalVar.hiydapp.getApplicationContext()));
-			single_memorydeal(cloneArrayList(message));
 		}
 
 		if ("4".equals(kk)) {
@@ -688,7 +688,7 @@ public class LongLeank implements SocketThreadInterface {
 	 * @param message
 	 * 负责单聊的内存处理
 	 */
-	private void single_memorydeal(ArrayList<HashMap<String, String>> message) {
+	void single_memorydeal(ArrayList<HashMap<String, String>> message) {
 
 		HashMap<String, String> hashmap=message.get(0);
 		Message mess=Message.obtain();

@@ -1,0 +1,193 @@
+package com.brasalix.hyd.service;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Vibrator;
+import android.widget.ListView;
+
+import Net.IO.HttpConnection;
+
+import com.brasalix.hyd.AppTest;
+import com.brasalix.hyd.common.HiydApplication;
+import com.brasalix.hyd.dao.Manage_msglydl;
+import com.brasalix.hyd.dao.Setting;
+import com.brasalix.hyd.entity.GlobalVar;
+import com.brasalix.hyd.operation.dataOperation.Single_chat_Operation;
+import com.brasalix.hyd.packdata.PackageData;
+import com.brasalix.hyd.ui.activity.frament.FramentMain;
+import com.brasalix.util.DealXml;
+import com.brasalix.util.Encrytool;
+import com.brasalix.util.TimeUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import server.Reply;
+import server.StandInServer;
+import wen.ddsjw.mhd.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The long link: the app (account B) logged in, account A a second client of the stand-in server. */
+public class LongLinkTest extends AppTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private String a, b;
+	private FramentMain main;
+
+	@Before
+	public void accounts() {
+		a = newAccount("阿甲", "pw", "3");
+		b = newAccount("阿乙", "pw", "2");
+		server.accounts.get(a).ssu = "ssu-a";
+		NoteUtil.lastTime = 0;
+	}
+
+	/** The app logs in as dd and opens the main screen, which starts the service and so the long link. */
+	private void startApp(String dd) throws Exception {
+		signIn(dd);
+		main = Robolectric.buildActivity(FramentMain.class).setup().get();
+		Intent service = shadowOf(app).getNextStartedService();
+		assertEquals(MhdService.class.getName(), service.getComponent().getClassName());
+		Robolectric.buildService(MhdService.class, service).create();
+		waitFor(() -> server.longLink.isOnline(dd));
+	}
+
+	/** A sends a text to B as ChatActivity_for_Single.sendText does: a kk=3 packet built with PackageData, to 8025. */
+	static Map<String, String> sendText(String from, String ssu, String to, String bh, String text) throws Exception {
+		HashMap<String, String> head = new HashMap<String, String>();
+		head.put("kk", "3");
+		head.put("f", "12");
+		head.put("ss", "1");
+		head.put("h", "0");
+		head.put("bh", bh);
+		head.put("j", from);
+		head.put("m", to);
+		head.put("su", ssu);
+		head.put("q1", "20");
+		head.put("q2", "3");
+		head.put("q3", "阿甲");
+		head.put("q4", "");
+		head.put("q5", "14");
+		head.put("q6", "0571");
+		head.put("q7", "12");
+		HashMap<String, String> body = new HashMap<String, String>();
+		body.put("p1", text);
+		byte[] reply = new HttpConnection(StandInServer.HOST, "8025", 20000, 1).sendDataAndGetServerData(
+				Encrytool.encrypt_XML(PackageData.packModelOne(head, null, body, null)));
+		return new DealXml(new String(Encrytool.unencrypt_XML(reply), "utf-8")).getres().get(0);
+	}
+
+	private int rows() {
+		return new Manage_msglydl().readChat(b, a).size();
+	}
+
+	private Map<String, String> conversation() {
+		for (Map<String, String> row : HiydApplication.singlechatpartVar.getSin_datasource()) {
+			if (a.equals(row.get("j"))) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	private NotificationManager notes() {
+		return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	@Test
+	public void textFromAReachesBOverTheLongLink() throws Exception {
+		startApp(b);
+		Map<String, String> reply = sendText(a, "ssu-a", b, "1001", "你好");
+		assertEquals("1", reply.get("p1"));
+		assertEquals("1001", reply.get("bh"));
+		waitFor(() -> rows() == 1 && conversation() != null);
+		Map<String, String> row = new Manage_msglydl().readChat(b, a).get(0);
+		assertEquals("你好", row.get("p1"));
+		assertEquals("2", row.get("fsjs"));
+		assertEquals("1", conversation().get("unread_num"));
+		assertEquals("阿甲", conversation().get("q3"));
+		ListView list = (ListView) main.findViewById(R.id.nkj_list);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(1, shadowOf(notes()).size());
+		waitFor(() -> server.longLink.pending(b) == 0);
+
+		sendText(a, "ssu-a", b, "1002", "在吗");
+		waitFor(() -> rows() == 2 && "2".equals(conversation().get("unread_num")));
+		assertEquals("在吗", new Manage_msglydl().readChat(b, a).get(1).get("p1"));
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	/** A kk=3 message for B as the server pushes it (the keys Chats queues). */
+	private Reply message(String bh, String text) {
+		return new Reply().put("kk", "3").put("f", "12").put("ss", "1").put("h", "0").put("bh", bh).put("j", a)
+				.put("m", b).put("p1", text).put("p3", "2024-05-01 10:00:00").put("q3", "阿甲").put("q6", "0571");
+	}
+
+	@Test
+	public void notificationFollowsSoundAndShakeSettings() throws Exception {
+		Setting.saveString4dd(b, "lydlsound", "1");
+		Setting.saveString4dd(b, "lydlshake", "1");
+		startApp(b);
+		server.longLink.push(b, message("1", "一"));
+		waitFor(() -> shadowOf(notes()).size() == 1);
+		Notification n = shadowOf(notes()).getNotification(100);
+		assertNull(n.sound);
+		assertEquals(0, n.defaults & Notification.DEFAULT_SOUND);
+		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+		assertFalse(shadowOf(vibrator).isVibrating());
+
+		// As the message alert settings screen saves them and tells the service.
+		Setting.saveString4dd(b, "lydlsound", "0");
+		Setting.saveString4dd(b, "lydlshake", "0");
+		app.sendBroadcast(new Intent("noteStatueChange"));
+		waitFor(() -> "0".equals(GlobalVar.lydlsound));
+		NoteUtil.lastTime = 0; // alerts sound at most every 5 s
+		server.longLink.push(b, message("2", "二"));
+		waitFor(() -> "二".equals(String.valueOf(shadowOf(notes()).getNotification(100).tickerText)));
+		boolean quiet = TimeUtil.timeIsNight() || TimeUtil.timeIsNoon();
+		n = shadowOf(notes()).getNotification(100);
+		assertEquals(quiet ? 0 : Notification.DEFAULT_SOUND, n.defaults & Notification.DEFAULT_SOUND);
+		if (!quiet) {
+			waitFor(() -> shadowOf(vibrator).getMilliseconds() == 500);
+		}
+	}
+
+	@Test
+	public void repeatedFrameIsStoredOnce() throws Exception {
+		startApp(b);
+		Reply first = message("7", "一");
+		server.longLink.push(b, first);
+		server.longLink.push(b, first);
+		server.longLink.push(b, message("8", "二"));
+		server.longLink.push(b, first);
+		waitFor(() -> server.longLink.pending(b) == 0 && rows() == 2);
+		waitFor(() -> "2".equals(conversation().get("unread_num")));
+		assertEquals("2", Single_chat_Operation.loadConversations(b).get(0).get("unread_num"));
+	}
+
+	@Test
+	public void reconnectsAfterServerDropsAndGetsWhatWasQueued() throws Exception {
+		startApp(b);
+		server.longLink.stop();
+		assertFalse(server.longLink.isOnline(b));
+		assertEquals("1", sendText(a, "ssu-a", b, "2001", "你下线了吗").get("p1"));
+		assertEquals(1, server.longLink.pending(b));
+		server.longLink.listen();
+		waitFor(() -> rows() == 1 && server.longLink.pending(b) == 0);
+		assertTrue(server.longLink.isOnline(b));
+		assertEquals("你下线了吗", new Manage_msglydl().readChat(b, a).get(0).get("p1"));
+	}
+}
