@@ -5,18 +5,29 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Vibrator;
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import Net.IO.HttpConnection;
 
 import com.brasalix.hyd.AppTest;
 import com.brasalix.hyd.common.HiydApplication;
+import com.brasalix.hyd.dao.CacheLikeDAO;
+import com.brasalix.hyd.dao.Group_chat_cacheDao;
+import com.brasalix.hyd.dao.Group_chat_dataDao;
 import com.brasalix.hyd.dao.Manage_msglydl;
 import com.brasalix.hyd.dao.Setting;
 import com.brasalix.hyd.entity.GlobalVar;
+import com.brasalix.hyd.entity.HostInformationPartVar;
 import com.brasalix.hyd.operation.dataOperation.Single_chat_Operation;
 import com.brasalix.hyd.packdata.PackageData;
+import com.brasalix.hyd.ui.activity.LoginActivity;
+import com.brasalix.hyd.ui.activity.WelcomeActivity;
 import com.brasalix.hyd.ui.activity.frament.FramentMain;
 import com.brasalix.util.DealXml;
 import com.brasalix.util.Encrytool;
@@ -27,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -122,6 +134,11 @@ public class LongLinkTest extends AppTest {
 		ListView list = (ListView) main.findViewById(R.id.nkj_list);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(1, shadowOf(notes()).size());
+		// the notification opens the welcome screen, which goes on to the login screen
+		Intent open = shadowOf(shadowOf(notes()).getNotification(100).contentIntent).getSavedIntent();
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, open).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(LoginActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
 		waitFor(() -> server.longLink.pending(b) == 0);
 
 		sendText(a, "ssu-a", b, "1002", "在吗");
@@ -189,5 +206,63 @@ public class LongLinkTest extends AppTest {
 		waitFor(() -> rows() == 1 && server.longLink.pending(b) == 0);
 		assertTrue(server.longLink.isOnline(b));
 		assertEquals("你下线了吗", new Manage_msglydl().readChat(b, a).get(0).get("p1"));
+	}
+
+	@Test
+	public void kk1LikesAndOnlineStatusReachTheMessageTab() throws Exception {
+		startApp(b);
+		TextView growth = (TextView) main.findViewById(R.id.love_growth);
+		server.longLink.push(b, new Reply().put("kk", "1").put("f", "19").put("ss", "1").put("j", a).put("bh", "1"));
+		waitFor(() -> "1".equals(growth.getText().toString()));
+		server.longLink.push(b, new Reply().put("kk", "1").put("f", "19").put("ss", "1").put("j", "10099").put("bh", "2"));
+		waitFor(() -> "2".equals(growth.getText().toString()));
+		assertEquals(2, Setting.getIntBydd(b, app, "like_num", 0));
+		assertEquals(2, CacheLikeDAO.getByDD(b));
+
+		server.longLink.push(b, new Reply().put("kk", "1").put("f", "19").put("ss", "2").put("j", a).put("bh", "3"));
+		waitFor(() -> "1".equals(((TextView) main.findViewById(R.id.love_me)).getText().toString()));
+		assertEquals(1, Setting.getIntBydd(b, app, "like_num", 0));
+
+		server.longLink.push(b, new Reply().put("kk", "1").put("f", "1").put("ss", "14").put("p1", "13").put("bh", "4"));
+		waitFor(() -> "13".equals(GlobalVar.online_statue));
+		assertEquals("13", Setting.getStringBydd(b, "online_statue", null));
+		ImageView status = (ImageView) main.findViewById(R.id.iv_dl_online);
+		waitFor(() -> shadowOf(status.getBackground()).getCreatedFromResId() == R.drawable.ys);
+	}
+
+	@Test
+	public void kk4GroupMessageIsStoredCountedAndShown() throws Exception {
+		startApp(b);
+		HashMap<String, String> circle = HiydApplication.circlePropertyPartVar.getCirclePropertyDataSource();
+		ArrayList<Intent> got = new ArrayList<Intent>();
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				got.add(intent);
+			}
+		}, new IntentFilter("brasalix.group_message"));
+		Reply group = new Reply().put("kk", "4").put("f", "12").put("ss", "1").put("q6", circle.get("gno")).put("j", a)
+				.put("bh", "g1").put("p1", "大家好").put("p3", "2024-05-01 10:00:00").put("q3", "阿甲");
+		server.longLink.push(b, group);
+		waitFor(() -> got.size() == 1 && HiydApplication.circlePartVar.getdataCircleGroup().size() == 1
+				&& !HiydApplication.groupListDataSourcePartVar.getDataSource().isEmpty());
+		assertTrue(Group_chat_dataDao.isSaved("g1", a, b));
+		assertEquals("大家好", ((Map<String, String>) got.get(0).getSerializableExtra("message")).get("p1"));
+		assertEquals("1", Group_chat_cacheDao.read_function(b).get(0).get("msgnum"));
+		assertEquals("1", HiydApplication.groupListDataSourcePartVar.getDataSource().get(0).get("msgnum"));
+		assertEquals("大家好", String.valueOf(shadowOf(notes()).getNotification(100).tickerText));
+	}
+
+	@Test
+	public void kk5Kk6Kk7SetWhatTheirScreensRead() throws Exception {
+		startApp(b);
+		HiydApplication.remarkAndPraisePartVar.hasnew = false;
+		server.longLink.push(b, new Reply().put("kk", "5").put("f", "12").put("ss", "1").put("bh", "1"));
+		server.longLink.push(b, new Reply().put("kk", "7").put("f", "12").put("ss", "1").put("bh", "2"));
+		server.longLink.push(b, new Reply().put("kk", "6").put("f", "12").put("ss", "15").put("h", "88").put("hostdd", a)
+				.put("hostnik", "阿甲").put("bh", "3"));
+		waitFor(() -> HiydApplication.remarkAndPraisePartVar.hasnew && Setting.getBooleanBydd(app, b, "hywbNew", false)
+				&& HostInformationPartVar.getHashMap() != null && a.equals(HostInformationPartVar.getHashMap().get("hostdd")));
+		assertEquals("88", HostInformationPartVar.getHashMap().get("h"));
 	}
 }

@@ -1,0 +1,40 @@
+package com.brasalix.hyd.dao;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.brasalix.hyd.AppTest;
+import com.brasalix.hyd.common.HiydApplication;
+import com.brasalix.hyd.entity.GlobalVar;
+import com.brasalix.hyd.operation.dataOperation.Single_chat_Operation;
+
+import org.junit.Test;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+
+public class TableCountManagerTest extends AppTest {
+	/** The service's timer trims single_chat_cache (no vistime): the oldest rows, by insertion, go. */
+	@Test
+	public void trimsTheOldestConversationsOverTheLimit() {
+		GlobalVar.selfDd = "10001";
+		SQLiteDatabase db = HiydApplication.WriteDB;
+		for (int i = 0; i < 12; i++) {
+			ContentValues v = new ContentValues();
+			v.put("type", "1");
+			v.put("j", "10001");
+			v.put("m", String.valueOf(20000 + i));
+			v.put("ss", "1");
+			db.insert("single_chat_cache", "bh", v);
+		}
+		TableCountManager.manage_table("single_chat_cache", 10, 2, HiydApplication.context);
+		List<Map<String, String>> left = Single_chat_Operation.loadConversations("10001");
+		assertEquals(8, left.size());
+		assertEquals("20011", left.get(0).get("m"));
+		assertEquals("20004", left.get(7).get("m"));
+		TableCountManager.manage_table("single_chat_cache", 10, 2, HiydApplication.context);
+		assertEquals(8, Single_chat_Operation.loadConversations("10001").size());
+	}
+}
