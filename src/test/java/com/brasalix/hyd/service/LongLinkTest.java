@@ -65,6 +65,7 @@ public class LongLinkTest extends AppTest {
 		b = newAccount("阿乙", "pw", "2");
 		server.accounts.get(a).ssu = "ssu-a";
 		NoteUtil.lastTime = 0;
+		GlobalVar.online_statue = "14"; // as a new process starts
 	}
 
 	/** The app logs in as dd and opens the main screen, which starts the service and so the long link. */
@@ -74,7 +75,8 @@ public class LongLinkTest extends AppTest {
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(MhdService.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildService(MhdService.class, service).create();
-		waitFor(() -> server.longLink.isOnline(dd));
+		waitFor(() -> server.longLink.isOnline(dd) && GlobalVar.selfinfoHash != null
+				&& dd.equals(GlobalVar.selfinfoHash.get("p1")));
 	}
 
 	/** A sends a text to B as ChatActivity_for_Single.sendText does: a kk=3 packet built with PackageData, to 8025. */
@@ -224,8 +226,8 @@ public class LongLinkTest extends AppTest {
 		assertEquals(1, Setting.getIntBydd(b, app, "like_num", 0));
 
 		server.longLink.push(b, new Reply().put("kk", "1").put("f", "1").put("ss", "14").put("p1", "13").put("bh", "4"));
-		waitFor(() -> "13".equals(GlobalVar.online_statue));
-		assertEquals("13", Setting.getStringBydd(b, "online_statue", null));
+		waitFor(() -> "13".equals(Setting.getStringBydd(b, "online_statue", null)));
+		assertEquals("13", GlobalVar.online_statue);
 		ImageView status = (ImageView) main.findViewById(R.id.iv_dl_online);
 		waitFor(() -> shadowOf(status.getBackground()).getCreatedFromResId() == R.drawable.ys);
 	}
@@ -233,6 +235,7 @@ public class LongLinkTest extends AppTest {
 	@Test
 	public void kk4GroupMessageIsStoredCountedAndShown() throws Exception {
 		startApp(b);
+		HiydApplication.circlePartVar.getdataCircleGroup().clear(); // the circle screen's data is process-wide
 		HashMap<String, String> circle = HiydApplication.circlePropertyPartVar.getCirclePropertyDataSource();
 		ArrayList<Intent> got = new ArrayList<Intent>();
 		app.registerReceiver(new BroadcastReceiver() {
@@ -257,6 +260,7 @@ public class LongLinkTest extends AppTest {
 	public void kk5Kk6Kk7SetWhatTheirScreensRead() throws Exception {
 		startApp(b);
 		HiydApplication.remarkAndPraisePartVar.hasnew = false;
+		HostInformationPartVar.setHashMap(null);
 		server.longLink.push(b, new Reply().put("kk", "5").put("f", "12").put("ss", "1").put("bh", "1"));
 		server.longLink.push(b, new Reply().put("kk", "7").put("f", "12").put("ss", "1").put("bh", "2"));
 		server.longLink.push(b, new Reply().put("kk", "6").put("f", "12").put("ss", "15").put("h", "88").put("hostdd", a)

@@ -69,12 +69,14 @@ public class SingleChatTest extends AppTest {
 		// they like each other: pictures and voice notes are allowed
 		server.accounts.get(a).follows.add(b);
 		server.accounts.get(b).follows.add(a);
+		GlobalVar.online_statue = "14"; // as a new process starts
 	}
 
 	/** The app now runs on dd's phone: its own database file, logged in as dd. */
 	private void phone(String dd) throws Exception {
 		File db = app.getDatabasePath("db_brasalix_hyd.db");
 		if (GlobalVar.selfDd != null) {
+			HiydApplication.database_threadpool.submit(() -> { }).get(); // what the last phone had queued is written
 			Field f = DBOpenHelper.class.getDeclaredField("INSTANCE");
 			f.setAccessible(true);
 			((DBOpenHelper) f.get(null)).close();
@@ -250,5 +252,44 @@ public class SingleChatTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.attention_ok).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 0
 				&& Single_chat_Operation.loadConversations(a).isEmpty() && new Manage_msglydl().readChat(a, b).isEmpty());
+	}
+
+	@Test
+	public void unknownPeerClosesTheChat() throws Exception {
+		main(b);
+		ChatActivity_for_Single c = Robolectric.buildActivity(ChatActivity_for_Single.class, extras("99999", "谁"))
+				.setup().get();
+		waitFor(() -> c.isFinishing());
+		assertEquals("查无此人", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void pictureAndVoiceNeedMutualLikes() throws Exception {
+		server.accounts.get(a).follows.clear();
+		main(b);
+		ChatActivity_for_Single c = chat(extras(a, "阿甲"));
+		c.findViewById(R.id.btn_input_more).performClick();
+		c.findViewById(R.id.btn_input_photo).performClick();
+		assertNull(shadowOf(c).getNextStartedActivityForResult());
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("相互喜欢"));
+		c.findViewById(R.id.btn_input_voice).performClick();
+		c.findViewById(R.id.btn_input_record).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertEquals(app.getString(R.string.input_record_press),
+				((TextView) c.findViewById(R.id.btn_input_record)).getText().toString());
+		type(c, "");
+		c.findViewById(R.id.btn_input_voice).performClick();
+		type(c, "我喜欢你");
+		waitFor(() -> allSent(c, 1));
+		assertEquals("3", server.chats.messages.get(0).get("q8"));
+	}
+
+	@Test
+	public void goingInvisibleFromTheMessageTab() throws Exception {
+		FramentMain main = main(b);
+		main.findViewById(R.id.iv_dl_online).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.online_ys).performClick();
+		waitFor(() -> "13".equals(GlobalVar.online_statue));
+		assertEquals("1", server.accounts.get(b).profile.get("p34"));
+		assertEquals(R.drawable.ys, shadowOf(main.findViewById(R.id.iv_dl_online).getBackground()).getCreatedFromResId());
 	}
 }
