@@ -89,20 +89,24 @@ public class SingleChatTest extends AppTest {
 		signIn(dd);
 	}
 
-	/** dd's phone opens the main screen (its message tab), with the long link as dd. */
+	/** dd's phone opens the main screen (its message tab), which starts the service. */
 	private FramentMain main(String dd) throws Exception {
 		phone(dd);
 		FramentMain main = Robolectric.buildActivity(FramentMain.class).setup().get();
-		Intent service = shadowOf(app).getNextStartedService();
+		assertEquals(MhdService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		waitFor(() -> GlobalVar.selfinfoHash != null && dd.equals(GlobalVar.selfinfoHash.get("p1")));
+		return main;
+	}
+
+	/** dd's phone connects its long link (the service starts it; on the next phone the link comes back as dd). */
+	private void link(String dd) throws Exception {
 		if (!linkStarted) {
-			Robolectric.buildService(MhdService.class, service).create();
+			Robolectric.buildService(MhdService.class).create();
 			linkStarted = true;
 		} else {
-			server.longLink.dropConnections(); // the link comes back as the account now logged in
+			server.longLink.dropConnections();
 		}
-		waitFor(() -> server.longLink.isOnline(dd) && GlobalVar.selfinfoHash != null
-				&& dd.equals(GlobalVar.selfinfoHash.get("p1")));
-		return main;
+		waitFor(() -> server.longLink.isOnline(dd));
 	}
 
 	/** The chat screen with peer, started with the extras MessageFrament puts. */
@@ -157,6 +161,7 @@ public class SingleChatTest extends AppTest {
 		type(c, "你好，我是阿乙");
 		waitFor(() -> allSent(c, 1));
 		FramentMain main = main(a);
+		link(a);
 		ListView list = (ListView) main.findViewById(R.id.nkj_list);
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		return list;
@@ -202,6 +207,9 @@ public class SingleChatTest extends AppTest {
 		// B's phone, its chat screen with A open: the four arrive over the long link
 		main(b);
 		ChatActivity_for_Single bChat = chat(extras(a, "阿甲"));
+		waitFor(() -> rows(bChat).size() == 1); // B's own message
+		assertEquals(4, server.longLink.pending(b));
+		link(b);
 		waitFor(() -> rows(bChat).size() == 5 && server.longLink.pending(b) == 0);
 		assertEquals("晚上见", rows(bChat).get(2).get("p1"));
 		String picture = rows(bChat).get(3).get("p1");
