@@ -56,6 +56,7 @@ public class StandInServer {
 	// state of friends' posts, recommended posts, magazine issues (issue 10)
 
 	// state of the older screens (issue 11)
+	public final OldScreens oldScreens;
 
 	/** uploaded and bundled files served on 8077, by path */
 	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
@@ -89,6 +90,13 @@ public class StandInServer {
 		// friends' posts, recommended posts, magazine issues (issue 10)
 
 		// older screens (issue 11)
+		oldScreens = new OldScreens(this);
+		on("1.4.1", oldScreens::schools);
+		on("1.2.1", oldScreens::clubs);
+		on("1.21.9", oldScreens::keywords);
+		on("1.12.6", oldScreens::chatters);
+		// group text; the circle group chat (issue 7) serves the same request
+		on("4.*.1", oldScreens::groupText);
 
 	}
 

@@ -10,8 +10,11 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.brasalix.hyd.common.Group_chat_CacheData;
 import com.brasalix.hyd.operation.dataOperation.Group_chat_Operation;
 import com.brasalix.hyd.operation.dataOperation.Single_chat_Operation;
+
+import java.util.HashMap;
 
 import wen.ddsjw.mhd.R;
 
@@ -38,6 +41,10 @@ public class ClearUnreadNumDialog extends Dialog {
 					Single_chat_Operation.cleanAllUnreadNumOfSingle();
 				} else if (type == 2) {
 					Group_chat_Operation.cleanAllUnreadNumOfGroup();
+					// 群聊列表(GroupChatFrament)画的是内存里的 Group_chat_CacheData
+					for (HashMap<String, String> row : Group_chat_CacheData.getInstance().data) {
+						Group_chat_CacheData.getInstance().setNum(row.get("groupNo"), 0, v.getContext());
+					}
 				}
 			}
 		});

@@ -1,0 +1,129 @@
+package com.brasalix.hyd.ui.activity;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brasalix.hyd.OldScreensTestBase;
+import com.brasalix.hyd.dao.KeywrodsDao;
+import com.brasalix.hyd.util.SpecificStringUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import wen.ddsjw.mhd.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The older circle chat (ChatActivity_for_Group) as GroupChatFrament opens it. */
+public class OldGroupChatTest extends OldScreensTestBase {
+	static Intent chatIntent() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ChatActivity_for_Group.class);
+		i.putExtra("f", "12");
+		i.putExtra("gno_now", GNO);
+		i.putExtra("gco_now", GNO);
+		i.putExtra("gna_now", "同城交友");
+		return i;
+	}
+
+	@Test
+	public void circleChatShowsHistorySendsAndOpensItsPages() throws Exception {
+		String me = newAccount("阿明", "pw", "3");
+		String other = newAccount("小红", "pw", "2");
+		circle(me, other);
+		signInWithProfile(me);
+		// the other member wrote earlier; the app took the push in with its kk=4 handler
+		assertEquals("1", sendAs(other, "早上好").get("p1"));
+		HashMap<String, String> push = receive(me, 1).get(0);
+		takeIn(new HashMap<String, String>(push));
+
+		ChatActivity_for_Group a = Robolectric.buildActivity(ChatActivity_for_Group.class, chatIntent()).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.chatlist);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("早上好", ((Map<?, ?>) list.getAdapter().getItem(0)).get("nr"));
+
+		EditText et = (EditText) a.findViewById(R.id.et_content);
+		et.setText("大家好");
+		a.findViewById(R.id.iv_btn_send).performClick();
+		et.setText("今晚聚会");
+		a.findViewById(R.id.iv_btn_send).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 3
+				&& "1".equals(((Map<?, ?>) list.getAdapter().getItem(2)).get("status")));
+		List<HashMap<String, String>> got = receive(other, 2);
+		assertEquals("大家好", got.get(0).get("p1"));
+		assertEquals("今晚聚会", got.get(1).get("p1"));
+		assertEquals(me, got.get(1).get("j"));
+		assertEquals(GNO, got.get(1).get("q6"));
+
+		// a sign-in of the other member arrives while the chat is open: only the badge counts it
+		HashMap<String, String> qd = new HashMap<String, String>(push);
+		qd.put("ss", "4");
+		qd.put("bh", "qd" + System.nanoTime());
+		qd.put("p1", "签到");
+		takeIn(qd);
+		TextView badge = (TextView) a.findViewById(R.id.qd_unread_num);
+		waitFor(() -> "1".equals(badge.getText().toString()));
+		assertEquals(3, list.getAdapter().getCount());
+
+		a.findViewById(R.id.rl_qd).performClick();
+		Intent sing = shadowOf(a).getNextStartedActivity();
+		Sing_for_Group s = Robolectric.buildActivity(Sing_for_Group.class, sing).setup().get();
+		ListView qdList = (ListView) s.findViewById(R.id.qd_list);
+		waitFor(() -> qdList.getAdapter() != null && qdList.getAdapter().getCount() == 1);
+		assertEquals("小红", ((Map<?, ?>) qdList.getAdapter().getItem(0)).get("q3"));
+
+		a.clickBusiness(a.findViewById(R.id.iv_ql_business));
+		assertEquals(app.getString(R.string.tcjyq), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_business_name)).getText().toString());
+		a.clickLocal(a.findViewById(R.id.iv_ql_limit));
+		assertEquals("上海", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_travel_sheng)).getText().toString());
+	}
+
+	ListView sendTexts(ChatActivity_for_Group a, String... texts) {
+		EditText et = (EditText) a.findViewById(R.id.et_content);
+		for (String t : texts) {
+			et.setText(t);
+			a.findViewById(R.id.iv_btn_send).performClick();
+		}
+		return (ListView) a.findViewById(R.id.chatlist);
+	}
+
+	static String status(ListView list, int i) {
+		return (String) ((Map<?, ?>) list.getAdapter().getItem(i)).get("status");
+	}
+
+	@Test
+	public void serverWordsAreMaskedAndAnOutsiderIsRefused() throws Exception {
+		String me = newAccount("阿明", "pw", "3");
+		String other = newAccount("小红", "pw", "2");
+		circle(me, other);
+		signInWithProfile(me);
+		// a fresh run: no words read yet, from the server or the bundled file
+		SpecificStringUtil.skws = null;
+		Field local = SpecificStringUtil.class.getDeclaredField("skwslocal");
+		local.setAccessible(true);
+		local.set(null, null);
+
+		ChatActivity_for_Group a = Robolectric.buildActivity(ChatActivity_for_Group.class, chatIntent()).setup().get();
+		// the first text fetches the server's words; later texts have them masked
+		ListView list = sendTexts(a, "你好");
+		waitFor(() -> KeywrodsDao.getAllSkw(app).size() == 2 && "1".equals(status(list, 0)));
+		sendTexts(a, "来赌博吗");
+		waitFor(() -> list.getAdapter().getCount() == 2 && "1".equals(status(list, 1)));
+		assertEquals("来**吗", receive(other, 2).get(1).get("p1"));
+
+		// out of the circle: the send is marked failed and nobody gets it
+		server.circles.quit(GNO, me);
+		sendTexts(a, "还在吗");
+		waitFor(() -> list.getAdapter().getCount() == 3 && "-1".equals(status(list, 2)));
+		assertEquals(0, server.longLink.pending(other));
+	}
+}
