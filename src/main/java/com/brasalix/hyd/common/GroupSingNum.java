@@ -1,6 +1,7 @@
 package com.brasalix.hyd.common;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.brasalix.hyd.entity.GlobalVar;
 
@@ -53,6 +54,19 @@ public class GroupSingNum {
 		if (nums != null && String.valueOf(GlobalVar.selfDd).equals(dd)) {
 			Integer n = nums.get(gno);
 			nums.put(gno, n == null ? 1 : n + 1);
+		}
+	}
+
+	/**
+	 * 看过一个群的签到列表: 该群的未读签到数清零(表 singNum 和内存)
+	 */
+	public synchronized void cleanGno(String gno) {
+		SQLiteDatabase db = HiydApplication.WriteDB;
+		synchronized (db) {
+			db.delete("singNum", "dd=? and gno=?", new String[] { String.valueOf(GlobalVar.selfDd), gno });
+		}
+		if (nums != null) {
+			nums.remove(gno);
 		}
 	}
 

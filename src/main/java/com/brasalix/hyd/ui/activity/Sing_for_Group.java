@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brasalix.hyd.common.GroupSingNum;
 import com.brasalix.hyd.entity.GlobalVar;
 import com.brasalix.hyd.operation.dataOperation.Group_chat_Operation;
 import com.brasalix.hyd.ui.adapter.SingAdp;
@@ -20,7 +21,7 @@ import wen.ddsjw.mhd.R;
 
 /**
  * 群的签到列表。由 ChatActivity_for_Group 打开，带着同样的 extra: f, gno_now, gco_now, gna_now。
- * 签到消息从群聊消息表读出(Group_chat_Operation.loadSingMessageByZrdd_gno 以广播送回)。
+ * 签到消息从群聊消息表读出(Group_chat_Operation.loadSingMessageByZrdd_gno 以广播送回)；打开后该群的未读签到数清零。
  */
 public class Sing_for_Group extends BaseActivity {
 
@@ -42,7 +43,8 @@ public class Sing_for_Group extends BaseActivity {
 		list = (ListView) findViewById(R.id.qd_list);
 		list.setEmptyView(findViewById(R.id.tv_qd_empty));
 
-		// 读本群的签到消息
+		// 读本群的签到消息，看过后不再算未读
+		GroupSingNum.getInstance().cleanGno(gno_now);
 		String bh = System.currentTimeMillis() + "qd";
 		registerReceiver(dataReceiver, new IntentFilter(bh));
 		registed = true;

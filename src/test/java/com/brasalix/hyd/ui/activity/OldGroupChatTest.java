@@ -1,6 +1,8 @@
 package com.brasalix.hyd.ui.activity;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import com.brasalix.hyd.util.SpecificStringUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -46,18 +49,14 @@ public class OldGroupChatTest extends OldScreensTestBase {
 		HashMap<String, String> push = receive(me, 1).get(0);
 		takeIn(new HashMap<String, String>(push));
 
-		ChatActivity_for_Group a = Robolectric.buildActivity(ChatActivity_for_Group.class, chatIntent()).setup().get();
+		ActivityController<ChatActivity_for_Group> chat = Robolectric.buildActivity(ChatActivity_for_Group.class, chatIntent()).setup();
+		ChatActivity_for_Group a = chat.get();
 		ListView list = (ListView) a.findViewById(R.id.chatlist);
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("早上好", ((Map<?, ?>) list.getAdapter().getItem(0)).get("nr"));
 
-		EditText et = (EditText) a.findViewById(R.id.et_content);
-		et.setText("大家好");
-		a.findViewById(R.id.iv_btn_send).performClick();
-		et.setText("今晚聚会");
-		a.findViewById(R.id.iv_btn_send).performClick();
-		waitFor(() -> list.getAdapter().getCount() == 3
-				&& "1".equals(((Map<?, ?>) list.getAdapter().getItem(2)).get("status")));
+		sendTexts(a, "大家好", "今晚聚会");
+		waitFor(() -> list.getAdapter().getCount() == 3 && "1".equals(status(list, 2)));
 		List<HashMap<String, String>> got = receive(other, 2);
 		assertEquals("大家好", got.get(0).get("p1"));
 		assertEquals("今晚聚会", got.get(1).get("p1"));
@@ -75,16 +74,25 @@ public class OldGroupChatTest extends OldScreensTestBase {
 		assertEquals(3, list.getAdapter().getCount());
 
 		a.findViewById(R.id.rl_qd).performClick();
+		chat.pause();
 		Intent sing = shadowOf(a).getNextStartedActivity();
 		Sing_for_Group s = Robolectric.buildActivity(Sing_for_Group.class, sing).setup().get();
 		ListView qdList = (ListView) s.findViewById(R.id.qd_list);
 		waitFor(() -> qdList.getAdapter() != null && qdList.getAdapter().getCount() == 1);
 		assertEquals("小红", ((Map<?, ?>) qdList.getAdapter().getItem(0)).get("q3"));
+		// back in the chat the seen sign-in is no longer unread
+		chat.resume();
+		assertEquals(View.GONE, badge.getVisibility());
 
-		a.clickBusiness(a.findViewById(R.id.iv_ql_business));
-		assertEquals(app.getString(R.string.tcjyq), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_business_name)).getText().toString());
-		a.clickLocal(a.findViewById(R.id.iv_ql_limit));
-		assertEquals("上海", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_travel_sheng)).getText().toString());
+		a.findViewById(R.id.iv_ql_business).performClick();
+		assertEquals(app.getString(R.string.tcjyq), text(R.id.tv_business_name));
+		((ViewGroup) a.findViewById(R.id.iv_ql_travel_ly)).getChildAt(0).performClick();
+		assertEquals("上海", text(R.id.tv_travel_sheng));
+		assertEquals("上海市", text(R.id.tv_travel_shi));
+	}
+
+	static String text(int id) {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
 	}
 
 	ListView sendTexts(ChatActivity_for_Group a, String... texts) {

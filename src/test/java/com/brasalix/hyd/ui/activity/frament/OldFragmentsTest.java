@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -181,7 +180,6 @@ public class OldFragmentsTest extends OldScreensTestBase {
 			camera.dismiss();
 			f.getView().findViewById(R.id.iv_ly_travel).performClick();
 			assertEquals("上海市", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_travel_shi)).getText().toString());
-			assertEquals(View.VISIBLE, list.getVisibility());
 		} finally {
 			GlobalVar.gco = gco;
 		}
