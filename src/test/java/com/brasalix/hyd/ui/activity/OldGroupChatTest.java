@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.brasalix.hyd.OldScreensTestBase;
 import com.brasalix.hyd.dao.KeywrodsDao;
+import com.brasalix.hyd.entity.GlobalVar;
 import com.brasalix.hyd.util.SpecificStringUtil;
 
 import org.junit.Test;
@@ -38,24 +39,33 @@ public class OldGroupChatTest extends OldScreensTestBase {
 		return i;
 	}
 
-	@Test
-	public void circleChatShowsHistorySendsAndOpensItsPages() throws Exception {
+	/** Two members of the circle, the first signed in; the second wrote earlier, and the app took that in. */
+	private HashMap<String, String> signInWithHistory() throws Exception {
 		String me = newAccount("阿明", "pw", "3");
 		String other = newAccount("小红", "pw", "2");
 		circle(me, other);
 		signInWithProfile(me);
-		// the other member wrote earlier; the app took the push in with its kk=4 handler
 		assertEquals("1", sendAs(other, "早上好").get("p1"));
 		HashMap<String, String> push = receive(me, 1).get(0);
 		takeIn(new HashMap<String, String>(push));
+		return push;
+	}
 
+	@Test
+	public void circleChatShowsHistorySendsAndOpensItsPages() throws Exception {
+		HashMap<String, String> push = signInWithHistory();
+		String me = GlobalVar.selfDd;
+		String other = push.get("j");
 		ActivityController<ChatActivity_for_Group> chat = Robolectric.buildActivity(ChatActivity_for_Group.class, chatIntent()).setup();
 		ChatActivity_for_Group a = chat.get();
 		ListView list = (ListView) a.findViewById(R.id.chatlist);
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("早上好", ((Map<?, ?>) list.getAdapter().getItem(0)).get("nr"));
 
-		sendTexts(a, "大家好", "今晚聚会");
+		// typed one after the other
+		send(a, "大家好");
+		waitFor(() -> "1".equals(status(list, 1)));
+		send(a, "今晚聚会");
 		waitFor(() -> list.getAdapter().getCount() == 3 && "1".equals(status(list, 2)));
 		List<HashMap<String, String>> got = receive(other, 2);
 		assertEquals("大家好", got.get(0).get("p1"));
@@ -95,13 +105,9 @@ public class OldGroupChatTest extends OldScreensTestBase {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
 	}
 
-	ListView sendTexts(ChatActivity_for_Group a, String... texts) {
-		EditText et = (EditText) a.findViewById(R.id.et_content);
-		for (String t : texts) {
-			et.setText(t);
-			a.findViewById(R.id.iv_btn_send).performClick();
-		}
-		return (ListView) a.findViewById(R.id.chatlist);
+	static void send(ChatActivity_for_Group a, String text) {
+		((EditText) a.findViewById(R.id.et_content)).setText(text);
+		a.findViewById(R.id.iv_btn_send).performClick();
 	}
 
 	static String status(ListView list, int i) {
@@ -110,10 +116,7 @@ public class OldGroupChatTest extends OldScreensTestBase {
 
 	@Test
 	public void serverWordsAreMaskedAndAnOutsiderIsRefused() throws Exception {
-		String me = newAccount("阿明", "pw", "3");
-		String other = newAccount("小红", "pw", "2");
-		circle(me, other);
-		signInWithProfile(me);
+		String other = signInWithHistory().get("j");
 		// a fresh run: no words read yet, from the server or the bundled file
 		SpecificStringUtil.skws = null;
 		Field local = SpecificStringUtil.class.getDeclaredField("skwslocal");
@@ -121,17 +124,19 @@ public class OldGroupChatTest extends OldScreensTestBase {
 		local.set(null, null);
 
 		ChatActivity_for_Group a = Robolectric.buildActivity(ChatActivity_for_Group.class, chatIntent()).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.chatlist);
+		waitFor(() -> list.getAdapter().getCount() == 1);
 		// the first text fetches the server's words; later texts have them masked
-		ListView list = sendTexts(a, "你好");
-		waitFor(() -> KeywrodsDao.getAllSkw(app).size() == 2 && "1".equals(status(list, 0)));
-		sendTexts(a, "来赌博吗");
-		waitFor(() -> list.getAdapter().getCount() == 2 && "1".equals(status(list, 1)));
+		send(a, "你好");
+		waitFor(() -> KeywrodsDao.getAllSkw(app).size() == 2 && "1".equals(status(list, 1)));
+		send(a, "来赌博吗");
+		waitFor(() -> list.getAdapter().getCount() == 3 && "1".equals(status(list, 2)));
 		assertEquals("来**吗", receive(other, 2).get(1).get("p1"));
 
 		// out of the circle: the send is marked failed and nobody gets it
-		server.circles.quit(GNO, me);
-		sendTexts(a, "还在吗");
-		waitFor(() -> list.getAdapter().getCount() == 3 && "-1".equals(status(list, 2)));
+		server.circles.quit(GNO, GlobalVar.selfDd);
+		send(a, "还在吗");
+		waitFor(() -> list.getAdapter().getCount() == 4 && "-1".equals(status(list, 3)));
 		assertEquals(0, server.longLink.pending(other));
 	}
 }

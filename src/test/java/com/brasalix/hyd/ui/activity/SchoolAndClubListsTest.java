@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.brasalix.hyd.AppTest;
 import com.brasalix.hyd.common.HiydApplication;
 import com.brasalix.hyd.dao.Setting;
-import com.brasalix.hyd.entity.GlobalVar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
