@@ -18,7 +18,7 @@ public class OldScreens {
 	/** schools and clubs by region code, each row without its code */
 	private final Map<String, List<Map<String, String>>> schools = new HashMap<String, List<Map<String, String>>>();
 	private final Map<String, List<Map<String, String>>> clubs = new HashMap<String, List<Map<String, String>>>();
-	public final List<String> keywords = new ArrayList<String>();
+	private final List<String> keywords = new ArrayList<String>();
 
 	public OldScreens(StandInServer server) {
 		this.server = server;
