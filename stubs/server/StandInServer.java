@@ -61,6 +61,7 @@ public class StandInServer {
 	public final Issues issues;
 
 	// state of the older screens (issue 11)
+	public final OldScreens oldScreens;
 
 	/** uploaded and bundled files served on 8077, by path */
 	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
@@ -112,6 +113,13 @@ public class StandInServer {
 		on("1.20.2", issues::contents);
 
 		// older screens (issue 11)
+		oldScreens = new OldScreens(this);
+		on("1.4.1", oldScreens::schools);
+		on("1.2.1", oldScreens::clubs);
+		on("1.21.9", oldScreens::keywords);
+		on("1.12.6", oldScreens::chatters);
+		// group text; the circle group chat (issue 7) serves the same request
+		on("4.*.1", oldScreens::groupText);
 
 	}
 
