@@ -15,6 +15,8 @@ public class Accounts {
 		public final String dd;
 		public String pwd;
 		public String ssu;
+		/** the device it was registered on (registration's mac) */
+		public String mac;
 		/** profile fields p1..p39 as the screens read them: p1 dd, p2 nickname, p3 age, p4 sex ("3" man, "2" woman) */
 		public final Map<String, String> profile = new LinkedHashMap<String, String>();
 
@@ -43,7 +45,7 @@ public class Accounts {
 		for (Map<String, String> a : server.data.records("account")) {
 			Account acc = new Account(a.get("dd"), a.get("pwd"));
 			for (Map.Entry<String, String> e : a.entrySet()) {
-				if (e.getKey().startsWith("p")) {
+				if (e.getKey().matches("p\\d+")) {
 					acc.profile.put(e.getKey(), e.getValue());
 				}
 			}
@@ -68,7 +70,7 @@ public class Accounts {
 		return a != null && a.ssu != null && a.ssu.equals(ssu);
 	}
 
-	/** kk=1 f=1 ss=16: a new account; answers dd, ssu and the default circle h */
+	/** kk=1 f=1 ss=16: a new account; answers dd, ssu and the default circle h (that of the device's region, or "0") */
 	public synchronized Reply register(Request r) {
 		String pwd = r.get("pwd");
 		String nik = r.get("nik");
@@ -81,8 +83,9 @@ public class Accounts {
 		a.profile.put("p4", r.get("uty"));
 		a.profile.put("p38", "0");
 		a.ssu = newSsu();
+		a.mac = r.get("mac");
 		put(a);
-		return new Reply().put("B", "0").put("h", "0").put("dd", a.dd).put("ssu", a.ssu);
+		return new Reply().put("B", "0").put("h", server.circleTab.deviceCircle(a.mac)).put("dd", a.dd).put("ssu", a.ssu);
 	}
 
 	/**
@@ -147,7 +150,7 @@ public class Accounts {
 		return p;
 	}
 
-	/** kk=1 f=1 ss=3: p1 picks the field: "7" phone, "18" password (p3 the old one), "9" email; p2 the value */
+	/** kk=1 f=1 ss=3: p1 picks the field: "7" phone (11 digits, 1…), "18" password (p3 the old one), "9" email; p2 the value */
 	public synchronized Reply modifyUserInfo(Request r) {
 		Account a = get(r.get("j"));
 		String field = r.get("p1");
@@ -161,6 +164,9 @@ public class Accounts {
 			}
 			a.pwd = value;
 		} else if ("7".equals(field)) {
+			if (value == null || !value.matches("1\\d{10}")) {
+				return new Reply().put("p1", "0");
+			}
 			a.profile.put("phone", value);
 		} else if ("9".equals(field)) {
 			a.profile.put("email", value);

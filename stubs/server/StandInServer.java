@@ -46,6 +46,7 @@ public class StandInServer {
 
 	// state of circles (issue 6)
 	public final Circles circles;
+	public final CircleTab circleTab;
 
 	// state of group chat, sharing, circle posts (issue 7)
 
@@ -79,6 +80,17 @@ public class StandInServer {
 		// profiles and follows (issue 5)
 
 		// circles (issue 6)
+		circleTab = new CircleTab(this);
+		on("1.23.1", circleTab::locate);
+		on("6.*.14", circleTab::active);
+		on("6.*.16", circleTab::search);
+		on("6.*.13", circleTab::join);
+		on("6.*.4", circleTab::quit);
+		// member numbers of a circle: kk=1, the circle's f, ss by f (Kk1_fx_pack.pack_findUsers)
+		for (String t : new String[] { "1.12.6", "1.2.16", "1.3.1", "1.4.2", "1.5.1" }) {
+			on(t, circleTab::memberNumbers);
+		}
+		on("1.21.15", circleTab::applyHost);
 
 		// group chat, input bar, sharing, circle posts (issue 7)
 

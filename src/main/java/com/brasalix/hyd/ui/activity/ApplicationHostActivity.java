@@ -77,6 +77,8 @@ public class ApplicationHostActivity extends BaseActivity implements View.OnClic
 	 * reported only after both have succeeded.
 	 */
 	private void applicationHostOperation() {
+		// 这一次的两个回复重新计数(上次失败时留下的计数不算)
+		CircleSettingPartVar.initFlag();
 		cvd = ProgressBar_Dialog
 				.showAttention_Dialog(ApplicationHostActivity.this,
 						new Handler(), "", 1);
