@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.brasalix.hyd.AppTest;
 import com.brasalix.hyd.common.HiydApplication;
-import com.brasalix.hyd.entity.CirclePropertyPartVar;
 import com.brasalix.hyd.dao.Group_chat_cacheDao;
+import com.brasalix.hyd.entity.CirclePropertyPartVar;
 import com.brasalix.hyd.entity.GlobalVar;
 import com.brasalix.hyd.ui.activity.ApplicationHostActivity;
 import com.brasalix.hyd.ui.activity.CircleSettingActivity;
@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -44,9 +45,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The circle tab's jobs, as a user runs them from the main screen, against the stand-in server. */
 public class CircleTabTest extends AppTest {
 	private ActivityController<FramentMain> controller;
 
+	/** The current circle is a process-wide singleton: each test starts from the default one. */
 	@Before
 	@After
 	public void defaultCircle() throws Exception {
@@ -138,6 +141,9 @@ public class CircleTabTest extends AppTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_input).getVisibility());
 		TextView title = (TextView) main.findViewById(R.id.circle_title);
 		waitFor(() -> title.getText().toString().startsWith("川大校园生活"));
+		// its member page asks with f 4 (ss 2): its one member
+		ListView members = (ListView) main.findViewById(R.id.circlememberlist);
+		waitFor(() -> members.getAdapter().getCount() == 1);
 	}
 
 	private KeywordsSearchCircleActivity searchKeyword(FramentMain main, String keyword) throws Exception {
@@ -163,6 +169,9 @@ public class CircleTabTest extends AppTest {
 		controller.newIntent(started(FramentMain.class));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, page(main));
+		ListView members = (ListView) main.findViewById(R.id.circlememberlist);
+		waitFor(() -> members.getAdapter().getCount() == 1
+				&& "小林".equals(((HashMap<?, ?>) members.getAdapter().getItem(0)).get("p2")));
 	}
 
 	@Test
@@ -188,19 +197,42 @@ public class CircleTabTest extends AppTest {
 	}
 
 	/** The group list holds a message 阿强 wrote in 珠江夜色酒吧, stored as the app stores a received one. */
-	CircleSettingActivity groupSettings(String me) throws Exception {
+	ListView groupList(String me) throws Exception {
 		HashMap<String, String> msg = new HashMap<String, String>();
-		String[][] kv = { { "j", "60002" }, { "f", "2" }, { "h", "Y0010301" }, { "m", "Y0010301" },
+		String[][] kv = { { "j", "6002" }, { "f", "2" }, { "h", "Y0010301" }, { "m", "Y0010301" },
 				{ "q6", "0010301" }, { "q7", "珠江夜色酒吧" }, { "q1", "25" }, { "q2", "3" }, { "q3", "阿强" },
 				{ "p1", "今晚有乐队" }, { "p3", "2024-05-01 20:00:00" } };
 		for (String[] e : kv) {
 			msg.put(e[0], e[1]);
 		}
 		Group_chat_cacheDao.write_receive(msg, HiydApplication.context, me);
-		FramentMain main = circlePage(me, 3);
-		ListView lv = (ListView) main.findViewById(R.id.group_list);
+		ListView lv = (ListView) circlePage(me, 3).findViewById(R.id.group_list);
 		waitFor(() -> lv.getChildCount() == 1);
-		lv.getChildAt(0).findViewById(R.id.circle_list_set_button).performClick();
+		return lv;
+	}
+
+	@Test
+	public void groupListOpensAGroupAndDeletesOne() throws Exception {
+		String me = newAccount("小王", "pw", "2");
+		ListView lv = groupList(me);
+		FramentMain main = controller.get();
+		TextView tab = (TextView) main.findViewById(R.id.circle_tab_grouplist);
+		assertEquals("群列表(1)", tab.getText().toString());
+		shadowOf(lv).performItemClick(0);
+		assertEquals("Y0010301", circle().get("gno"));
+		assertEquals("2", circle().get("f"));
+		assertEquals(2, page(main));
+		assertEquals("群列表", tab.getText().toString());
+		waitFor(() -> ((TextView) main.findViewById(R.id.circle_title)).getText().toString()
+				.equals("珠江夜色酒吧 广东 广州"));
+		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.attention_ok).performClick();
+		waitFor(() -> lv.getAdapter().getCount() == 0);
+		waitFor(() -> Group_chat_cacheDao.read_function(me).isEmpty());
+	}
+
+	CircleSettingActivity groupSettings(String me) throws Exception {
+		groupList(me).getChildAt(0).findViewById(R.id.circle_list_set_button).performClick();
 		CircleSettingActivity s = Robolectric.buildActivity(CircleSettingActivity.class,
 				started(CircleSettingActivity.class)).setup().get();
 		assertEquals("珠江夜色酒吧", ((TextView) s.findViewById(R.id.circel_name_text_view)).getText().toString());
