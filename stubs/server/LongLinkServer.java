@@ -28,6 +28,7 @@ import java.util.Map;
 public class LongLinkServer {
 	private final Accounts accounts;
 	private final ServerSocket listen;
+	private final Thread acceptor;
 	/** messages not yet acknowledged, per account, oldest first; the first one may be in flight */
 	private final Map<String, LinkedList<String>> queues = new HashMap<String, LinkedList<String>>();
 	private final Map<String, Connection> online = new HashMap<String, Connection>();
@@ -73,7 +74,7 @@ public class LongLinkServer {
 	public LongLinkServer(Accounts accounts, int port) throws IOException {
 		this.accounts = accounts;
 		listen = new ServerSocket(port, 50, InetAddress.getByName(StandInServer.HOST));
-		Thread t = new Thread() {
+		acceptor = new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -89,8 +90,8 @@ public class LongLinkServer {
 				}
 			}
 		};
-		t.setDaemon(true);
-		t.start();
+		acceptor.setDaemon(true);
+		acceptor.start();
 	}
 
 	private synchronized void frame(Connection c, char type, int len, byte[] rest) {
@@ -184,5 +185,11 @@ public class LongLinkServer {
 	public void stop() throws IOException {
 		listen.close();
 		dropConnections();
+		// the port is released only once the accepting thread has left accept()
+		try {
+			acceptor.join(5000);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 }
