@@ -29,6 +29,7 @@ public class LongLinkServer {
 	private final Accounts accounts;
 	private final int port;
 	private ServerSocket listen;
+	private Thread acceptor;
 	/** messages not yet acknowledged, per account, oldest first; the first one may be in flight */
 	private final Map<String, LinkedList<String>> queues = new HashMap<String, LinkedList<String>>();
 	private final Map<String, Connection> online = new HashMap<String, Connection>();
@@ -81,7 +82,7 @@ public class LongLinkServer {
 	public synchronized void listen() throws IOException {
 		final ServerSocket socket = new ServerSocket(port, 50, InetAddress.getByName(StandInServer.HOST));
 		listen = socket;
-		Thread t = new Thread() {
+		acceptor = new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -97,8 +98,8 @@ public class LongLinkServer {
 				}
 			}
 		};
-		t.setDaemon(true);
-		t.start();
+		acceptor.setDaemon(true);
+		acceptor.start();
 	}
 
 	private synchronized void frame(Connection c, char type, int len, byte[] rest) {
@@ -193,5 +194,11 @@ public class LongLinkServer {
 	public synchronized void stop() throws IOException {
 		listen.close();
 		dropConnections();
+		// the port is released only once the accepting thread has left accept()
+		try {
+			acceptor.join(5000);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 }

@@ -1,7 +1,6 @@
 /*
  * Part of the stand-in server (stubs/server): what the older screens send. School and night-club lists
- * by region code (Select_School, SelectSchool, SelectNightClub), the sensitive words, the chatters of a
- * region (ChattersFrament), and the group text of ChatActivity_for_Group.
+ * by region code (Select_School, SelectSchool, SelectNightClub), the sensitive words, and the group text of ChatActivity_for_Group.
  */
 package server;
 
@@ -70,25 +69,6 @@ public class OldScreens {
 			Map<String, String> row = new HashMap<String, String>();
 			row.put("wrod", w);
 			reply.row(row);
-		}
-		return reply;
-	}
-
-	/**
-	 * kk=1 f=12 ss=6: the chatters of region gno (the members of that city circle but the asker), one row
-	 * (p1 = dd) each; sex "2" keeps women, "3" men, anything else everyone.
-	 */
-	public Reply chatters(Request r) {
-		Reply reply = new Reply().put("bh", r.get("bh"));
-		String sex = r.get("sex");
-		for (String dd : server.circles.members(r.get("gno"))) {
-			Map<String, String> p = server.accounts.profile(dd, r.get("j"));
-			boolean sexOk = !"2".equals(sex) && !"3".equals(sex) || p != null && sex.equals(p.get("p4"));
-			if (p != null && !dd.equals(r.get("j")) && sexOk) {
-				Map<String, String> row = new HashMap<String, String>();
-				row.put("p1", dd);
-				reply.row(row);
-			}
 		}
 		return reply;
 	}
