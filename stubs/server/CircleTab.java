@@ -157,13 +157,13 @@ public class CircleTab {
 		return head(r).put("err", "1");
 	}
 
-	/** kk=1 (f = circle's f) find users: one row p1 per member of gno; sex "2"/"3" keeps that sex only */
+	/** kk=1 (f = circle's f) find users: one row p1 per member of gno but the asker; sex "2"/"3" keeps that sex only */
 	public Reply memberNumbers(Request r) {
 		String sex = r.get("sex");
 		Reply reply = head(r).put("B", "0");
 		for (String dd : server.circles.members(r.get("gno"))) {
 			Accounts.Account a = server.accounts.get(dd);
-			if (a != null && (sex == null || "1".equals(sex) || sex.equals(a.profile.get("p4")))) {
+			if (a != null && !dd.equals(r.get("j")) && (sex == null || "1".equals(sex) || sex.equals(a.profile.get("p4")))) {
 				Map<String, String> row = new LinkedHashMap<String, String>();
 				row.put("p1", dd);
 				reply.row(row);
