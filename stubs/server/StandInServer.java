@@ -52,6 +52,7 @@ public class StandInServer {
 	// state of discover and the magazine reader (issue 8)
 
 	// state of settings (issue 9)
+	public final Settings settings = new Settings();
 
 	// state of friends' posts, recommended posts, magazine issues (issue 10)
 
@@ -85,6 +86,9 @@ public class StandInServer {
 		// discover and the magazine reader (issue 8)
 
 		// settings (issue 9)
+		on("1.10.1", settings::advise);
+		on("1.1.19", settings::signStatus);
+		on("1.1.18", settings::sign);
 
 		// friends' posts, recommended posts, magazine issues (issue 10)
 

@@ -19,6 +19,8 @@ import com.brasalix.hyd.operation.dataOperation.Group_chat_Operation;
 import com.brasalix.hyd.operation.dataOperation.Relation_Operation;
 import com.brasalix.hyd.operation.dataOperation.Single_chat_Operation;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import wen.ddsjw.mhd.R;
@@ -94,6 +96,11 @@ public class Chat_Set_DeleteMessagesetActivity extends BaseActivity {
 			if (!type.equals("2") && !type.equals("1") && type.equals("0")) {
 				Group_chat_Operation.loadGroupChatCache(GlobalVar.selfDd,
 						getBaseContext());
+				// 圈子里的群列表也去掉已清空的群
+				for (HashMap<String, String> row : new ArrayList<HashMap<String, String>>(
+						HiydApplication.groupListDataSourcePartVar.getDataSource())) {
+					HiydApplication.groupListDataSourcePartVar.deleteOneGroupCache(row.get("groupNo"));
+				}
 			}
 			Toast.makeText(getApplicationContext(),
 					getString(R.string.del_success), 0).show();
@@ -122,7 +129,7 @@ public class Chat_Set_DeleteMessagesetActivity extends BaseActivity {
 				Single_chat_Operation.deleteBydd(dd, getBaseContext(), bh);
 
 				// The cache is cleared under its own action, handled by receiver1.
-				String bh1=System.currentTimeMillis()+"";
+				String bh1=System.currentTimeMillis()+"c";
 				registerReceiver(receiver1, new IntentFilter(bh1));
 				Single_chat_Operation.deleteCacheBydd(GlobalVar.selfDd,dd,
 						getBaseContext(),bh1);
@@ -148,7 +155,8 @@ public class Chat_Set_DeleteMessagesetActivity extends BaseActivity {
 								Group_chat_Operation.deleteqlBydd(
 										GlobalVar.selfDd, getBaseContext(), bh);
 								
-								String bh1 = System.currentTimeMillis() + "";
+								// The cache is cleared under its own action, handled by receiver1.
+								String bh1 = System.currentTimeMillis() + "c";
 								registerReceiver(receiver1, new IntentFilter(bh1));
 								Group_chat_Operation.deleteCacheqlBydd(
 										GlobalVar.selfDd, getBaseContext(), bh1);
@@ -185,7 +193,7 @@ public class Chat_Set_DeleteMessagesetActivity extends BaseActivity {
 								Single_chat_Operation.deletelyBydd(
 										GlobalVar.selfDd, getBaseContext(), bh);
 								
-								String bh1=System.currentTimeMillis()+"";
+								String bh1=System.currentTimeMillis()+"c";
 								registerReceiver(receiver1, new IntentFilter(bh1));
 								Single_chat_Operation.deleteCacheLyBydd(GlobalVar.selfDd,
 										getBaseContext(),bh1);
