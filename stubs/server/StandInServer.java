@@ -56,6 +56,7 @@ public class StandInServer {
 	public final Discover discover;
 
 	// state of settings (issue 9)
+	public final Settings settings = new Settings();
 
 	// state of friends' posts, recommended posts, magazine issues (issue 10)
 	public final Posts posts;
@@ -115,6 +116,9 @@ public class StandInServer {
 		on("2.26.6", discover::page);
 
 		// settings (issue 9)
+		on("1.10.1", settings::advise);
+		on("1.1.19", settings::signStatus);
+		on("1.1.18", settings::sign);
 
 		// friends' posts, recommended posts, magazine issues (issue 10)
 		posts = new Posts(this, new File(dataFile.getAbsoluteFile().getParentFile(), "files"));
