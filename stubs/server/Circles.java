@@ -15,6 +15,8 @@ public class Circles {
 	/** circles by gno, each with its fields (gno, gna, gco, gty, f, ...) from the data file or made by joining */
 	private final Map<String, Map<String, String>> byGno = new LinkedHashMap<String, Map<String, String>>();
 	private final Map<String, Set<String>> members = new HashMap<String, Set<String>>();
+	/** members whose host application was accepted, by gno (member records with host="1") */
+	private final Map<String, Set<String>> hosts = new HashMap<String, Set<String>>();
 
 	public Circles(StandInServer server) {
 		for (Map<String, String> c : server.data.records("circle")) {
@@ -22,6 +24,9 @@ public class Circles {
 		}
 		for (Map<String, String> m : server.data.records("member")) {
 			join(m.get("gno"), m.get("dd"));
+			if ("1".equals(m.get("host"))) {
+				addHost(m.get("gno"), m.get("dd"));
+			}
 		}
 	}
 
@@ -55,6 +60,21 @@ public class Circles {
 
 	public synchronized Set<String> members(String gno) {
 		Set<String> s = members.get(gno);
+		return s == null ? new LinkedHashSet<String>() : new LinkedHashSet<String>(s);
+	}
+
+	/** dd becomes a host of the circle gno (an accepted host application) */
+	public synchronized void addHost(String gno, String dd) {
+		Set<String> s = hosts.get(gno);
+		if (s == null) {
+			s = new LinkedHashSet<String>();
+			hosts.put(gno, s);
+		}
+		s.add(dd);
+	}
+
+	public synchronized Set<String> hosts(String gno) {
+		Set<String> s = hosts.get(gno);
 		return s == null ? new LinkedHashSet<String>() : new LinkedHashSet<String>(s);
 	}
 }

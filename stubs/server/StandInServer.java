@@ -48,6 +48,7 @@ public class StandInServer {
 	public final Circles circles;
 
 	// state of group chat, sharing, circle posts (issue 7)
+	public final GroupChats groupChats;
 
 	// state of discover and the magazine reader (issue 8)
 
@@ -81,6 +82,17 @@ public class StandInServer {
 		// circles (issue 6)
 
 		// group chat, input bar, sharing, circle posts (issue 7)
+		groupChats = new GroupChats(this);
+		on("4.*.1", groupChats::send);
+		on("4.*.5", groupChats::send);
+		on("4.*.6", groupChats::send);
+		on("6.12.21", groupChats::forbiddenGroups);
+		on("6.*.15", groupChats::onlineHost);
+		on("6.*.2", groupChats::enterGroup);
+		on("6.*.4", groupChats::outGroup);
+		on("1.1.27", groupChats::addSharePoints);
+		on("1.21.9", groupChats::keywords);
+		on("5.*.5", groupChats::posts);
 
 		// discover and the magazine reader (issue 8)
 

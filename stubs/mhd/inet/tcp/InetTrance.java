@@ -89,7 +89,21 @@ public class InetTrance {
 	}
 
 	/**
-	 * 阻塞到下一个事件
+	 * 断开当前连接(不发事件)并丢掉未取的事件: 测试结束时用，下一个测试从空的连接开始
+	 */
+	public static void reset() {
+		Socket old;
+		synchronized (lock) {
+			old = socket;
+			socket = null;
+			handle = 0;
+		}
+		close(old);
+		events.clear();
+	}
+
+	/**
+	 * 阻塞到下一个事件；读线程被中断时返回状态 3 的事件(LongLeank 不处理)，让它检查是否该停下
 	 */
 	public static inf GetBuffer() {
 		Thread me = Thread.currentThread();
@@ -114,6 +128,7 @@ public class InetTrance {
 					events.putFirst(e);
 				}
 			} catch (InterruptedException e) {
+				return new inf(0, 3, null);
 			}
 		}
 	}

@@ -38,9 +38,13 @@ public class GroupListDataSourcePartVar {
 					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						@Override
 						public void run() {
+							// 读表时已写入的消息都在表里(同一个数据库线程)，表里的行替换期间新加的行
 							for (HashMap<String, String> row : rows) {
-								if (indexOf(row.get("groupNo")) < 0) {
+								int index = indexOf(row.get("groupNo"));
+								if (index < 0) {
 									dataSource.add(row);
+								} else {
+									dataSource.set(index, row);
 								}
 							}
 							refresh();

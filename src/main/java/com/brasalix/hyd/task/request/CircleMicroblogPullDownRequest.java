@@ -70,6 +70,7 @@ public class CircleMicroblogPullDownRequest extends SendDataThread {
 			@Override
 			public void run() {
 				// 更新界面
+				CircleMicroblogPullUpRequest.INDEX_UP = 1;
 				HiydApplication.circlePartVar.setMicroblogData(result);
 			}
 		});

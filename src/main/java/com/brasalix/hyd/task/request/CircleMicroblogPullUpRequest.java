@@ -21,10 +21,10 @@ public class CircleMicroblogPullUpRequest extends SendDataThread {
 	private String lastId;
 
 	/**
-	 * Static, so one counter is shared by every instance and kept between requests: the first
-	 * request sends 1, the next 2, and so on.
+	 * The last page shown, shared by every instance: a pull-up asks for the next one, and the
+	 * pull-down (page 1) sets it back to 1.
 	 */
-	private static int INDEX_UP = 1;
+	static int INDEX_UP = 1;
 
 	public CircleMicroblogPullUpRequest(String groupFlag, String lastId) {
 		this.groupFlag = groupFlag;
@@ -46,8 +46,7 @@ public class CircleMicroblogPullUpRequest extends SendDataThread {
 		headMap.put("su", GlobalVar.ssu);
 
 		HashMap<String, String> bodyMap = new HashMap<String, String>();
-		// The current counter value goes out as a decimal string.
-		bodyMap.put("ind", String.valueOf(INDEX_UP));
+		bodyMap.put("ind", String.valueOf(INDEX_UP + 1));
 
 		byte[] sendData = PackageData.getModelOneSendData(headMap, null, bodyMap);
 
@@ -69,8 +68,10 @@ public class CircleMicroblogPullUpRequest extends SendDataThread {
 
 			@Override
 			public void run() {
-				// Bumped on the main thread, only after a response has been parsed and posted.
-				INDEX_UP++;
+				// Bumped on the main thread, only when the reply brought a page.
+				if (!result.isEmpty()) {
+					INDEX_UP++;
+				}
 				// 更新界面
 				HiydApplication.circlePartVar.addMicroblogData(result);
 			}

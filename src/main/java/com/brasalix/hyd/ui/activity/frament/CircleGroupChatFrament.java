@@ -101,9 +101,10 @@ public class CircleGroupChatFrament extends BaseFragment {
 
     private void initView() {
         HashMap<String, String> hashMap = HostInformationPartVar.getHashMap();
-        // The host bar is filled only if host info was already loaded; later changes arrive
-        // through updateHostHead.
+        // Host info loaded before this view is used for the bar and for gifts; later changes
+        // arrive through updateHostHead.
         if (hashMap != null && hashMap.size() > 0) {
+            hashHost = hashMap;
             setIvHostView(hashMap);
         }
     }
@@ -170,6 +171,7 @@ public class CircleGroupChatFrament extends BaseFragment {
                 public void run() {
                     ArrayList<HashMap<String, String>> arrayList = circlePartVar.getdataCircleGroup();
                     circleGroupChatAdp.setData(arrayList);
+                    circleGroupChatAdp.notifyDataSetChanged();
                     selectLastOne();
                 }
             });
@@ -508,11 +510,18 @@ public class CircleGroupChatFrament extends BaseFragment {
 
     /**
      * The server result is written into the returned map on the database pool, with a fresh sj.
-     * The on-screen status goes to the row field instead, which holds only the text sent last from
-     * this fragment. A p1 of "1" gives "1", and anything else gives "-1".
+     * The on-screen status goes to the shown row with the reply's bh (the text sent last when the
+     * reply has none). A p1 of "1" gives "1", and anything else gives "-1".
      */
     public void updateUIFromReturn(HashMap<String, String> hashMap) {
         final String p1 = hashMap.get("p1");
+        String bh = hashMap.get("bh");
+        for (int i = 0; bh != null && i < circleGroupChatAdp.getCount(); i++) {
+            HashMap<String, String> shown = (HashMap<String, String>) circleGroupChatAdp.getItem(i);
+            if (bh.equals(shown.get("bh"))) {
+                row = shown;
+            }
+        }
 
         HiydApplication.database_threadpool.execute(new Runnable() {
 

@@ -31,7 +31,8 @@ public class CircleMicroblogFrament extends Fragment {
 	private ProgressBar progressBar;
 
 	/**
-	 * Only used here to decide whether to show the spinner.
+	 * The posts loaded before this page was made: shown at once, and used to decide whether to
+	 * show the spinner.
 	 */
 	private ArrayList<HashMap<String, String>> data;
 
@@ -57,6 +58,7 @@ public class CircleMicroblogFrament extends Fragment {
 		}
 		circleMicroblogAdp = new CircleMicroblogAdp(
 				LocalUtil.getScreenWidthPx(getActivity()), true);
+		circleMicroblogAdp.setData(data);
 		initProperty();
 		clickListen();
 		// Registered after the adapter is set, so updateUI can be called through circlePartVar.
