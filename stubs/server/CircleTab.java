@@ -6,11 +6,9 @@ package server;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class CircleTab {
 	/** a place farther than this from every region's centre has no region */
@@ -29,8 +27,6 @@ public class CircleTab {
 	private final Map<String, Map<String, String>> regions = new LinkedHashMap<String, Map<String, String>>();
 	/** the region last located for a device (an account's registration mac) */
 	private final Map<String, String> regionByMac = new HashMap<String, String>();
-	/** host applications: "gno dd" */
-	private final Set<String> applications = new HashSet<String>();
 
 	public CircleTab(StandInServer server) {
 		this.server = server;
@@ -172,19 +168,13 @@ public class CircleTab {
 		return reply;
 	}
 
-	/** kk=1 f=21 ss=15: j applies to host circle x1 gno; err "1" (again: "1"), "-2" unknown circle */
+	/** kk=1 f=21 ss=15: j applies to host circle x1 gno and is accepted as its host; err "1", "-2" unknown circle */
 	public Reply applyHost(Request r) {
 		String gno = r.rows.isEmpty() ? null : r.rows.get(0).get("gno");
 		if (gno == null || server.circles.get(gno) == null) {
 			return head(r).put("err", "-2");
 		}
-		synchronized (this) {
-			applications.add(gno + " " + r.get("j"));
-		}
+		server.circles.addHost(gno, r.get("j"));
 		return head(r).put("err", "1");
-	}
-
-	public synchronized boolean applied(String gno, String dd) {
-		return applications.contains(gno + " " + dd);
 	}
 }

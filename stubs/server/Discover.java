@@ -7,12 +7,10 @@ package server;
 import com.brasalix.hyd.packdata.PackageData;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -27,13 +25,6 @@ public class Discover {
 
 	public Discover(StandInServer server) {
 		items = server.data.records("discover");
-		for (Map<String, String> it : items) {
-			try {
-				server.files.put(it.get("cov"), Files.readAllBytes(new File("stubs/server/files", it.get("cov")).toPath()));
-			} catch (IOException e) {
-				throw new IllegalStateException("no cover " + it.get("cov"), e);
-			}
-		}
 	}
 
 	/** kk=2 f=24|25|26 ss=6: page ind (from 1) of the items of that f, det nested as the client parses it */

@@ -38,7 +38,7 @@ public class GroupChats {
 		this.server = server;
 		forbidden = server.data.records("forbid");
 		for (Map<String, String> k : server.data.records("keyword")) {
-			keywords.add(k.get("word"));
+			keywords.add(k.get("wrod"));
 		}
 		for (Map<String, String> p : server.data.records("circlepost")) {
 			addPost(p);
@@ -161,12 +161,6 @@ public class GroupChats {
 	/** kk=6 ss=2 receive the group's (x1 gno) messages again: back among its members */
 	public Reply enterGroup(Request r) {
 		server.circles.join(groupOf(r), r.get("j"));
-		return head(r).put("err", "1");
-	}
-
-	/** kk=6 ss=4 refuse the group's (x1 gno) messages: out of its members, so nothing is pushed to j */
-	public Reply outGroup(Request r) {
-		server.circles.quit(groupOf(r), r.get("j"));
 		return head(r).put("err", "1");
 	}
 

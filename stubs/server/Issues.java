@@ -3,7 +3,6 @@
  */
 package server;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -17,7 +16,7 @@ public class Issues {
 	private final List<String> ofIssue = new ArrayList<String>();
 	private final List<Map<String, String>> contents = new ArrayList<Map<String, String>>();
 
-	public Issues(StandInServer server, File files) {
+	public Issues(StandInServer server) {
 		for (Map<String, String> i : server.data.records("issue")) {
 			Map<String, String> row = new LinkedHashMap<String, String>();
 			row.put("p1", i.get("qkh"));
@@ -25,7 +24,6 @@ public class Issues {
 			row.put("p3", i.get("title"));
 			issues.add(row);
 			types.add(i.get("type"));
-			Posts.load(server, files, i.get("cover"));
 		}
 		for (Map<String, String> c : server.data.records("issuepage")) {
 			Map<String, String> row = new LinkedHashMap<String, String>();
@@ -33,7 +31,6 @@ public class Issues {
 			row.put("p2", c.get("text"));
 			ofIssue.add(c.get("qkh"));
 			contents.add(row);
-			Posts.load(server, files, c.get("pic"));
 		}
 	}
 

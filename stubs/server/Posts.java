@@ -4,7 +4,6 @@
  */
 package server;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -19,23 +18,11 @@ public class Posts {
 	private final List<Map<String, String>> posts = new ArrayList<Map<String, String>>();
 	private int nextSno = 1;
 
-	public Posts(StandInServer server, File files) {
+	public Posts(StandInServer server) {
 		this.server = server;
 		for (Map<String, String> p : server.data.records("post")) {
 			posts.add(p);
 			nextSno = Math.max(nextSno, Integer.parseInt(p.get("sno")) + 1);
-			load(server, files, p.get("dir"));
-		}
-	}
-
-	/** Serves a picture of stubs/server/files on 8077 under its name. */
-	static void load(StandInServer server, File files, String name) {
-		if (name != null && !name.isEmpty()) {
-			try {
-				server.files.put(name, StandInServer.readAll(new java.io.FileInputStream(new File(files, name))));
-			} catch (java.io.IOException e) {
-				throw new IllegalStateException("no picture " + name, e);
-			}
 		}
 	}
 

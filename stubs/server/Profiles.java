@@ -1,41 +1,17 @@
 /*
  * Part of the stand-in server (stubs/server): follows ("likes") and friendships (mutual follows), kept in
- * Accounts.Account.follows, and the placeholder images of the data file's accounts (stubs/server/files).
+ * Accounts.Account.follows.
  * A change of j's follow of p1 is pushed to p1 on the long link as the kk=1 f=19 message
  * Back_kk1_operation reads: ss "1" j likes you now, ss "2" j does not like you any more (also when j
  * ends the friendship, which drops both follows).
  */
 package server;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
-
 public class Profiles {
 	private final StandInServer server;
 
-	/** files: the placeholder images (album photos, heads), served on 8077 by their path below it */
-	public Profiles(StandInServer server, File files) {
+	public Profiles(StandInServer server) {
 		this.server = server;
-		try {
-			loadFiles(files, "");
-		} catch (IOException e) {
-			throw new IllegalStateException("cannot read " + files, e);
-		}
-	}
-
-	private void loadFiles(File dir, String prefix) throws IOException {
-		File[] list = dir.listFiles();
-		if (list == null) {
-			return;
-		}
-		for (File f : list) {
-			if (f.isDirectory()) {
-				loadFiles(f, prefix + f.getName() + "/");
-			} else {
-				server.files.put(prefix + f.getName(), Files.readAllBytes(f.toPath()));
-			}
-		}
 	}
 
 	/** kk=1 f=19 ss=1: j follows p1 */

@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -72,8 +73,9 @@ public class StandInServer {
 	private final Set<String> open = new HashSet<String>();
 	private final List<HttpServer> http = new ArrayList<HttpServer>();
 
-	public StandInServer(File dataFile) {
+	public StandInServer(File dataFile) throws IOException {
 		data = new ServerData(dataFile);
+		loadFiles(new File(dataFile.getAbsoluteFile().getParentFile(), "files"), "");
 		accounts = new Accounts(this);
 		circles = new Circles(this);
 		// The one place where request types (kk.f.ss, or kk.*.ss for any f) are dispatched.
@@ -90,7 +92,7 @@ public class StandInServer {
 		on("3.*.3", chats::send);
 
 		// profiles and follows (issue 5)
-		profiles = new Profiles(this, new File(dataFile.getAbsoluteFile().getParentFile(), "files"));
+		profiles = new Profiles(this);
 		on("1.19.1", profiles::follow);
 		on("1.19.2", profiles::unfollow);
 		on("1.9.1", profiles::endFriendship);
@@ -116,7 +118,6 @@ public class StandInServer {
 		on("6.12.21", groupChats::forbiddenGroups);
 		on("6.*.15", groupChats::onlineHost);
 		on("6.*.2", groupChats::enterGroup);
-		on("6.*.4", groupChats::outGroup);
 		on("1.1.27", groupChats::addSharePoints);
 		on("1.21.9", groupChats::keywords);
 		on("5.*.5", groupChats::posts);
@@ -133,8 +134,8 @@ public class StandInServer {
 		on("1.1.18", settings::sign);
 
 		// friends' posts, recommended posts, magazine issues (issue 10)
-		posts = new Posts(this, new File(dataFile.getAbsoluteFile().getParentFile(), "files"));
-		issues = new Issues(this, new File(dataFile.getAbsoluteFile().getParentFile(), "files"));
+		posts = new Posts(this);
+		issues = new Issues(this);
 		on("5.*.3", posts::friendsPosts);
 		on("7.12.3", posts::recommended);
 		on("1.20.1", issues::issues);
@@ -144,10 +145,20 @@ public class StandInServer {
 		oldScreens = new OldScreens(this);
 		on("1.4.1", oldScreens::schools);
 		on("1.2.1", oldScreens::clubs);
-		on("1.21.9", oldScreens::keywords);
 		// group text; the circle group chat (issue 7) serves the same request
-		on("4.*.1", oldScreens::groupText);
 
+	}
+
+	/** The pictures beside the data file (files/...), served on 8077 by their path below files/. */
+	private void loadFiles(File dir, String prefix) throws IOException {
+		File[] list = dir.listFiles();
+		for (int i = 0; list != null && i < list.length; i++) {
+			if (list[i].isDirectory()) {
+				loadFiles(list[i], prefix + list[i].getName() + "/");
+			} else {
+				files.put(prefix + list[i].getName(), Files.readAllBytes(list[i].toPath()));
+			}
+		}
 	}
 
 	private void on(String type, Handler h) {

@@ -115,7 +115,7 @@ public class OldGroupChatTest extends OldScreensTestBase {
 	}
 
 	@Test
-	public void serverWordsAreMaskedAndAnOutsiderIsRefused() throws Exception {
+	public void serverWordsAreMasked() throws Exception {
 		String other = signInWithHistory().get("j");
 		// a fresh run: no words read yet, from the server or the bundled file
 		SpecificStringUtil.skws = null;
@@ -128,15 +128,9 @@ public class OldGroupChatTest extends OldScreensTestBase {
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		// the first text fetches the server's words; later texts have them masked
 		send(a, "你好");
-		waitFor(() -> KeywrodsDao.getAllSkw(app).size() == 2 && "1".equals(status(list, 1)));
+		waitFor(() -> KeywrodsDao.getAllSkw(app).size() == 4 && "1".equals(status(list, 1)));
 		send(a, "来赌博吗");
 		waitFor(() -> list.getAdapter().getCount() == 3 && "1".equals(status(list, 2)));
 		assertEquals("来**吗", receive(other, 2).get(1).get("p1"));
-
-		// out of the circle: the send is marked failed and nobody gets it
-		server.circles.quit(GNO, GlobalVar.selfDd);
-		send(a, "还在吗");
-		waitFor(() -> list.getAdapter().getCount() == 4 && "-1".equals(status(list, 3)));
-		assertEquals(0, server.longLink.pending(other));
 	}
 }

@@ -273,7 +273,7 @@ public class CircleTabTest extends AppTest {
 		assertEquals("申请失败! 错误码为0", applyToHost(s, "12345"));
 		assertTrue(applyToHost(s, "13800138000").startsWith("申请成功！"));
 		assertEquals("13800138000", server.accounts.get(me).profile.get("phone"));
-		assertTrue(server.circleTab.applied("Y0010301", me));
+		assertTrue(server.circles.hosts("Y0010301").contains(me));
 	}
 
 	@Test
