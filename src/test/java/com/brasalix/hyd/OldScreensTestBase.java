@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
@@ -64,8 +65,11 @@ public abstract class OldScreensTestBase extends AppTest {
 		return post(p).get(0);
 	}
 
-	/** The messages pushed to an account's long link, read as its client does (hello, an ack after each). */
-	protected List<HashMap<String, String>> receive(String dd, int n) throws Exception {
+	/**
+	 * The messages pushed to an account's long link while it is online and the action runs, read as its
+	 * client does (hello, an ack after each).
+	 */
+	protected List<HashMap<String, String>> receive(String dd, int n, Callable<?> action) throws Exception {
 		List<HashMap<String, String>> got = new ArrayList<HashMap<String, String>>();
 		try (Socket s = new Socket(StandInServer.HOST, 9527)) {
 			s.setSoTimeout(15000);
@@ -73,6 +77,8 @@ public abstract class OldScreensTestBase extends AppTest {
 			byte[] hello = Encrytool.encrypt_XML((dd + "-" + server.accounts.get(dd).ssu + "-1").getBytes("utf-8"));
 			OutputStream out = s.getOutputStream();
 			out.write(ByteBuffer.allocate(5 + hello.length).putInt(5 + hello.length).put((byte) 's').put(hello).array());
+			waitFor(() -> server.longLink.isOnline(dd));
+			action.call();
 			while (got.size() < n) {
 				byte[] b = new byte[in.readInt() - 4];
 				in.readFully(b);

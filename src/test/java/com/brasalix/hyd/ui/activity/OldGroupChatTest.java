@@ -45,8 +45,8 @@ public class OldGroupChatTest extends OldScreensTestBase {
 		String other = newAccount("小红", "pw", "2");
 		circle(me, other);
 		signInWithProfile(me);
-		assertEquals("1", sendAs(other, "早上好").get("p1"));
-		HashMap<String, String> push = receive(me, 1).get(0);
+		HashMap<String, String> push = receive(me, 1, () -> sendAs(other, "早上好")).get(0);
+		assertEquals("早上好", push.get("p1"));
 		takeIn(new HashMap<String, String>(push));
 		return push;
 	}
@@ -63,11 +63,13 @@ public class OldGroupChatTest extends OldScreensTestBase {
 		assertEquals("早上好", ((Map<?, ?>) list.getAdapter().getItem(0)).get("nr"));
 
 		// typed one after the other
-		send(a, "大家好");
-		waitFor(() -> "1".equals(status(list, 1)));
-		send(a, "今晚聚会");
-		waitFor(() -> list.getAdapter().getCount() == 3 && "1".equals(status(list, 2)));
-		List<HashMap<String, String>> got = receive(other, 2);
+		List<HashMap<String, String>> got = receive(other, 2, () -> {
+			send(a, "大家好");
+			waitFor(() -> "1".equals(status(list, 1)));
+			send(a, "今晚聚会");
+			waitFor(() -> list.getAdapter().getCount() == 3 && "1".equals(status(list, 2)));
+			return null;
+		});
 		assertEquals("大家好", got.get(0).get("p1"));
 		assertEquals("今晚聚会", got.get(1).get("p1"));
 		assertEquals(me, got.get(1).get("j"));
@@ -127,10 +129,13 @@ public class OldGroupChatTest extends OldScreensTestBase {
 		ListView list = (ListView) a.findViewById(R.id.chatlist);
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		// the first text fetches the server's words; later texts have them masked
-		send(a, "你好");
-		waitFor(() -> KeywrodsDao.getAllSkw(app).size() == 4 && "1".equals(status(list, 1)));
-		send(a, "来赌博吗");
-		waitFor(() -> list.getAdapter().getCount() == 3 && "1".equals(status(list, 2)));
-		assertEquals("来**吗", receive(other, 2).get(1).get("p1"));
+		List<HashMap<String, String>> got = receive(other, 2, () -> {
+			send(a, "你好");
+			waitFor(() -> KeywrodsDao.getAllSkw(app).size() == 4 && "1".equals(status(list, 1)));
+			send(a, "来赌博吗");
+			waitFor(() -> list.getAdapter().getCount() == 3 && "1".equals(status(list, 2)));
+			return null;
+		});
+		assertEquals("来**吗", got.get(1).get("p1"));
 	}
 }

@@ -7,7 +7,6 @@ import android.widget.ListView;
 
 import com.brasalix.hyd.AppTest;
 import com.brasalix.hyd.entity.GlobalVar;
-import com.brasalix.hyd.service.LongLeank;
 import com.brasalix.hyd.service.MhdService;
 import com.brasalix.util.Encrytool;
 
@@ -16,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.DataOutputStream;
-import java.lang.reflect.Field;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -24,7 +22,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import mhd.inet.tcp.InetTrance;
 import server.StandInServer;
 import wen.ddsjw.mhd.R;
 
@@ -39,19 +36,6 @@ public abstract class CircleAppTest extends AppTest {
 		for (Socket s : links) {
 			s.close();
 		}
-		// This app's long-link reader and InetTrance's queue would outlive the test (and take the next
-		// test's link and events): stop the reader and drop the link.
-		Field t = LongLeank.class.getDeclaredField("tcpThread");
-		t.setAccessible(true);
-		Thread reader = (Thread) t.get(GlobalVar.longleank);
-		t.set(GlobalVar.longleank, null);
-		if (reader != null) {
-			Field flag = reader.getClass().getDeclaredField("flag");
-			flag.setAccessible(true);
-			flag.set(reader, false);
-			reader.interrupt();
-		}
-		InetTrance.reset();
 	}
 
 	/** The app's default circle (同城交友圈 001) with these members. */

@@ -69,8 +69,7 @@ public class OldFragmentsTest extends OldScreensTestBase {
 		String other = newAccount("小红", "pw", "2");
 		circle(me, other);
 		signInWithProfile(me);
-		sendAs(other, "早上好");
-		takeIn(receive(me, 1).get(0));
+		takeIn(receive(me, 1, () -> sendAs(other, "早上好")).get(0));
 		// the list of circles as the older main screen loaded it
 		Group_chat_CacheData.getInstance().data.clear();
 		Group_chat_Operation.loadGroupChatCache(me, app);
