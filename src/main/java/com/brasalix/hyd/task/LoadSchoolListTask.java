@@ -19,8 +19,13 @@ public abstract class LoadSchoolListTask extends MTBaseTask {
 
 	private ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
-	public LoadSchoolListTask(String dd, String ssu, final String code, int index) {
-		super(pack(dd, ssu, code, index), 0);
+	public LoadSchoolListTask(String dd, String ssu, String code, int index) {
+		this(dd, ssu, code, index, "4");
+	}
+
+	/** f: "4" 校园生活, "2" 夜店 */
+	protected LoadSchoolListTask(String dd, String ssu, final String code, int index, String f) {
+		super(pack(f, dd, ssu, code, index), 0);
 		// 先在后台存库，再回到 ui 线程
 		setBackHandlerFrist(true);
 		setBackHandler(new BackHandler() {
@@ -28,14 +33,18 @@ public abstract class LoadSchoolListTask extends MTBaseTask {
 			public void doResultInBack(ArrayList<HashMap<String, String>> result) {
 				if (!result.isEmpty() && "1".equals(result.get(0).get("err"))) {
 					rows = new ArrayList<HashMap<String, String>>(result.subList(1, result.size()));
-					SchoolDao.save(code, rows, getApplication());
+					save(code, rows);
 				}
 			}
 		});
 	}
 
-	private static Parameter pack(String dd, String ssu, String code, int index) {
-		Parameter p = Kk1_fx_pack.pack_loadMessage_group("4", dd, ssu, System.currentTimeMillis() + "", code, "1");
+	protected void save(String code, ArrayList<HashMap<String, String>> rows) {
+		SchoolDao.save(code, rows, getApplication());
+	}
+
+	private static Parameter pack(String f, String dd, String ssu, String code, int index) {
+		Parameter p = Kk1_fx_pack.pack_loadMessage_group(f, dd, ssu, System.currentTimeMillis() + "", code, "1");
 		p.put("ind", index + "");
 		return p;
 	}
