@@ -23,12 +23,8 @@ public class PersonalHomePage_OtherActivity extends BaseActivity {
 	private HandlerForPerOtherAct hfp;
 	/** 对方的dd */
 	protected String dd;
-	/** 打开主页时所在的圈子或地区 */
-	private String code;
 	/** 点击的那一行消息 */
 	private HashMap<String, String> protocol;
-	/** 是否显示编辑(调用方都传 false) */
-	private boolean showEdite;
 	/** 对方的资料(p1..p39) */
 	private HashMap<String, String> data;
 
@@ -47,9 +43,7 @@ public class PersonalHomePage_OtherActivity extends BaseActivity {
 		setContentView(R.layout.act_personal_other);
 		Intent i = getIntent();
 		dd = i.getStringExtra("dd");
-		code = i.getStringExtra("code");
 		protocol = (HashMap<String, String>) i.getSerializableExtra("protocol");
-		showEdite = i.getBooleanExtra("showEdite", false);
 		findUi();
 		// 资料到来之前标题先显示消息里的昵称
 		if (protocol != null && protocol.get("q3") != null) {
@@ -141,16 +135,6 @@ public class PersonalHomePage_OtherActivity extends BaseActivity {
 	// 解除好友
 	public void click_cancel_hy(View v) {
 		hfp.cancelFriend(dd);
-	}
-
-	// 聊天 / 搭讪
-	public void click_chat(View v) {
-		Intent i = new Intent(this, ChatActivity_for_Single.class);
-		i.putExtra("dd", dd);
-		i.putExtra("code", code);
-		i.putExtra("f", protocol == null ? null : protocol.get("f"));
-		i.putExtra("userinfo", data);
-		startActivity(i);
 	}
 
 	@Override
