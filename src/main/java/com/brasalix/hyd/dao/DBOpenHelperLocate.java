@@ -1,8 +1,9 @@
 package com.brasalix.hyd.dao;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+
+import com.brasalix.hyd.common.HiydApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,43 +67,13 @@ public class DBOpenHelperLocate {
 	 * 编码所在省份(大区)的名称，lang以"en"结尾时取英文名
 	 */
 	public static String getLocate2Str(Context context, String code, String lang) {
-		return getLocateStr(context, code, lang, true);
+		return HiydApplication.manageLocateData.getProvinceStr(code, lang);
 	}
 
 	/**
 	 * 编码本身(城市)的名称，lang以"en"结尾时取英文名
 	 */
 	public static String getLocate3Str(Context context, String code, String lang) {
-		return getLocateStr(context, code, lang, false);
-	}
-
-	private static String getLocateStr(Context context, String code, String lang, boolean province) {
-		if (code == null) {
-			return null;
-		}
-		SQLiteDatabase d = new DBOpenHelperLocate(context).getDb();
-		if (d == null) {
-			return null;
-		}
-		String col = lang != null && lang.endsWith("en") ? "name_en" : "name";
-		try {
-			String sql = "select " + col + ", parent, level from region where code=?";
-			Cursor c = d.rawQuery(sql, new String[] { code });
-			String name = null;
-			if (c.moveToFirst()) {
-				name = c.getString(0);
-				// 城市取上级省份的名称
-				if (province && c.getInt(2) == 3) {
-					String parent = c.getString(1);
-					c.close();
-					c = d.rawQuery(sql, new String[] { parent });
-					name = c.moveToFirst() ? c.getString(0) : null;
-				}
-			}
-			c.close();
-			return name;
-		} finally {
-			d.close();
-		}
+		return HiydApplication.manageLocateData.getCityStr(code, lang);
 	}
 }

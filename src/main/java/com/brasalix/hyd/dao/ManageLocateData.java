@@ -28,13 +28,14 @@ public class ManageLocateData {
 		return db;
 	}
 
-	/** 编码对应的行: name, parent, level；没有时为null */
-	private String[] getRow(String code) {
+	/** 编码对应的行: 名称(lang以"en"结尾时英文名), parent, level；没有时为null */
+	private String[] getRow(String code, String lang) {
 		SQLiteDatabase d = getDb();
 		if (d == null || code == null) {
 			return null;
 		}
-		Cursor c = d.rawQuery("select name, parent, level from region where code=?",
+		String col = lang != null && lang.endsWith("en") ? "name_en" : "name";
+		Cursor c = d.rawQuery("select " + col + ", parent, level from region where code=?",
 				new String[] { code });
 		try {
 			if (c.moveToFirst()) {
@@ -46,26 +47,34 @@ public class ManageLocateData {
 		}
 	}
 
-	/**
-	 * 省份名: 城市编码取所在省份的名称，省份、大区和全国取自己的名称
-	 */
 	public String getProvinceStr(String code) {
-		String[] row = getRow(code);
+		return getProvinceStr(code, null);
+	}
+
+	/**
+	 * 省份名: 城市编码取所在省份的名称，省份、大区和全国取自己的名称；lang以"en"结尾时取英文名
+	 */
+	public String getProvinceStr(String code, String lang) {
+		String[] row = getRow(code, lang);
 		if (row == null) {
 			return null;
 		}
 		if ("3".equals(row[2])) {
-			String[] parent = getRow(row[1]);
+			String[] parent = getRow(row[1], lang);
 			return parent == null ? null : parent[0];
 		}
 		return row[0];
 	}
 
-	/**
-	 * 城市名: 编码本身的名称，没有这个编码时为null
-	 */
 	public String getCityStr(String code) {
-		String[] row = getRow(code);
+		return getCityStr(code, null);
+	}
+
+	/**
+	 * 城市名: 编码本身的名称，没有这个编码时为null；lang以"en"结尾时取英文名
+	 */
+	public String getCityStr(String code, String lang) {
+		String[] row = getRow(code, lang);
 		return row == null ? null : row[0];
 	}
 
@@ -94,7 +103,7 @@ public class ManageLocateData {
 	 * 编码所属的省份编号: 城市取上级省份，大区取"00137"(按大区划分)，其他取编码本身
 	 */
 	public String getProvinceNum(String code) {
-		String[] row = getRow(code);
+		String[] row = getRow(code, null);
 		if (row == null) {
 			return code;
 		}
