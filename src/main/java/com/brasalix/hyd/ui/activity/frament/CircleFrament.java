@@ -18,7 +18,6 @@ import com.brasalix.hyd.entity.CircleGroupUnreadNumPartVar;
 import com.brasalix.hyd.entity.GlobalVar;
 import com.brasalix.hyd.packdata.CircleModuleCachePartVar;
 import com.brasalix.hyd.util.LocateUtil;
-import com.brasalix.hyd.util.LogUtil;
 
 import java.util.HashMap;
 
@@ -42,7 +41,6 @@ public class CircleFrament extends Fragment {
 	private int[] unreadNums = new int[TAB_TITLES.length];
 	/** 要显示的页面，视图建好前记下来 */
 	private int currentIndex = 0;
-	private LocateUtil locateUtil;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -50,8 +48,7 @@ public class CircleFrament extends Fragment {
 		HiydApplication.commonClass.setCircleFrament(this);
 		// 登录后开始定位，定位成功(locateok)后按经纬度取所在地区的圈子
 		GlobalVar.hiydapp.registerReceiver(locateReceiver, new IntentFilter("locateok"));
-		locateUtil = new LocateUtil(GlobalVar.hiydapp);
-		locateUtil.enableMyLocation();
+		new LocateUtil(GlobalVar.hiydapp).enableMyLocation();
 		// 先按保存的(或默认的)圈子加载
 		HiydApplication.handlerForCircle.loading();
 	}
@@ -59,7 +56,6 @@ public class CircleFrament extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		LogUtil.logw(LogUtil.getLineInfo(), "onCreateView");
 		View view = inflater.inflate(R.layout.act_circle, container, false);
 		titleTV = (TextView) view.findViewById(R.id.circle_title);
 		tabViews = new TextView[] {

@@ -11,7 +11,6 @@ import com.brasalix.hyd.task.request.CircleMicroblogPullDownRequest;
 import com.brasalix.hyd.task.request.CircleMicroblogPullUpRequest;
 import com.brasalix.hyd.ui.activity.frament.CircleFrament;
 import com.brasalix.hyd.ui.activity.frament.CircleMemberFrament;
-import com.brasalix.hyd.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +31,6 @@ public class HandlerForCircle extends Handler {
 				HashMap<String, String> pro = HiydApplication.circlePropertyPartVar
 						.getCirclePropertyDataSource();
 				final String gno = pro.get("gno");
-				LogUtil.logw(getClass().getName(), "loading f=" + pro.get("f") + " gno=" + gno);
 				CircleFrament circleFrament = HiydApplication.commonClass.getCircleFrament();
 				if (circleFrament != null) {
 					circleFrament.updateTitle();
