@@ -21,7 +21,7 @@ public class CircleMicroblogPullUpRequest extends SendDataThread {
 	private String lastId;
 
 	/**
-	 * The last page shown, shared by every instance: a pull-up asks for the next one, and the
+	 * The last page asked for, shared by every instance: a pull-up asks for the next one, and the
 	 * pull-down (page 1) sets it back to 1.
 	 */
 	static int INDEX_UP = 1;
@@ -68,10 +68,8 @@ public class CircleMicroblogPullUpRequest extends SendDataThread {
 
 			@Override
 			public void run() {
-				// Bumped on the main thread, only when the reply brought a page.
-				if (!result.isEmpty()) {
-					INDEX_UP++;
-				}
+				// Bumped on the main thread, only after a response has been parsed and posted.
+				INDEX_UP++;
 				// 更新界面
 				HiydApplication.circlePartVar.addMicroblogData(result);
 			}
