@@ -219,7 +219,8 @@ public class ProfileTest extends AppTest {
 				.getBackground()).getCreatedFromResId());
 		// the pages show the big photos, fetched from the server's 8077
 		String url = "http://127.0.0.1:8077/xc/5051_2b.png";
-		waitFor(() -> ImageLoader.getInstance().getDiskCache().get(url) != null);
+		// the disk cache names the file at once; it exists once the download is stored
+		waitFor(() -> ImageLoader.getInstance().getDiskCache().get(url).exists());
 		assertArrayEquals(server.files.get("xc/5051_2b.png"),
 				Files.readAllBytes(ImageLoader.getInstance().getDiskCache().get(url).toPath()));
 	}
