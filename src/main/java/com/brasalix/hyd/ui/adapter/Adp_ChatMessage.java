@@ -107,12 +107,13 @@ public class Adp_ChatMessage extends BaseAdapter {
      *
      * @param row 聊天数据对象
      */
-    public void addData(HashMap<String, String> row) {
+    public int addData(HashMap<String, String> row) {
         data.add(row);
         // Scans the whole list again, not just the new row, so earlier rows still lacking a head
         // are requested again.
         doMsg();
         notifyDataSetChanged();
+        return data.size() - 1;
     }
 
     /**
