@@ -347,7 +347,7 @@ public class ChatActivity_for_Single extends FragmentActivity implements View.On
 		}
 		String q7 = chatFrom;
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("bh", bh);
+		map.put("bn", bh);
 		map.put("f", chatFrom);
 		map.put("j", dd);
 		map.put("m", ps1);
@@ -437,7 +437,7 @@ public class ChatActivity_for_Single extends FragmentActivity implements View.On
 				HashMap<String, String> messageForOneRow = new HashMap<String, String>();
 				String from = p.get("j");
 				if (from.equals(ChatActivity_for_Single.this.peerDd)) {
-					messageForOneRow.put("bh",
+					messageForOneRow.put("bn",
 							p.get("bh"));
 					messageForOneRow.put("f",p.get("f"));
 					messageForOneRow.put("j",
@@ -656,7 +656,7 @@ public class ChatActivity_for_Single extends FragmentActivity implements View.On
 							
 							final HashMap<String,String> newMap = new HashMap<String,String>();
 							
-							newMap.put("bh", name);
+							newMap.put("bn", name);
 							newMap.put("f", chatFrom);
 							newMap.put("j", dd);
 							newMap.put("m", ps1);
