@@ -64,43 +64,6 @@ public class MessageFrament extends Fragment {
 
     private ImageView status, ds;
 
-    private BroadcastReceiver statusReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            setOnlineStatus();
-        }
-    };
-
-    private BroadcastReceiver dsReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            setDs();
-        }
-    };
-
-    private BroadcastReceiver loveAddReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            // Adds one to the count loaded in onResume for each "brasalix.love.add".
-            newNum++;
-            showGroth();
-            updateSinglechatUI();
-        }
-    };
-
-    private BroadcastReceiver likeChangeReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            // The toast needs the "dd" extra. The total and the list refresh either way.
-            if (intent.getStringExtra("dd") != null) {
-                Toast.makeText(GlobalVar.hiydapp,
-                        "DD号为: " + intent.getStringExtra("dd") + " 的聊友取消了对您的喜欢！", Toast.LENGTH_LONG).show();
-            }
-            showMynum();
-            updateSinglechatUI();
-        }
-    };
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -110,10 +73,19 @@ public class MessageFrament extends Fragment {
         contextView = inflater.inflate(R.layout.act_singel_chat, container,
                 false);
 
-        // The receivers stay registered until the fragment is destroyed.
-        GlobalVar.hiydapp.registerReceiver(statusReceiver, new IntentFilter("onlinestatus_change"));
+        GlobalVar.hiydapp.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                setOnlineStatus();
+            }
+        }, new IntentFilter("onlinestatus_change"));
 
-        GlobalVar.hiydapp.registerReceiver(dsReceiver, new IntentFilter("ds_change"));
+        GlobalVar.hiydapp.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                setDs();
+            }
+        }, new IntentFilter("ds_change"));
 
 
         adp = new Adp_singelChat_list(getActivity());
@@ -129,9 +101,29 @@ public class MessageFrament extends Fragment {
 
         LogUtil.logw(this.getClass().getName(), "i am member oncreate");
 
-        GlobalVar.hiydapp.registerReceiver(loveAddReceiver, new IntentFilter("brasalix.love.add"));
+        GlobalVar.hiydapp.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                // Adds one to the count loaded in onResume for each "brasalix.love.add" this receiver
+                // handles.
+                newNum++;
+                showGroth();
+                updateSinglechatUI();
+            }
+        }, new IntentFilter("brasalix.love.add"));
 
-        GlobalVar.hiydapp.registerReceiver(likeChangeReceiver, new IntentFilter("brasalix.like.change"));
+        GlobalVar.hiydapp.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                // The toast needs the "dd" extra. The total and the list refresh either way.
+                if (intent.getStringExtra("dd") != null) {
+                    Toast.makeText(GlobalVar.hiydapp,
+                            "DD号为: " + intent.getStringExtra("dd") + " 的聊友取消了对您的喜欢！", Toast.LENGTH_LONG).show();
+                }
+                showMynum();
+                updateSinglechatUI();
+            }
+        }, new IntentFilter("brasalix.like.change"));
         // Lets the shared chat state reach this fragment.
         singleChatPartVar.set_singlechatframent(this);
 
@@ -462,17 +454,8 @@ public class MessageFrament extends Fragment {
 
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        GlobalVar.hiydapp.unregisterReceiver(statusReceiver);
-        GlobalVar.hiydapp.unregisterReceiver(dsReceiver);
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
-        GlobalVar.hiydapp.unregisterReceiver(loveAddReceiver);
-        GlobalVar.hiydapp.unregisterReceiver(likeChangeReceiver);
         LogUtil.logw(this.getClass().getName(), "i am member ondestroy");
     }
 
