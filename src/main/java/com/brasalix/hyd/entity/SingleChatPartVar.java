@@ -61,10 +61,6 @@ public class SingleChatPartVar {
 		HashMap<String, String> row = Single_chat_Operation.conversationRow(message, null);
 		String peer = Single_chat_Operation.getPeer(row);
 		Map<String, String> old = find(peer);
-		if (old != null && eq(old.get("bh"), row.get("bh")) && eq(old.get("j"), row.get("j"))) {
-			// 同一条消息又收到一次
-			return;
-		}
 		int unread = old == null ? 0 : getInt(old.get("unread_num"));
 		if (!GlobalVar.selfDd.equals(row.get("j")) && !isChatOpen(peer)) {
 			unread++;
@@ -166,10 +162,6 @@ public class SingleChatPartVar {
 		if (singlechatframent != null) {
 			singlechatframent.updateSinglechatUI();
 		}
-	}
-
-	private static boolean eq(String a, String b) {
-		return a == null ? b == null : a.equals(b);
 	}
 
 	private static int getInt(String s) {

@@ -425,7 +425,7 @@ public class LongLeank implements SocketThreadInterface {
 		//根据解析后block数组中的值进行不同操作
 		if ("3".equals(kk)) {
 			LogUtil.logi(getClass().getName(), "enter kk = 3");
-			// 内存里的会话列表由 Back_kk3_operation 在存入新消息后交给 single_memorydeal，重发的同一条不再计未读
+			// 内存里的会话列表由 Back_kk3_operation 在存入新消息后交给 single_memorydeal
 			HiydApplication.database_threadpool.execute(new Back_kk3_operation(cloneArrayList(message) , GlobalVar.hiydapp.getApplicationContext()));
 		}
 

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.brasalix.hyd.OldScreensTestBase;
 import com.brasalix.hyd.common.Group_chat_CacheData;
-import com.brasalix.hyd.common.HiydApplication;
 import com.brasalix.hyd.common.SingleChat_CacheData;
 import com.brasalix.hyd.dao.Group_chat_dataDao;
 import com.brasalix.hyd.entity.GlobalVar;
@@ -111,7 +110,6 @@ public class OldFragmentsTest extends OldScreensTestBase {
 		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 		rows.add(m);
 		new Back_kk3_operation(rows, app).executeBackoperation();
-		HiydApplication.singlechatpartVar.S_ManSinMessage(m);
 	}
 
 	@Test
