@@ -45,10 +45,7 @@ public class Group_chat_dataDao {
 	 * 保存自己发出的消息
 	 */
 	public static void save(Map<String, String> row) {
-		SQLiteDatabase db = HiydApplication.WriteDB;
-		synchronized (db) {
-			db.insert(table, "bh", toValues(row));
-		}
+		save(row, GlobalVar.hiydapp);
 	}
 
 	/**
@@ -156,10 +153,7 @@ public class Group_chat_dataDao {
 	 * 清空本人所有群的未读签到数
 	 */
 	public static void deleteAllQd(String dd) {
-		SQLiteDatabase db = HiydApplication.WriteDB;
-		synchronized (db) {
-			db.delete("singNum", "dd=?", new String[] { dd });
-		}
+		Group_chat_cacheDao.cleanSingnum(dd, GlobalVar.hiydapp);
 		GroupSingNum.getInstance().clean();
 	}
 }

@@ -17,11 +17,9 @@ import java.util.HashMap;
  * 回复第 0 行 p1 为 "1" 是发送成功，结果在后台写回这条消息的发送状态
  */
 public abstract class SingleChatTastk extends MTBaseTask {
-	protected Context ct;
 
 	public SingleChatTastk(Context ct, Parameter pa, String filePath) {
 		super(pa, filePath);
-		this.ct = ct;
 		setBackHandler(new BackHandler() {
 			@Override
 			public void doResultInBack(ArrayList<HashMap<String, String>> result) {

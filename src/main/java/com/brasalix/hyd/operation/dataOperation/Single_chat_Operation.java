@@ -373,32 +373,6 @@ public class Single_chat_Operation {
 		}
 	}
 
-	/**
-	 * 旧版单聊列表(SingleChatFrament)用的名字: SingleChat_CacheData 的 data 就是内存里的会话列表，
-	 * 从数据库重新读出，要在主线程调用
-	 */
-	public static void loadSingleChatCache(String self, Context ct) {
-		HiydApplication.singlechatpartVar.reload();
-	}
-
-	/**
-	 * 旧版单聊列表用的名字: dd 是 "自己:对方"，设置和对方的会话的未读数，要在主线程调用
-	 */
-	public static void setCache_num(String dd, int ss, int num, Context ct) {
-		setcommon_num(dd.substring(dd.indexOf(":") + 1), num);
-	}
-
-	/**
-	 * 旧版单聊列表用的名字: 从数据库删除和 other 的会话(内存由调用者删除)
-	 */
-	public static void deleteBydd1(final String self, final String other, Context ct, String type) {
-		HiydApplication.database_threadpool.execute(new Runnable() {
-			public void run() {
-				deleteConversations(self, new String[] { other });
-			}
-		});
-	}
-
 	private static void runOnMain(Runnable r) {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			r.run();
