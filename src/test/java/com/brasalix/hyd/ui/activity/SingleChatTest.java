@@ -188,6 +188,7 @@ public class SingleChatTest extends AppTest {
 		assertEquals("0", HiydApplication.singlechatpartVar.getSin_datasource().get(0).get("unread_num"));
 
 		type(c, "收到");
+		waitFor(() -> allSent(c, 2)); // the packet number is the send time in ms: one text after the other
 		type(c, "晚上见");
 		sendPicture(c);
 		sendVoice(c);
