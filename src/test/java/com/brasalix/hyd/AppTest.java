@@ -12,6 +12,7 @@ import com.brasalix.hyd.entity.GlobalVar;
 import com.brasalix.hyd.service.LongLeank;
 import com.brasalix.util.DealXml;
 import com.brasalix.util.Encrytool;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +58,8 @@ public abstract class AppTest {
 			}
 		}
 		InetTrance.reset();
+		// The image loader keeps the first app's cache folder: the next test's app sets it up anew.
+		ImageLoader.getInstance().destroy();
 		server.stop();
 		HiydApplication.database_threadpool.shutdownNow();
 		HiydApplication.operation_threadpool.shutdownNow();

@@ -3,6 +3,7 @@ package com.brasalix.hyd.entity;
 import android.content.Context;
 
 import com.brasalix.hyd.common.HiydApplication;
+import com.brasalix.hyd.dao.UserInfoDao;
 import com.brasalix.hyd.service.LongLeank;
 import com.brasalix.hyd.util.SpecificStringUtil;
 
@@ -66,10 +67,16 @@ public class GlobalVar {
 		test.connect();
 	}
 
-	/** 积分在资料的 p38 里 */
+	/** 自己资料里的积分(p38)存到本机用户表的积分列 */
 	public void setPoint(Map<String, String> info) {
-		if (info != null && selfinfoHash != null && info.get("p38") != null) {
-			selfinfoHash.put("p38", info.get("p38"));
+		final String point = info.get("p38");
+		if (point != null) {
+			HiydApplication.database_threadpool.execute(new Runnable() {
+				@Override
+				public void run() {
+					UserInfoDao.updateUserPoint(point);
+				}
+			});
 		}
 	}
 
