@@ -16,9 +16,6 @@ public class SingleChat_CacheData {
 
 	public List<Map<String, String>> data;
 
-	/** 全部会话的未读数之和，countNum 时算出 */
-	private int num;
-
 	private SingleChat_CacheData() {
 		data = HiydApplication.singlechatpartVar.getSin_datasource();
 	}
@@ -31,21 +28,10 @@ public class SingleChat_CacheData {
 	}
 
 	/**
-	 * 重新统计未读数，并通知列表刷新(广播 extra "num" 为未读总数)
+	 * 未读数变了: 通知列表刷新(未读总数由 singlechatpartVar 维护)
 	 */
 	public void countNum(Context ct) {
-		int n = 0;
-		for (Map<String, String> row : data) {
-			try {
-				n += Integer.parseInt(row.get("unread_num"));
-			} catch (NumberFormatException e) {
-				// 没有未读数的行不计
-			}
-		}
-		num = n;
-		Intent i = new Intent("brasalixSingelChat");
-		i.putExtra("num", num);
-		ct.sendBroadcast(i);
+		ct.sendBroadcast(new Intent("brasalixSingelChat"));
 	}
 
 	/**

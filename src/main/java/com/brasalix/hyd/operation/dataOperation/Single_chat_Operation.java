@@ -389,9 +389,13 @@ public class Single_chat_Operation {
 	}
 
 	/**
-	 * 旧版单聊列表用的名字: 从数据库删除和 other 的会话(内存由调用者删除)
+	 * 旧版单聊列表用的名字: 从数据库删除和 other 的会话(内存由调用者删除); other 为 "yh_ddp" 时是邂逅一行
 	 */
 	public static void deleteBydd1(final String self, final String other, Context ct, String type) {
+		if ("yh_ddp".equals(other)) {
+			deleteTypeTwoOfSingle();
+			return;
+		}
 		HiydApplication.database_threadpool.execute(new Runnable() {
 			public void run() {
 				deleteConversations(self, new String[] { other });

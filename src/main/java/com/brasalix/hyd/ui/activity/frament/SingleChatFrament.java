@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.brasalix.hyd.common.HiydApplication;
 import com.brasalix.hyd.entity.GlobalVar;
 import com.brasalix.hyd.common.SingleChat_CacheData;
 import com.brasalix.hyd.dao.CacheLikeDAO;
@@ -91,7 +90,7 @@ public class SingleChatFrament extends Fragment {
 	private BroadcastReceiver chatMessageChange= new BroadcastReceiver(){
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
-			HiydApplication.singlechatpartVar.reload();
+			Single_chat_Operation.loadSingleChatCache(GlobalVar.selfDd, arg0);
 			adp.notifyDataSetChanged();
 		}
 	};
@@ -226,45 +225,45 @@ public class SingleChatFrament extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent i=new Intent(GlobalVar.this_,ChatActivity_for_Single.class);
-				// 点击的行取自列表所画的数据(adapter)
-				if(adp.getCount()>id){
+				if(SingleChat_CacheData.getInstance().data.size()>id){
 
-					Map<String, String> data=(Map<String, String>) adp.getItem((int)id);
-					String dd=data.get("j");
-					if(GlobalVar.selfDd.equals(dd)){
-						dd=data.get("m");
-					}
+					Map<String, String> data=SingleChat_CacheData.getInstance().data.get((int)id);
+					String dd=GlobalVar.selfDd+":"+("2".equals(data.get("type"))?"yh_ddp":Single_chat_Operation.getPeer(data));
 					if("6".equals(data.get("ss"))||"4".equals(data.get("ss"))){
 						return;
 					}
-					if("2".equals(data.get("type"))){ // 如果是协后
-						Intent it=new Intent(GlobalVar.this_,XiehouActivity.class);
-						startActivity(it);
+					if(dd!=null){
+						if(dd.equals(GlobalVar.selfDd+":yh_ddp")){ // 如果是协后
+							Intent it=new Intent(GlobalVar.this_,XiehouActivity.class);
+							startActivity(it);
 
-					}else{
-						if("1".equals(data.get("type")) && dd!=null){
-							i.putExtra("dd", dd);
-							HashMap<String, String> userInfo=new HashMap<String, String>();
-							userInfo.put("p1", dd);
-							userInfo.put("p2", data.get("q3"));
-							userInfo.put("p3", data.get("q1"));
-							userInfo.put("p4", data.get("q2"));
-							userInfo.put("p33", data.get("q4"));
-							i.putExtra("userinfo", userInfo);
-							i.putExtra("f", data.get("f"));
-							i.putExtra("code", data.get("q6"));
-							i.putExtra("q8", data.get("q8"));
-							startActivity(i);
-							//清除 未读数量
-							String msg_num=data.get("unread_num");
-							if(msg_num!=null && !msg_num.equals("0")){
-								Single_chat_Operation.setcommon_num(dd, 0);
-								//将该条的记录设置为0 而不是删除
-								data.put("unread_num", "0");
-								SingleChat_CacheData.getInstance().countNum(GlobalVar.this_);
+						}else{
+							String[] m_j=dd.split(":");
+							if(m_j.length==2){
+								i.putExtra("dd", m_j[1]);
+								HashMap<String, String> userInfo=new HashMap<String, String>();
+								userInfo.put("p1", m_j[1]);
+								userInfo.put("p2", data.get("q3"));
+								userInfo.put("p3", data.get("q1"));
+								userInfo.put("p4", data.get("q2"));
+								userInfo.put("p33", data.get("q4"));
+								i.putExtra("userinfo", userInfo);
+								i.putExtra("f", data.get("f"));
+								i.putExtra("code", data.get("q6"));
+								i.putExtra("q8", data.get("q8"));
+								startActivity(i);
+								//清除 未读数量
+								String msg_num=data.get("unread_num");
+								if(msg_num!=null && !msg_num.equals("0")){
+									Single_chat_Operation.setCache_num(dd, 1, 0, GlobalVar.this_);
+									//将该条的记录设置为0 而不是删除
+									data.put("unread_num", "0");
+									SingleChat_CacheData.getInstance().countNum(GlobalVar.this_);
+								}
+
 							}
-
 						}
+
 					}
 				}
 
@@ -276,27 +275,25 @@ public class SingleChatFrament extends Fragment {
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int arg2, final long ids) {
 				boolean handled=false;
-				if(adp.getCount()>ids){
+				if(SingleChat_CacheData.getInstance().data.size()>ids){
 
-					final Map<String, String> data =(Map<String, String>) adp.getItem((int)ids);
-					final String type=data.get("type");
-					if("1".equals(type)||"2".equals(type)){
+					final Map<String, String> data =SingleChat_CacheData.getInstance().data.get((int)ids);
+					String[] m_j=(GlobalVar.selfDd+":"+("2".equals(data.get("type"))?"yh_ddp":Single_chat_Operation.getPeer(data))).split(":");
+					if(m_j.length==2){
+						final String otherdd=m_j[1];
+						final String type=data.get("ss");
 						handler=new Handler(){
 							@Override
 							public void handleMessage(Message msg) {
 								super.handleMessage(msg);
 								if(msg.what==1){
 
-									if("2".equals(type)){
-										Single_chat_Operation.deleteTypeTwoOfSingle();
-									}else{
-										Single_chat_Operation.deleteTypeOneOfSingle(data);
-									}
+									Single_chat_Operation.deleteBydd1(GlobalVar.selfDd,otherdd, GlobalVar.this_,type);
 									SingleChat_CacheData.getInstance().removeRow(GlobalVar.this_,data);
 								}
 							}
 						};
-						if("4".equals(data.get("ss"))){
+						if("4".equals(type)){
 							Attention_Dialog.showAttention_Dialog(getActivity(),
 									handler, getString(R.string.fn_addfriend), 1);
 						}else{
