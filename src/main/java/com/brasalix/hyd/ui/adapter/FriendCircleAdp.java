@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brasalix.hyd.util.MyImageLoaderHelper;
+import com.brasalix.hyd.util.SpecificStringUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ import wen.ddsjw.mhd.R;
  */
 public class FriendCircleAdp extends BaseAdapter {
 	private int width;
-	private ArrayList<HashMap<String, String>> data;
+	protected ArrayList<HashMap<String, String>> data;
 	private boolean showImg;
 
 	public FriendCircleAdp(int width, ArrayList<HashMap<String, String>> data, boolean showImg) {
@@ -77,7 +78,7 @@ public class FriendCircleAdp extends BaseAdapter {
 		MyImageLoaderHelper.loadTx(ct, row.get("icon"), row.get("sex"), 2, head);
 		nik.setText(row.get("nik"));
 		tim.setText(row.get("tim"));
-		det.setText(row.get("det"));
+		SpecificStringUtil.setFaceText(det, row.get("det") == null ? "" : row.get("det"));
 		String dir = row.get("dir");
 		if (showImg && dir != null && dir.length() > 0) {
 			img.setVisibility(View.VISIBLE);
