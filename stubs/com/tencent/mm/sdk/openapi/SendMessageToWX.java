@@ -10,13 +10,8 @@ public class SendMessageToWX {
 		public static final int WXSceneTimeline = 1;
 		public WXMediaMessage message;
 		public int scene;
-
-		public Req() {
-		}
 	}
 
 	public static class Resp extends BaseResp {
-		public Resp() {
-		}
 	}
 }

@@ -6,7 +6,4 @@ package com.tencent.mm.sdk.openapi;
 
 public class WXWebpageObject {
 	public String webpageUrl;
-
-	public WXWebpageObject() {
-	}
 }

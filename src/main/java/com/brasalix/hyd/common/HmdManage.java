@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class HmdManage {
 	/** 每页个数 */
-	public static final int PAGE_SIZE = 20;
+	private static final int PAGE_SIZE = 20;
 	public static int index = 1;
 	private static List<String> data = new ArrayList<String>();
 

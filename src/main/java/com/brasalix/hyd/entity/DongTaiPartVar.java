@@ -22,8 +22,7 @@ public class DongTaiPartVar {
 	 * 刷新打开着的动态页面(好友微博、推荐微博)的列表，可在任意线程调用
 	 */
 	public void updateUI() {
-		if (HiydApplication.remarkAndPraisePartVar != null
-				&& HiydApplication.remarkAndPraisePartVar.friendCircleActivity != null) {
+		if (HiydApplication.remarkAndPraisePartVar.friendCircleActivity != null) {
 			HiydApplication.remarkAndPraisePartVar.friendCircleActivity.updateUI();
 		}
 		if (FriendCirclePartVar.recommendActivity != null) {

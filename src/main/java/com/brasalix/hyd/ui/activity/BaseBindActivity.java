@@ -2,7 +2,6 @@ package com.brasalix.hyd.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -33,26 +32,15 @@ public abstract class BaseBindActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 布局: 从当前类往上找第一个 BindLayout
-		for (Class<?> c = getClass(); c != BaseBindActivity.class; c = c.getSuperclass()) {
-			BindLayout bl = c.getAnnotation(BindLayout.class);
-			if (bl != null) {
-				setContentView(bl.layoutId());
-				break;
-			}
-		}
-		// 控件: 子类和各级父类里带 BindView 的字段
-		for (Class<?> c = getClass(); c != BaseBindActivity.class; c = c.getSuperclass()) {
-			for (Field f : c.getDeclaredFields()) {
-				BindView bv = f.getAnnotation(BindView.class);
-				if (bv != null) {
-					View v = findViewById(bv.viewId());
-					try {
-						f.setAccessible(true);
-						f.set(this, v);
-					} catch (IllegalAccessException e) {
-						throw new RuntimeException(e);
-					}
+		setContentView(getClass().getAnnotation(BindLayout.class).layoutId());
+		for (Field f : getClass().getDeclaredFields()) {
+			BindView bv = f.getAnnotation(BindView.class);
+			if (bv != null) {
+				try {
+					f.setAccessible(true);
+					f.set(this, findViewById(bv.viewId()));
+				} catch (IllegalAccessException e) {
+					throw new RuntimeException(e);
 				}
 			}
 		}

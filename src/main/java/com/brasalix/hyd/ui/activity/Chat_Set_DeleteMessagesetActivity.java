@@ -155,7 +155,6 @@ public class Chat_Set_DeleteMessagesetActivity extends BaseActivity {
 								Group_chat_Operation.deleteqlBydd(
 										GlobalVar.selfDd, getBaseContext(), bh);
 								
-								// The cache is cleared under its own action, handled by receiver1.
 								String bh1 = System.currentTimeMillis() + "c";
 								registerReceiver(receiver1, new IntentFilter(bh1));
 								Group_chat_Operation.deleteCacheqlBydd(

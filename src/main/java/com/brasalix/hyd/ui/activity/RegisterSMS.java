@@ -25,7 +25,6 @@ import wen.ddsjw.mhd.R;
 public class RegisterSMS extends BaseActivity {
 	private EditText etPhone;
 	private Button btnOk;
-	private MTBaseTask task;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,11 +44,10 @@ public class RegisterSMS extends BaseActivity {
 			return;
 		}
 		btnOk.setEnabled(false);
-		task = new MTBaseTask(Kk1_f1_Pack.pack_change_telephone(phone), 0) {
+		new MTBaseTask(Kk1_f1_Pack.pack_change_telephone(phone), 0) {
 
 			@Override
 			public void onResult(ArrayList<HashMap<String, String>> result) {
-				task = null;
 				String p1 = null;
 				if (result != null && !result.isEmpty()) {
 					p1 = result.get(0).get("p1");
@@ -63,19 +61,10 @@ public class RegisterSMS extends BaseActivity {
 				}
 				finish();
 			}
-		};
-		task.exc();
+		}.exc();
 	}
 
 	public void clickBack(View v) {
 		finish();
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		if (task != null) {
-			task.cancel();
-		}
 	}
 }

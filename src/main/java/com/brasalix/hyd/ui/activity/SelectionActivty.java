@@ -27,16 +27,6 @@ public class SelectionActivty extends BaseActivity {
 		lp.x = getIntent().getIntExtra("w", 0);
 		lp.y = getIntent().getIntExtra("h", 0);
 		window.setAttributes(lp);
-
-		// 当前的选择高亮
-		String q = Setting.getStringBydd(this, GlobalVar.selfDd, "userlike", "1");
-		int id = R.id.sel_nan;
-		if ("1".equals(q)) {
-			id = R.id.sel_all;
-		} else if ("2".equals(q)) {
-			id = R.id.sel_nv;
-		}
-		findViewById(id).setBackgroundResource(R.color.select_item_bg);
 	}
 
 	public void clickAll(View v) {

@@ -28,7 +28,6 @@ public class Sing_for_Group extends BaseActivity {
 	private String gno_now;
 	private String gna_now;
 	private ListView list;
-	private SingAdp adp;
 	private boolean registed;
 
 	@Override
@@ -62,8 +61,7 @@ public class Sing_for_Group extends BaseActivity {
 			if (data == null) {
 				data = new ArrayList<HashMap<String, String>>();
 			}
-			adp = new SingAdp(data);
-			list.setAdapter(adp);
+			list.setAdapter(new SingAdp(data));
 		}
 	};
 

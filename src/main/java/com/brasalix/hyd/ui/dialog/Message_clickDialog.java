@@ -15,8 +15,8 @@ import wen.ddsjw.mhd.R;
  * type 0 只有"复制"。isSingle 是单聊(true)还是群聊，两种菜单相同
  */
 public class Message_clickDialog extends Dialog {
-	public static final int WHAT_RESEND = 1;
-	public static final int WHAT_COPY = 2;
+	private static final int WHAT_RESEND = 1;
+	private static final int WHAT_COPY = 2;
 
 	public Message_clickDialog(Context context, int theme) {
 		super(context, theme);

@@ -30,9 +30,9 @@ import wen.ddsjw.mhd.R;
  * 并以请求码 110、RESULT_OK、extra "code" 交回页面的 onActivityResult。
  */
 public class WeiboSeleclcDig extends Dialog {
-	public static final int REQUEST_CODE = 110;
+	private static final int REQUEST_CODE = 110;
 
-	private Activity act;
+	private BaseBindActivity act;
 	private TextView title;
 	private ListView list;
 	private ArrayList<String> codes = new ArrayList<String>();
@@ -42,7 +42,7 @@ public class WeiboSeleclcDig extends Dialog {
 		super(context, theme);
 	}
 
-	public static WeiboSeleclcDig showCameraDialog(Activity act, View v, String currentCode) {
+	public static WeiboSeleclcDig showCameraDialog(BaseBindActivity act, View v, String currentCode) {
 		final WeiboSeleclcDig dialog = new WeiboSeleclcDig(act, R.style.mmm);
 		dialog.act = act;
 		LayoutInflater inflate = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -102,8 +102,6 @@ public class WeiboSeleclcDig extends Dialog {
 		cancel();
 		Intent data = new Intent();
 		data.putExtra("code", code);
-		if (act instanceof BaseBindActivity) {
-			((BaseBindActivity) act).deliverResult(REQUEST_CODE, Activity.RESULT_OK, data);
-		}
+		act.deliverResult(REQUEST_CODE, Activity.RESULT_OK, data);
 	}
 }

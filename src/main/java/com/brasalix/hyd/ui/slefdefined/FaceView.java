@@ -15,7 +15,7 @@ import java.util.List;
  * 小表情面板: bq.bin 里的表情(e<key>.png)排成7列，点一个把"|ue<key>"插入输入框，最后一格是删除
  */
 public class FaceView extends GridView {
-	public static final int COLUMNS = 7;
+	private static final int COLUMNS = 7;
 
 	public FaceView(Context context, AttributeSet attrs) {
 		super(context, attrs);
