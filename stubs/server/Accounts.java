@@ -115,8 +115,7 @@ public class Accounts {
 
 	/** kk=2 ss=3 (any f): one x-row per known account asked for, p30/p31/p32 as seen by the requester j */
 	public synchronized Reply profiles(Request r) {
-		Reply reply = new Reply().put("kk", r.get("kk")).put("f", r.get("f")).put("ss", r.get("ss"))
-				.put("bh", r.get("bh"));
+		Reply reply = Reply.echo(r);
 		for (Map<String, String> row : r.rows) {
 			Map<String, String> p = profile(row.get("p1"), r.get("j"));
 			if (p != null) {

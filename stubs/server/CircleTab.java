@@ -14,13 +14,7 @@ public class CircleTab {
 	/** a place farther than this from every region's centre has no region */
 	static final double MAX_KM = 100;
 	/** gty of a circle by its f (the client's mapping: gty 1→f 2, 2→12, 5→5, 6→3, 7→4) */
-	static final Map<String, String> GTY_BY_F = new HashMap<String, String>();
-	static {
-		String[] pairs = { "2", "1", "12", "2", "5", "5", "3", "6", "4", "7" };
-		for (int i = 0; i < pairs.length; i += 2) {
-			GTY_BY_F.put(pairs[i], pairs[i + 1]);
-		}
-	}
+	static final Map<String, String> GTY_BY_F = Map.of("2", "1", "12", "2", "5", "5", "3", "6", "4", "7");
 
 	private final StandInServer server;
 	/** regions by code: code, name, province, lat, lon (from data records "region") */
@@ -64,7 +58,7 @@ public class CircleTab {
 
 	/** kk=1 f=23 ss=1: h the circle of the place ("0" none); co3 region code, ad3 province, ad2 city */
 	public Reply locate(Request r) {
-		Reply reply = new Reply().put("kk", "1").put("f", "23").put("ss", "1").put("bh", r.get("bh"));
+		Reply reply = Reply.echo(r);
 		Map<String, String> region;
 		try {
 			region = regionAt(Double.parseDouble(r.get("lat")), Double.parseDouble(r.get("lon")));
@@ -84,10 +78,6 @@ public class CircleTab {
 				.put("ad3", region.get("province")).put("ad2", region.get("name"));
 	}
 
-	private Reply head(Request r) {
-		return new Reply().put("kk", r.get("kk")).put("f", r.get("f")).put("ss", r.get("ss")).put("bh", r.get("bh"));
-	}
-
 	private static Map<String, String> row(Map<String, String> c) {
 		Map<String, String> row = new LinkedHashMap<String, String>();
 		for (String k : new String[] { "gno", "gna", "gco", "gty" }) {
@@ -105,7 +95,7 @@ public class CircleTab {
 			}
 		}
 		list.sort((a, b) -> server.circles.members(b.get("gno")).size() - server.circles.members(a.get("gno")).size());
-		Reply reply = head(r);
+		Reply reply = Reply.echo(r);
 		for (Map<String, String> c : list) {
 			reply.row(row(c));
 		}
@@ -115,7 +105,7 @@ public class CircleTab {
 	/** kk=6 ss=16: circles whose name or region (city, province) contains the keyword rege */
 	public Reply search(Request r) {
 		String key = r.get("rege") == null ? "" : r.get("rege");
-		Reply reply = head(r);
+		Reply reply = Reply.echo(r);
 		for (Map<String, String> c : server.circles.all()) {
 			Map<String, String> region = regions.get(c.get("gco"));
 			String text = c.get("gna") + (region == null ? "" : region.get("name") + region.get("province"));
@@ -129,9 +119,9 @@ public class CircleTab {
 	/** kk=6 ss=13: j joins circle h (x1 gno, gna, gco); an unknown circle is made with the head's f */
 	public Reply join(Request r) {
 		Map<String, String> x = r.rows.isEmpty() ? new HashMap<String, String>() : r.rows.get(0);
-		String gno = x.get("gno") != null ? x.get("gno") : r.get("h");
+		String gno = r.group();
 		if (gno == null || gno.isEmpty() || "0".equals(gno)) {
-			return head(r).put("err", "-2");
+			return Reply.echo(r).put("err", "-2");
 		}
 		if (server.circles.get(gno) == null) {
 			Map<String, String> c = new LinkedHashMap<String, String>();
@@ -143,20 +133,19 @@ public class CircleTab {
 			server.circles.add(c);
 		}
 		server.circles.join(gno, r.get("j"));
-		return head(r).put("err", "1");
+		return Reply.echo(r).put("err", "1");
 	}
 
 	/** kk=6 ss=4: j leaves circle x1 gno (or h) */
 	public Reply quit(Request r) {
-		String gno = r.rows.isEmpty() ? r.get("h") : r.rows.get(0).get("gno");
-		server.circles.quit(gno, r.get("j"));
-		return head(r).put("err", "1");
+		server.circles.quit(r.group(), r.get("j"));
+		return Reply.echo(r).put("err", "1");
 	}
 
 	/** kk=1 (f = circle's f) find users: one row p1 per member of gno but the asker; sex "2"/"3" keeps that sex only */
 	public Reply memberNumbers(Request r) {
 		String sex = r.get("sex");
-		Reply reply = head(r).put("B", "0");
+		Reply reply = Reply.echo(r).put("B", "0");
 		for (String dd : server.circles.members(r.get("gno"))) {
 			Accounts.Account a = server.accounts.get(dd);
 			if (a != null && !dd.equals(r.get("j")) && (sex == null || "1".equals(sex) || sex.equals(a.profile.get("p4")))) {
@@ -170,11 +159,11 @@ public class CircleTab {
 
 	/** kk=1 f=21 ss=15: j applies to host circle x1 gno and is accepted as its host; err "1", "-2" unknown circle */
 	public Reply applyHost(Request r) {
-		String gno = r.rows.isEmpty() ? null : r.rows.get(0).get("gno");
+		String gno = r.group();
 		if (gno == null || server.circles.get(gno) == null) {
-			return head(r).put("err", "-2");
+			return Reply.echo(r).put("err", "-2");
 		}
 		server.circles.addHost(gno, r.get("j"));
-		return head(r).put("err", "1");
+		return Reply.echo(r).put("err", "1");
 	}
 }

@@ -4,6 +4,7 @@
 package server;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -43,12 +44,7 @@ public class Circles {
 	}
 
 	public synchronized void join(String gno, String dd) {
-		Set<String> s = members.get(gno);
-		if (s == null) {
-			s = new LinkedHashSet<String>();
-			members.put(gno, s);
-		}
-		s.add(dd);
+		members.computeIfAbsent(gno, k -> new LinkedHashSet<String>()).add(dd);
 	}
 
 	public synchronized void quit(String gno, String dd) {
@@ -59,22 +55,15 @@ public class Circles {
 	}
 
 	public synchronized Set<String> members(String gno) {
-		Set<String> s = members.get(gno);
-		return s == null ? new LinkedHashSet<String>() : new LinkedHashSet<String>(s);
+		return new LinkedHashSet<String>(members.getOrDefault(gno, Collections.emptySet()));
 	}
 
 	/** dd becomes a host of the circle gno (an accepted host application) */
 	public synchronized void addHost(String gno, String dd) {
-		Set<String> s = hosts.get(gno);
-		if (s == null) {
-			s = new LinkedHashSet<String>();
-			hosts.put(gno, s);
-		}
-		s.add(dd);
+		hosts.computeIfAbsent(gno, k -> new LinkedHashSet<String>()).add(dd);
 	}
 
 	public synchronized Set<String> hosts(String gno) {
-		Set<String> s = hosts.get(gno);
-		return s == null ? new LinkedHashSet<String>() : new LinkedHashSet<String>(s);
+		return new LinkedHashSet<String>(hosts.getOrDefault(gno, Collections.emptySet()));
 	}
 }

@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -19,7 +20,7 @@ import java.util.Map;
 
 public class Discover {
 	/** items on one page */
-	public static final int PAGE = 4;
+	private static final int PAGE = 4;
 	/** items (f, sno, h1, det, cov) in page order */
 	private final List<Map<String, String>> items;
 
@@ -29,22 +30,17 @@ public class Discover {
 
 	/** kk=2 f=24|25|26 ss=6: page ind (from 1) of the items of that f, det nested as the client parses it */
 	public Reply page(Request r) {
-		Reply reply = new Reply().put("kk", "2").put("f", r.get("f")).put("ss", "6").put("bh", r.get("bh")).put("err", "1");
-		List<Map<String, String>> list = itemsOf(r.get("f"));
-		int from = (Integer.parseInt(r.get("ind")) - 1) * PAGE;
-		for (int i = Math.max(from, 0); i < from + PAGE && i < list.size(); i++) {
-			Map<String, String> it = list.get(i);
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (Map<String, String> it : itemsOf(r.get("f"))) {
 			Map<String, Object> row = new LinkedHashMap<String, Object>();
 			row.put("cov", it.get("cov"));
 			row.put("h1", it.get("h1"));
 			row.put("sno", it.get("sno"));
 			row.put("f", it.get("f"));
-			Map<String, String> det = new HashMap<String, String>();
-			det.put("det", it.get("det"));
-			row.put("det1", det);
-			reply.row(row);
+			row.put("det1", Collections.singletonMap("det", it.get("det")));
+			rows.add(row);
 		}
-		return reply;
+		return Reply.echo(r).put("err", "1").page(rows, r.get("ind"), PAGE);
 	}
 
 	public List<Map<String, String>> itemsOf(String f) {

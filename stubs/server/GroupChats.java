@@ -46,26 +46,16 @@ public class GroupChats {
 	}
 
 	public synchronized List<Map<String, String>> messages(String gno) {
-		List<Map<String, String>> l = messages.get(gno);
-		return l == null ? new ArrayList<Map<String, String>>() : new ArrayList<Map<String, String>>(l);
+		return new ArrayList<Map<String, String>>(messages.getOrDefault(gno, Collections.emptyList()));
 	}
 
 	/** A post of the circle gno (the record's other fields are the post row). */
 	public synchronized void addPost(Map<String, String> record) {
 		Map<String, String> row = new LinkedHashMap<String, String>(record);
-		String gno = row.remove("gno");
-		List<Map<String, String>> l = posts.get(gno);
-		if (l == null) {
-			l = new ArrayList<Map<String, String>>();
-			posts.put(gno, l);
-		}
+		List<Map<String, String>> l = posts.computeIfAbsent(row.remove("gno"), k -> new ArrayList<Map<String, String>>());
 		l.add(row);
 		// newest first
 		l.sort(Comparator.comparing((Map<String, String> p) -> p.get("tim")).reversed());
-	}
-
-	private Reply head(Request r) {
-		return new Reply().put("kk", r.get("kk")).put("f", r.get("f")).put("ss", r.get("ss")).put("bh", r.get("bh"));
 	}
 
 	/**
@@ -77,7 +67,7 @@ public class GroupChats {
 		String gno = r.get("h");
 		String f = r.get("f");
 		String ss = r.get("ss");
-		Reply reply = head(r);
+		Reply reply = Reply.echo(r);
 		if (gno == null || isForbidden(gno, f)) {
 			return reply.put("p1", "0");
 		}
@@ -109,12 +99,7 @@ public class GroupChats {
 		msg.put("q6", q6);
 		msg.put("p3", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		synchronized (this) {
-			List<Map<String, String>> l = messages.get(gno);
-			if (l == null) {
-				l = new ArrayList<Map<String, String>>();
-				messages.put(gno, l);
-			}
-			l.add(msg);
+			messages.computeIfAbsent(gno, k -> new ArrayList<Map<String, String>>()).add(msg);
 		}
 		for (String dd : server.circles.members(gno)) {
 			if (!dd.equals(r.get("j")) && server.longLink.isOnline(dd)) {
@@ -137,7 +122,7 @@ public class GroupChats {
 
 	/** kk=6 f=12 ss=21: one row per forbidden group (gno, f) */
 	public Reply forbiddenGroups(Request r) {
-		Reply reply = head(r);
+		Reply reply = Reply.echo(r);
 		for (Map<String, String> g : forbidden) {
 			reply.row(g);
 		}
@@ -147,7 +132,7 @@ public class GroupChats {
 	/** kk=6 ss=15: err "1" with the circle's (gno) host: a member made host, online; err "0" none */
 	public Reply onlineHost(Request r) {
 		String gno = r.get("gno");
-		Reply reply = head(r);
+		Reply reply = Reply.echo(r);
 		for (String dd : server.circles.hosts(gno)) {
 			if (server.circles.members(gno).contains(dd) && server.longLink.isOnline(dd)) {
 				Map<String, String> p = server.accounts.get(dd).profile;
@@ -160,12 +145,8 @@ public class GroupChats {
 
 	/** kk=6 ss=2 receive the group's (x1 gno) messages again: back among its members */
 	public Reply enterGroup(Request r) {
-		server.circles.join(groupOf(r), r.get("j"));
-		return head(r).put("err", "1");
-	}
-
-	private static String groupOf(Request r) {
-		return r.rows.isEmpty() || r.rows.get(0).get("gno") == null ? r.get("h") : r.rows.get(0).get("gno");
+		server.circles.join(r.group(), r.get("j"));
+		return Reply.echo(r).put("err", "1");
 	}
 
 	/**
@@ -176,18 +157,18 @@ public class GroupChats {
 		Accounts.Account a = server.accounts.get(r.get("j"));
 		String phone = r.get("phone") != null ? r.get("phone") : a.profile.get("phone");
 		if (phone == null || phone.isEmpty()) {
-			return head(r).put("err", "-68");
+			return Reply.echo(r).put("err", "-68");
 		}
 		if (!shared.add(a.dd)) {
-			return head(r).put("err", "-69");
+			return Reply.echo(r).put("err", "-69");
 		}
 		a.profile.put("p38", String.valueOf(number(a.profile.get("p38")) + SHARE_POINTS));
-		return head(r).put("err", "1");
+		return Reply.echo(r).put("err", "1");
 	}
 
 	/** kk=1 f=21 ss=9: one row per sensitive word (wrod) */
 	public Reply keywords(Request r) {
-		Reply reply = head(r);
+		Reply reply = Reply.echo(r);
 		for (String w : keywords) {
 			reply.row(Collections.singletonMap("wrod", w));
 		}
@@ -196,13 +177,7 @@ public class GroupChats {
 
 	/** kk=5 ss=5: page ind (from 1) of the circle's (h) posts, newest first; none past the last */
 	public synchronized Reply posts(Request r) {
-		Reply reply = head(r);
-		List<Map<String, String>> l = posts.get(r.get("h"));
-		int from = (Math.max(1, number(r.get("ind"))) - 1) * PAGE;
-		for (int i = from; l != null && i < Math.min(l.size(), from + PAGE); i++) {
-			reply.row(l.get(i));
-		}
-		return reply;
+		return Reply.echo(r).page(posts.getOrDefault(r.get("h"), Collections.emptyList()), r.get("ind"), PAGE);
 	}
 
 	private static int number(String s) {

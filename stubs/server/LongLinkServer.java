@@ -20,6 +20,7 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -103,7 +104,7 @@ public class LongLinkServer {
 	}
 
 	private synchronized void frame(Connection c, char type, int len, byte[] rest) {
-		String[] hello = new String(Encrytool.unencrypt_XML(java.util.Arrays.copyOfRange(rest, 1, rest.length)),
+		String[] hello = new String(Encrytool.unencrypt_XML(Arrays.copyOfRange(rest, 1, rest.length)),
 				StandardCharsets.UTF_8).split("-");
 		if (hello.length < 2 || !accounts.validSession(hello[0], hello[1])) {
 			return;
@@ -145,12 +146,7 @@ public class LongLinkServer {
 	}
 
 	private LinkedList<String> queue(String dd) {
-		LinkedList<String> q = queues.get(dd);
-		if (q == null) {
-			q = new LinkedList<String>();
-			queues.put(dd, q);
-		}
-		return q;
+		return queues.computeIfAbsent(dd, k -> new LinkedList<String>());
 	}
 
 	/** Queues a message for an account and sends it at once when the account is online and idle. */

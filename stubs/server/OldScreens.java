@@ -5,19 +5,18 @@
 package server;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 public class OldScreens {
-	private final StandInServer server;
 	/** schools and clubs by region code, each row without its code */
 	private final Map<String, List<Map<String, String>>> schools = new HashMap<String, List<Map<String, String>>>();
 	private final Map<String, List<Map<String, String>>> clubs = new HashMap<String, List<Map<String, String>>>();
 
 	public OldScreens(StandInServer server) {
-		this.server = server;
 		byCode(server.data.records("school"), schools);
 		byCode(server.data.records("club"), clubs);
 	}
@@ -25,11 +24,7 @@ public class OldScreens {
 	private static void byCode(List<Map<String, String>> records, Map<String, List<Map<String, String>>> into) {
 		for (Map<String, String> rec : records) {
 			Map<String, String> row = new LinkedHashMap<String, String>(rec);
-			String code = row.remove("code");
-			if (!into.containsKey(code)) {
-				into.put(code, new ArrayList<Map<String, String>>());
-			}
-			into.get(code).add(row);
+			into.computeIfAbsent(row.remove("code"), k -> new ArrayList<Map<String, String>>()).add(row);
 		}
 	}
 
@@ -43,18 +38,14 @@ public class OldScreens {
 		return list(clubs, r.get("gno"));
 	}
 
-	private static synchronized Reply list(Map<String, List<Map<String, String>>> by, String code) {
+	private static Reply list(Map<String, List<Map<String, String>>> by, String code) {
 		if (code == null || code.isEmpty()) {
 			return Reply.err("0");
 		}
 		Reply reply = Reply.err("1");
-		if (by.containsKey(code)) {
-			for (Map<String, String> row : by.get(code)) {
-				reply.row(row);
-			}
+		for (Map<String, String> row : by.getOrDefault(code, Collections.emptyList())) {
+			reply.row(row);
 		}
 		return reply;
 	}
-
-
 }

@@ -69,27 +69,11 @@ public class Posts {
 				mine.add(p);
 			}
 		}
-		return page(r, mine, PAGE);
+		return Reply.echo(r).page(mine, r.get("ind"), PAGE);
 	}
 
 	/** kk=7 f=12 ss=3: page ind of all posts, newest first (the region gco is not used) */
 	public synchronized Reply recommended(Request r) {
-		return page(r, posts, PAGE);
-	}
-
-	/** The head echoed, then the rows of page ind (from 1) */
-	static Reply page(Request r, List<Map<String, String>> all, int size) {
-		Reply reply = new Reply().put("kk", r.get("kk")).put("f", r.get("f")).put("ss", r.get("ss"))
-				.put("bh", r.get("bh"));
-		int ind = 1;
-		try {
-			ind = Math.max(1, Integer.parseInt(r.get("ind")));
-		} catch (NumberFormatException e) {
-			// no page: the first
-		}
-		for (int i = (ind - 1) * size; i < Math.min(all.size(), ind * size); i++) {
-			reply.row(all.get(i));
-		}
-		return reply;
+		return Reply.echo(r).page(posts, r.get("ind"), PAGE);
 	}
 }

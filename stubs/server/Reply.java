@@ -32,6 +32,25 @@ public class Reply {
 		return new Reply().put("err", code);
 	}
 
+	/** A reply that echoes the request's kk, f, ss and bh. */
+	public static Reply echo(Request r) {
+		return new Reply().put("kk", r.get("kk")).put("f", r.get("f")).put("ss", r.get("ss")).put("bh", r.get("bh"));
+	}
+
+	/** Adds the rows of page ind (from 1; none or unreadable: the first) of size rows each. */
+	public Reply page(List<? extends Map<String, ?>> all, String ind, int size) {
+		int from = 0;
+		try {
+			from = (Math.max(1, Integer.parseInt(ind)) - 1) * size;
+		} catch (NumberFormatException e) {
+			// no page: the first
+		}
+		for (int i = from; i < Math.min(all.size(), from + size); i++) {
+			row(all.get(i));
+		}
+		return this;
+	}
+
 	public String toXml() {
 		StringBuilder sb = new StringBuilder("<?xml version='1.0' encoding='UTF-8' standalone='yes' ?><en>");
 		leaves(sb, head);

@@ -23,6 +23,12 @@ public class Request {
 		return head.get(key);
 	}
 
+	/** The group the request is about: x1's gno, else the head's h. */
+	public String group() {
+		String gno = rows.isEmpty() ? null : rows.get(0).get("gno");
+		return gno != null ? gno : get("h");
+	}
+
 	/** kk.f.ss of the request */
 	public String type() {
 		return get("kk") + "." + get("f") + "." + get("ss");

@@ -5,7 +5,6 @@ package server;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import java.io.File;
@@ -31,34 +30,15 @@ public class ServerData {
 	/** The records with this tag, each as attribute → value. */
 	public List<Map<String, String>> records(String tag) {
 		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
-		for (Element e : elements(root, tag)) {
-			out.add(attributes(e));
-		}
-		return out;
-	}
-
-	public static List<Element> elements(Element parent, String tag) {
-		List<Element> out = new ArrayList<Element>();
-		NodeList list = parent.getChildNodes();
+		NodeList list = root.getElementsByTagName(tag);
 		for (int i = 0; i < list.getLength(); i++) {
-			Node n = list.item(i);
-			if (n instanceof Element && n.getNodeName().equals(tag)) {
-				out.add((Element) n);
+			Map<String, String> m = new LinkedHashMap<String, String>();
+			NamedNodeMap a = list.item(i).getAttributes();
+			for (int j = 0; j < a.getLength(); j++) {
+				m.put(a.item(j).getNodeName(), a.item(j).getNodeValue());
 			}
+			out.add(m);
 		}
 		return out;
-	}
-
-	public List<Element> elements(String tag) {
-		return elements(root, tag);
-	}
-
-	public static Map<String, String> attributes(Element e) {
-		Map<String, String> m = new LinkedHashMap<String, String>();
-		NamedNodeMap a = e.getAttributes();
-		for (int i = 0; i < a.getLength(); i++) {
-			m.put(a.item(i).getNodeName(), a.item(i).getNodeValue());
-		}
-		return m;
 	}
 }

@@ -13,10 +13,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
@@ -145,8 +143,6 @@ public class StandInServer {
 		oldScreens = new OldScreens(this);
 		on("1.4.1", oldScreens::schools);
 		on("1.2.1", oldScreens::clubs);
-		// group text; the circle group chat (issue 7) serves the same request
-
 	}
 
 	/** The pictures beside the data file (files/...), served on 8077 by their path below files/. */
@@ -234,16 +230,6 @@ public class StandInServer {
 		ex.close();
 	}
 
-	static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		int n;
-		while ((n = in.read(b)) > 0) {
-			out.write(b, 0, n);
-		}
-		return out.toByteArray();
-	}
-
 	/** 8025: encrypted XML. 8026: plain XML, or [len][xmlLen][encrypted xml][file]. */
 	private static class Post implements HttpHandler {
 		private final StandInServer s;
@@ -256,7 +242,7 @@ public class StandInServer {
 
 		@Override
 		public void handle(HttpExchange ex) throws IOException {
-			byte[] body = readAll(ex.getRequestBody());
+			byte[] body = ex.getRequestBody().readAllBytes();
 			byte[] xml = body;
 			byte[] file = null;
 			if (encrypted) {
