@@ -1,6 +1,13 @@
 package com.brasalix.hyd;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
 
 import Net.IO.HttpConnection;
 
@@ -9,31 +16,46 @@ import com.brasalix.hyd.common.Parameter;
 import com.brasalix.hyd.dao.DBOpenHelper;
 import com.brasalix.hyd.dao.Setting;
 import com.brasalix.hyd.entity.GlobalVar;
+import com.brasalix.hyd.entity.ProHead;
 import com.brasalix.hyd.service.LongLeank;
+import com.brasalix.hyd.service.MhdService;
+import com.brasalix.hyd.ui.activity.frament.FramentMain;
 import com.brasalix.util.DealXml;
 import com.brasalix.util.Encrytool;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.DataOutputStream;
 import java.lang.reflect.Field;
+import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import mhd.inet.tcp.InetTrance;
+import server.Reply;
 import server.Request;
 import server.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the app's tests: a fresh stand-in server per test, and waiting for the app's async work. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+	protected final Application app = RuntimeEnvironment.getApplication();
 	protected StandInServer server;
+	/** long links opened by clientLink(dd) */
+	private final List<Socket> links = new ArrayList<Socket>();
 
 	@Before
 	public void startServer() throws Exception {
@@ -57,6 +79,9 @@ public abstract class AppTest {
 			}
 		}
 		InetTrance.reset();
+		for (Socket s : links) {
+			s.close();
+		}
 		server.stop();
 		HiydApplication.database_threadpool.shutdownNow();
 		HiydApplication.operation_threadpool.shutdownNow();
@@ -97,6 +122,105 @@ public abstract class AppTest {
 		byte[] reply = new HttpConnection(StandInServer.HOST, "8025", 20000, 1)
 				.sendDataAndGetServerData(Encrytool.encrypt_XML(p.test(2).getBytes("utf-8")));
 		return new DealXml(new String(Encrytool.unencrypt_XML(reply), "utf-8")).getres();
+	}
+
+	/** dd logs in: the main screen, the service it starts (long link), its profile loaded. */
+	protected FramentMain mainScreen(String dd) throws Exception {
+		signIn(dd);
+		FramentMain m = Robolectric.buildActivity(FramentMain.class).setup().get();
+		assertEquals(MhdService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		startService(dd);
+		waitFor(() -> GlobalVar.selfinfoHash != null && dd.equals(GlobalVar.selfinfoHash.get("p1")));
+		return m;
+	}
+
+	/** The service the main screen starts after login, online on the long link. */
+	protected void startService(String dd) throws Exception {
+		Robolectric.buildService(MhdService.class).create();
+		waitFor(() -> server.longLink.isOnline(dd));
+	}
+
+	/** A long-link frame of dd's client: 's' hello or heartbeat, 'r' acknowledgement. */
+	protected byte[] frame(char type, String dd) throws Exception {
+		byte[] hello = Encrytool.encrypt_XML((dd + "-" + server.accounts.get(dd).ssu + "-1").getBytes("utf-8"));
+		return ByteBuffer.allocate(5 + hello.length).putInt(5 + hello.length).put((byte) type).put(hello).array();
+	}
+
+	/** Another client holds dd's long link open (hello frame sent, dd online); it acknowledges nothing itself. */
+	protected Socket clientLink(String dd) throws Exception {
+		Socket s = new Socket(StandInServer.HOST, 9527);
+		links.add(s);
+		new DataOutputStream(s.getOutputStream()).write(frame('s', dd));
+		waitFor(() -> server.longLink.isOnline(dd));
+		return s;
+	}
+
+	/** A city circle (gty 2, f 12, its region gno) with these members. */
+	protected void circle(String gno, String... members) {
+		Map<String, String> c = new HashMap<String, String>();
+		c.put("gno", gno);
+		c.put("gna", "同城交友圈");
+		c.put("gco", gno);
+		c.put("gty", "2");
+		c.put("f", "12");
+		server.circles.add(c);
+		for (String dd : members) {
+			server.circles.join(gno, dd);
+		}
+	}
+
+	/** dd's app sends to circle gno (kk=4 f=12 ss, head as the input bar builds it, body keys and values): sent. */
+	protected HashMap<String, String> sendToCircle(String dd, String gno, String ss, String... body) throws Exception {
+		Map<String, String> p = server.accounts.get(dd).profile;
+		Parameter pa = new Parameter();
+		pa.put(new ProHead("4", "12", ss, dd, gno, gno, server.accounts.get(dd).ssu));
+		pa.put("bh", "b" + System.nanoTime());
+		pa.put("q1", p.get("p3"));
+		pa.put("q2", p.get("p4"));
+		pa.put("q3", p.get("p2"));
+		pa.put("q5", "14");
+		pa.put("q6", gno);
+		pa.put("q7", "同城交友圈");
+		for (int i = 0; i < body.length; i += 2) {
+			pa.put(body[i], body[i + 1]);
+		}
+		HashMap<String, String> reply = post(pa).get(0);
+		assertEquals("1", reply.get("p1"));
+		return reply;
+	}
+
+	/** A one-to-one text from one account to another as the server pushes it on the long link (the keys Chats queues). */
+	protected Reply pushedText(String from, String to, String bh, String text) {
+		return new Reply().put("kk", "3").put("f", "12").put("ss", "1").put("h", "0").put("bh", bh).put("j", from)
+				.put("m", to).put("p1", text).put("p3", "2024-05-01 10:00:00")
+				.put("q3", server.accounts.get(from).profile.get("p2")).put("q6", "0571");
+	}
+
+	/** The next activity started, of this class (others started meanwhile are skipped). */
+	protected static Intent started(Class<? extends Activity> c) throws Exception {
+		Intent[] i = new Intent[1];
+		waitFor(() -> {
+			i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			return i[0] != null && c.getName().equals(i[0].getComponent().getClassName());
+		});
+		return i[0];
+	}
+
+	/** The row a list shows at position i. */
+	@SuppressWarnings("unchecked")
+	protected static Map<String, String> row(AdapterView<?> list, int i) {
+		return (Map<String, String>) list.getItemAtPosition(i);
+	}
+
+	/** A finger moves over the view from (x0,y0) to (x1,y1). */
+	protected static void drag(View v, float x0, float y0, float x1, float y1) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE,
+					x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x1, y1, 0));
 	}
 
 	/** Runs the main looper until the condition holds (background threads work meanwhile). */

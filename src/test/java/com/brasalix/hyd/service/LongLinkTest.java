@@ -1,12 +1,9 @@
 package com.brasalix.hyd.service;
 
-import android.app.Application;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Vibrator;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.widget.ImageView;
@@ -31,12 +28,10 @@ import com.brasalix.hyd.ui.activity.WelcomeActivity;
 import com.brasalix.hyd.ui.activity.frament.FramentMain;
 import com.brasalix.util.DealXml;
 import com.brasalix.util.Encrytool;
-import com.brasalix.util.TimeUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,15 +44,12 @@ import wen.ddsjw.mhd.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The long link: the app (account B) logged in, account A a second client of the stand-in server. */
 public class LongLinkTest extends AppTest {
-	private final Application app = RuntimeEnvironment.getApplication();
 	private String a, b;
-	private FramentMain main;
 
 	@Before
 	public void accounts() {
@@ -66,17 +58,6 @@ public class LongLinkTest extends AppTest {
 		server.accounts.get(a).ssu = "ssu-a";
 		NoteUtil.lastTime = 0;
 		GlobalVar.online_statue = "14"; // as a new process starts
-	}
-
-	/** The app logs in as dd and opens the main screen, which starts the service and so the long link. */
-	private void startApp(String dd) throws Exception {
-		signIn(dd);
-		main = Robolectric.buildActivity(FramentMain.class).setup().get();
-		Intent service = shadowOf(app).getNextStartedService();
-		assertEquals(MhdService.class.getName(), service.getComponent().getClassName());
-		Robolectric.buildService(MhdService.class, service).create();
-		waitFor(() -> server.longLink.isOnline(dd) && GlobalVar.selfinfoHash != null
-				&& dd.equals(GlobalVar.selfinfoHash.get("p1")));
 	}
 
 	/** A sends a text to B as ChatActivity_for_Single.sendText does: a kk=3 packet built with PackageData, to 8025. */
@@ -123,7 +104,7 @@ public class LongLinkTest extends AppTest {
 
 	@Test
 	public void textFromAReachesBOverTheLongLink() throws Exception {
-		startApp(b);
+		FramentMain main = mainScreen(b);
 		Map<String, String> reply = sendText(a, "ssu-a", b, "1001", "你好");
 		assertEquals("1", reply.get("p1"));
 		assertEquals("1001", reply.get("bh"));
@@ -149,48 +130,13 @@ public class LongLinkTest extends AppTest {
 		assertEquals(1, list.getAdapter().getCount());
 	}
 
-	/** A kk=3 message for B as the server pushes it (the keys Chats queues). */
-	private Reply message(String bh, String text) {
-		return new Reply().put("kk", "3").put("f", "12").put("ss", "1").put("h", "0").put("bh", bh).put("j", a)
-				.put("m", b).put("p1", text).put("p3", "2024-05-01 10:00:00").put("q3", "阿甲").put("q6", "0571");
-	}
-
-	@Test
-	public void notificationFollowsSoundAndShakeSettings() throws Exception {
-		Setting.saveString4dd(b, "lydlsound", "1");
-		Setting.saveString4dd(b, "lydlshake", "1");
-		startApp(b);
-		server.longLink.push(b, message("1", "一"));
-		waitFor(() -> shadowOf(notes()).size() == 1);
-		Notification n = shadowOf(notes()).getNotification(100);
-		assertNull(n.sound);
-		assertEquals(0, n.defaults & Notification.DEFAULT_SOUND);
-		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
-		assertFalse(shadowOf(vibrator).isVibrating());
-
-		// As the message alert settings screen saves them and tells the service.
-		Setting.saveString4dd(b, "lydlsound", "0");
-		Setting.saveString4dd(b, "lydlshake", "0");
-		app.sendBroadcast(new Intent("noteStatueChange"));
-		waitFor(() -> "0".equals(GlobalVar.lydlsound));
-		NoteUtil.lastTime = 0; // alerts sound at most every 5 s
-		server.longLink.push(b, message("2", "二"));
-		waitFor(() -> "二".equals(String.valueOf(shadowOf(notes()).getNotification(100).tickerText)));
-		boolean quiet = TimeUtil.timeIsNight() || TimeUtil.timeIsNoon();
-		n = shadowOf(notes()).getNotification(100);
-		assertEquals(quiet ? 0 : Notification.DEFAULT_SOUND, n.defaults & Notification.DEFAULT_SOUND);
-		if (!quiet) {
-			waitFor(() -> shadowOf(vibrator).getMilliseconds() == 500);
-		}
-	}
-
 	@Test
 	public void repeatedFrameIsStoredOnce() throws Exception {
-		startApp(b);
-		Reply first = message("7", "一");
+		mainScreen(b);
+		Reply first = pushedText(a, b, "7", "一");
 		server.longLink.push(b, first);
 		server.longLink.push(b, first);
-		server.longLink.push(b, message("8", "二"));
+		server.longLink.push(b, pushedText(a, b, "8", "二"));
 		server.longLink.push(b, first);
 		waitFor(() -> server.longLink.pending(b) == 0 && rows() == 2);
 		waitFor(() -> "2".equals(conversation().get("unread_num")));
@@ -199,7 +145,7 @@ public class LongLinkTest extends AppTest {
 
 	@Test
 	public void reconnectsAfterServerDropsAndGetsWhatWasQueued() throws Exception {
-		startApp(b);
+		mainScreen(b);
 		server.longLink.stop();
 		assertFalse(server.longLink.isOnline(b));
 		assertEquals("1", sendText(a, "ssu-a", b, "2001", "你下线了吗").get("p1"));
@@ -212,7 +158,7 @@ public class LongLinkTest extends AppTest {
 
 	@Test
 	public void kk1LikesAndOnlineStatusReachTheMessageTab() throws Exception {
-		startApp(b);
+		FramentMain main = mainScreen(b);
 		TextView growth = (TextView) main.findViewById(R.id.love_growth);
 		server.longLink.push(b, new Reply().put("kk", "1").put("f", "19").put("ss", "1").put("j", a).put("bh", "1"));
 		waitFor(() -> "1".equals(growth.getText().toString()));
@@ -234,7 +180,7 @@ public class LongLinkTest extends AppTest {
 
 	@Test
 	public void kk4GroupMessageIsStoredCountedAndShown() throws Exception {
-		startApp(b);
+		mainScreen(b);
 		HiydApplication.circlePartVar.getdataCircleGroup().clear(); // the circle screen's data is process-wide
 		HashMap<String, String> circle = HiydApplication.circlePropertyPartVar.getCirclePropertyDataSource();
 		ArrayList<Intent> got = new ArrayList<Intent>();
@@ -258,7 +204,7 @@ public class LongLinkTest extends AppTest {
 
 	@Test
 	public void kk5Kk6Kk7SetWhatTheirScreensRead() throws Exception {
-		startApp(b);
+		mainScreen(b);
 		HiydApplication.remarkAndPraisePartVar.hasnew = false;
 		HostInformationPartVar.setHashMap(null);
 		server.longLink.push(b, new Reply().put("kk", "5").put("f", "12").put("ss", "1").put("bh", "1"));

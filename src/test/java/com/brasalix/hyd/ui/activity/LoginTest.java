@@ -1,6 +1,5 @@
 package com.brasalix.hyd.ui.activity;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -12,7 +11,6 @@ import com.brasalix.hyd.ui.activity.frament.FramentMain;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,7 +22,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTest {
-	private final Application app = RuntimeEnvironment.getApplication();
 
 	private String nextStarted(android.app.Activity a) {
 		Intent i = shadowOf(a).getNextStartedActivity();
@@ -108,10 +105,7 @@ public class LoginTest extends AppTest {
 		assertEquals(FramentMain.class.getName(), main.getComponent().getClassName());
 		// The main screen's first request gets "-11": the app drops the session and logs in again.
 		Robolectric.buildActivity(FramentMain.class, main).setup();
-		waitFor(() -> {
-			Intent i = shadowOf(app).getNextStartedActivity();
-			return i != null && LoginActivity.class.getName().equals(i.getComponent().getClassName());
-		});
+		started(LoginActivity.class);
 		assertNull(Setting.getString(app, "slef_ssu", null));
 		Robolectric.buildActivity(LoginActivity.class).setup();
 		waitFor(() -> Setting.getString(app, "slef_ssu", null) != null);

@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import wen.ddsjw.mhd.R;
 
@@ -43,7 +42,7 @@ public class OldGroupChatTest extends OldScreensTestBase {
 	private HashMap<String, String> signInWithHistory() throws Exception {
 		String me = newAccount("阿明", "pw", "3");
 		String other = newAccount("小红", "pw", "2");
-		circle(me, other);
+		circle(GNO, me, other);
 		signInWithProfile(me);
 		HashMap<String, String> push = receive(me, 1, () -> sendAs(other, "早上好")).get(0);
 		assertEquals("早上好", push.get("p1"));
@@ -60,7 +59,7 @@ public class OldGroupChatTest extends OldScreensTestBase {
 		ChatActivity_for_Group a = chat.get();
 		ListView list = (ListView) a.findViewById(R.id.chatlist);
 		waitFor(() -> list.getAdapter().getCount() == 1);
-		assertEquals("早上好", ((Map<?, ?>) list.getAdapter().getItem(0)).get("nr"));
+		assertEquals("早上好", row(list, 0).get("nr"));
 
 		// typed one after the other
 		List<HashMap<String, String>> got = receive(other, 2, () -> {
@@ -91,7 +90,7 @@ public class OldGroupChatTest extends OldScreensTestBase {
 		Sing_for_Group s = Robolectric.buildActivity(Sing_for_Group.class, sing).setup().get();
 		ListView qdList = (ListView) s.findViewById(R.id.qd_list);
 		waitFor(() -> qdList.getAdapter() != null && qdList.getAdapter().getCount() == 1);
-		assertEquals("小红", ((Map<?, ?>) qdList.getAdapter().getItem(0)).get("q3"));
+		assertEquals("小红", row(qdList, 0).get("q3"));
 		// back in the chat the seen sign-in is no longer unread
 		chat.resume();
 		assertEquals(View.GONE, badge.getVisibility());
@@ -113,7 +112,7 @@ public class OldGroupChatTest extends OldScreensTestBase {
 	}
 
 	static String status(ListView list, int i) {
-		return (String) ((Map<?, ?>) list.getAdapter().getItem(i)).get("status");
+		return row(list, i).get("status");
 	}
 
 	@Test

@@ -2,9 +2,7 @@ package com.brasalix.hyd.ui.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -30,8 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import mhd.inet.tcp.MBuffer;
-import server.StandInServer;
 import wen.ddsjw.mhd.R;
 
 import static org.junit.Assert.assertEquals;
@@ -119,12 +115,6 @@ public class PostsAndIssuesTest extends AppTest {
 		assertEquals(3, server.longLink.pending(me));
 	}
 
-	private static void pull(View srf, int fromY, int toY) {
-		long t = SystemClock.uptimeMillis();
-		srf.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-		srf.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, toY, 0));
-	}
-
 	@Test
 	public void friendsPostsPageByPage() throws Exception {
 		String pal = friend("小红");
@@ -135,22 +125,10 @@ public class PostsAndIssuesTest extends AppTest {
 		ListView list = a.findViewById(R.id.list);
 		list.setSelection(9);
 		waitFor(() -> !list.canScrollVertically(1));
-		pull(a.findViewById(R.id.srf), 600, 10);
+		drag(a.findViewById(R.id.srf), 100, 600, 100, 10);
 		waitFor(() -> list.getAdapter().getCount() == 12);
 		assertEquals("第1条", shown(list.getAdapter(), "det").get(11));
 		waitFor(() -> Manager_RemarkAndPraiseWbDao.getByZrdd(me).size() == 12);
-	}
-
-	/** The long link as the app's service holds it: its hello frame, then frames handed to LongLeank. */
-	private Socket longLink() throws Exception {
-		MBuffer hello = GlobalVar.longleank.getHeartBeatBuffer(me, GlobalVar.ssu, 's');
-		byte[] b = new byte[hello.length()];
-		for (int i = 0; i < b.length; i++) {
-			b[i] = (byte) hello.charAt(i);
-		}
-		Socket s = new Socket(StandInServer.HOST, 9527);
-		s.getOutputStream().write(b);
-		return s;
 	}
 
 	private static void receive(Socket s) throws Exception {
@@ -171,8 +149,7 @@ public class PostsAndIssuesTest extends AppTest {
 		server.accounts.get(me).follows.add(pal);
 		openFriendsPosts(2).finish();
 
-		try (Socket s = longLink()) {
-			waitFor(() -> server.longLink.isOnline(me));
+		try (Socket s = clientLink(me)) {
 			server.posts.write(pal, "晚上好", null);
 			receive(s);
 			waitFor(() -> HiydApplication.remarkAndPraisePartVar.hasnew);
@@ -190,7 +167,7 @@ public class PostsAndIssuesTest extends AppTest {
 		assertEquals(List.of("小雨", "阿杰", "琳琳"), shown(list.getAdapter(), "nik"));
 
 		server.posts.write(friend("小红"), "新的一条", null);
-		pull(a.findViewById(R.id.srf), 10, 600);
+		drag(a.findViewById(R.id.srf), 100, 10, 100, 600);
 		waitFor(() -> list.getAdapter().getCount() == 4);
 		assertEquals(List.of("新的一条", "今晚的乐队太棒了", "周末一起去爬山吗", "新开的咖啡店不错"),
 				shown(list.getAdapter(), "det"));

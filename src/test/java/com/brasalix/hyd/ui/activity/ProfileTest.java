@@ -1,7 +1,6 @@
 package com.brasalix.hyd.ui.activity;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,13 +14,11 @@ import com.brasalix.hyd.dao.Setting;
 import com.brasalix.hyd.entity.GlobalVar;
 import com.brasalix.hyd.operation.dataOperation.Single_chat_Operation;
 import com.brasalix.hyd.packdata.Kk1_f19_Pack;
-import com.brasalix.hyd.service.MhdService;
 import com.brasalix.hyd.ui.activity.frament.FramentMain;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -39,7 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Another user's page and one's own: opening them, follow and unfollow, ending a friendship, the album. */
 public class ProfileTest extends AppTest {
 	private static final String B = "5051"; // 林小雨 in the server's data, 3 photos, liked by 5052
-	private final Application app = RuntimeEnvironment.getApplication();
 
 	/** A single-chat message from one account to another, stored as the long link's kk=3 handler stores it. */
 	private void message(String from, String to, String text) {
@@ -63,13 +59,8 @@ public class ProfileTest extends AppTest {
 	}
 
 	/** The next started activity of that class (others started meanwhile are skipped). */
-	private <T extends Activity> T open(Class<T> c) {
-		Intent i;
-		do {
-			i = shadowOf(app).getNextStartedActivity();
-		} while (i != null && !c.getName().equals(i.getComponent().getClassName()));
-		assertTrue(c.getSimpleName() + " started", i != null);
-		return Robolectric.buildActivity(c, i).setup().get();
+	private <T extends Activity> T open(Class<T> c) throws Exception {
+		return Robolectric.buildActivity(c, started(c)).setup().get();
 	}
 
 	/** B's page as a chat row's head opens it, shown once the server has answered. */
@@ -83,12 +74,6 @@ public class ProfileTest extends AppTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private FramentMain mainScreen(String dd) throws Exception {
-		FramentMain main = Robolectric.buildActivity(FramentMain.class).setup().get();
-		waitFor(() -> GlobalVar.selfinfoHash != null && dd.equals(GlobalVar.selfinfoHash.get("p1")));
-		return main;
 	}
 
 	@Test
@@ -159,10 +144,7 @@ public class ProfileTest extends AppTest {
 	public void followedUserLearnsOnTheLongLink() throws Exception {
 		String a = newAccount("阿强", "pw", "3");
 		server.accounts.get(a).ssu = "sa";
-		signIn(B);
 		FramentMain main = mainScreen(B);
-		Robolectric.buildService(MhdService.class).create();
-		waitFor(() -> server.longLink.isOnline(B));
 		assertEquals(1, Setting.getIntBydd(B, app, "like_num", 0));
 		assertEquals("1", post(Kk1_f19_Pack.pack_addgz(a, B, "sa", "1123")).get(0).get("p1"));
 		waitFor(() -> Setting.getIntBydd(B, app, "like_num", 0) == 2 && FriendsDao.isIn(FriendsDao.FANSLIST, a));
@@ -176,8 +158,7 @@ public class ProfileTest extends AppTest {
 	public void endFriendship() throws Exception {
 		String a = newAccount("阿强", "pw", "3");
 		signIn(a);
-		Robolectric.buildService(MhdService.class).create();
-		waitFor(() -> server.longLink.isOnline(a));
+		startService(a);
 		PersonalHomePage_OtherActivity p = page(B);
 		p.findViewById(R.id.personal_gz).performClick();
 		waitFor(() -> "是".equals(text(p, R.id.personal_gz_state)));
@@ -219,7 +200,7 @@ public class ProfileTest extends AppTest {
 				.getBackground()).getCreatedFromResId());
 		// the pages show the big photos, fetched from the server's 8077
 		String url = "http://127.0.0.1:8077/xc/5051_2b.png";
-		waitFor(() -> ImageLoader.getInstance().getDiskCache().get(url) != null);
+		waitFor(() -> ImageLoader.getInstance().getDiskCache().get(url).exists());
 		assertArrayEquals(server.files.get("xc/5051_2b.png"),
 				Files.readAllBytes(ImageLoader.getInstance().getDiskCache().get(url).toPath()));
 	}

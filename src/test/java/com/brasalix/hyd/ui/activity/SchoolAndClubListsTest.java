@@ -1,7 +1,6 @@
 package com.brasalix.hyd.ui.activity;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -13,7 +12,6 @@ import com.brasalix.hyd.dao.Setting;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
@@ -25,7 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The school and night-club pickers: lists by region code from the stand-in server, kept in the local cache. */
 public class SchoolAndClubListsTest extends AppTest {
-	private final Application app = RuntimeEnvironment.getApplication();
 
 	private ListView schools(String code) throws Exception {
 		Intent i = new Intent(app, Select_School.class).putExtra("code", code);
@@ -35,17 +32,13 @@ public class SchoolAndClubListsTest extends AppTest {
 		return list;
 	}
 
-	private static String name(ListView list, int i) {
-		return ((HashMap<?, ?>) list.getAdapter().getItem(i)).get("gna").toString();
-	}
-
 	@Test
 	public void selectSchoolListsTheRegionsSchoolsAndReturnsTheChosenOne() throws Exception {
 		signIn(newAccount("阿明", "pw", "3"));
 		// a district code asks for its city (first four digits)
 		ListView list = schools("310104");
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("复旦大学", name(list, 0));
+		assertEquals("复旦大学", row(list, 0).get("gna"));
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		Activity a = (Activity) list.getContext();
 		assertTrue(a.isFinishing());

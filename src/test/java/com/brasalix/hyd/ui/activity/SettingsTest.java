@@ -2,16 +2,13 @@ package com.brasalix.hyd.ui.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.SystemClock;
 import android.os.Vibrator;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,7 +21,6 @@ import com.brasalix.hyd.common.HiydApplication;
 import com.brasalix.hyd.dao.FriendsDao;
 import com.brasalix.hyd.dao.Setting;
 import com.brasalix.hyd.entity.GlobalVar;
-import com.brasalix.hyd.service.MhdService;
 import com.brasalix.hyd.service.NoteUtil;
 import com.brasalix.hyd.ui.activity.frament.FramentMain;
 import com.brasalix.hyd.ui.dialog.ImageScanDialog;
@@ -41,7 +37,6 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,7 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9: the settings, help and sign-in screens, each started by intent after login. */
 public class SettingsTest extends AppTest {
-	private final Application app = RuntimeEnvironment.getApplication();
 
 	private <T extends Activity> T open(Class<T> c) {
 		return Robolectric.buildActivity(c, new Intent(app, c)).setup().get();
@@ -172,9 +166,7 @@ public class SettingsTest extends AppTest {
 	private static void pullUp(View srf, ListView list) throws Exception {
 		list.setSelection(list.getCount() - 1);
 		waitFor(() -> !list.canScrollVertically(1));
-		long t = SystemClock.uptimeMillis();
-		srf.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-		srf.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+		drag(srf, 100, 300, 100, 100);
 	}
 
 	@Test
@@ -203,19 +195,6 @@ public class SettingsTest extends AppTest {
 		pullUp(a.findViewById(R.id.hmd_srf), list);
 		waitForToast(R.string.no_more);
 		assertEquals(25, list.getCount());
-	}
-
-	/** The service the main screen starts after login, online on the long link. */
-	private void startService(String dd) throws Exception {
-		Robolectric.buildService(MhdService.class).create();
-		waitFor(() -> server.longLink.isOnline(dd));
-	}
-
-	/** A single-chat message pushed on the long link (another user's message, as the server relays it). */
-	private void pushSingle(String from, String to, String text) {
-		server.longLink.push(to, new Reply().put("kk", "3").put("f", "1").put("ss", "1").put("h", "0")
-				.put("bh", "b" + System.nanoTime()).put("j", from).put("m", to).put("p1", text)
-				.put("q1", "20").put("q2", "3").put("q3", "老张"));
 	}
 
 	private Notification waitForNotification(String text) throws Exception {
@@ -249,7 +228,7 @@ public class SettingsTest extends AppTest {
 			assertTrue(a.isFinishing());
 			assertEquals("1", Setting.getStringBydd(me, "lydlshake", null));
 			NoteUtil.lastTime = 0; // the last alert was more than 5 s ago
-			pushSingle(other, me, "你好");
+			server.longLink.push(me, pushedText(other, me, "b1", "你好"));
 			Notification n = waitForNotification("你好");
 			assertEquals(Notification.DEFAULT_SOUND, n.defaults & Notification.DEFAULT_SOUND);
 			assertEquals(0, vibrator.getMilliseconds());
@@ -260,7 +239,7 @@ public class SettingsTest extends AppTest {
 			tapRow(a, R.id.cb_lydlzd);
 			a.click_ok(null);
 			NoteUtil.lastTime = 0;
-			pushSingle(other, me, "在吗");
+			server.longLink.push(me, pushedText(other, me, "b2", "在吗"));
 			n = waitForNotification("在吗");
 			assertEquals(0, n.defaults & Notification.DEFAULT_SOUND);
 			assertNull(n.sound);
@@ -296,8 +275,8 @@ public class SettingsTest extends AppTest {
 		FriendsDao.add(FriendsDao.HYLIST, friend);
 		List<HashMap<String, String>> groups = HiydApplication.groupListDataSourcePartVar.getDataSource();
 		startService(me);
-		pushSingle(friend, me, "朋友的话");
-		pushSingle(stranger, me, "陌生人的话");
+		server.longLink.push(me, pushedText(friend, me, "b1", "朋友的话"));
+		server.longLink.push(me, pushedText(stranger, me, "b2", "陌生人的话"));
 		server.longLink.push(me, new Reply().put("kk", "4").put("f", "12").put("q6", "110100").put("ss", "1")
 				.put("bh", "g1").put("j", stranger).put("p1", "群里的话").put("p3", "2024-05-01 10:00:00"));
 		LinkedList<Map<String, String>> chats = HiydApplication.singlechatpartVar.getSin_datasource();

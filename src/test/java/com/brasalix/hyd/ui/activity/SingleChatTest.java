@@ -1,7 +1,6 @@
 package com.brasalix.hyd.ui.activity;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -25,13 +24,11 @@ import com.brasalix.hyd.util.AudioUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -58,7 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
  * phone, i.e. its own database file (phone(dd)); the long link follows the account logged in.
  */
 public class SingleChatTest extends AppTest {
-	private final Application app = RuntimeEnvironment.getApplication();
 	private String a, b;
 	private boolean linkStarted;
 

@@ -6,11 +6,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brasalix.hyd.common.HiydApplication;
-import com.brasalix.hyd.common.Parameter;
 import com.brasalix.hyd.entity.ForbidGroupPartVar;
 import com.brasalix.hyd.entity.GlobalVar;
 import com.brasalix.hyd.entity.HostInformationPartVar;
-import com.brasalix.hyd.entity.ProHead;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -26,24 +24,6 @@ import static org.junit.Assert.assertEquals;
 
 /** The circle's group chat page with the main screen's input bar, two accounts in circle 001. */
 public class CircleGroupChatTest extends CircleAppTest {
-	/** dd's app sends to circle 001 (kk=4, ss; head as the input bar's sends build it), sent. */
-	private void sendAs(String dd, String ss, String... body) throws Exception {
-		Map<String, String> p = server.accounts.get(dd).profile;
-		Parameter pa = new Parameter();
-		pa.put(new ProHead("4", "12", ss, dd, "001", "001", server.accounts.get(dd).ssu));
-		pa.put("bh", String.valueOf(System.nanoTime()));
-		pa.put("q1", p.get("p3"));
-		pa.put("q2", p.get("p4"));
-		pa.put("q3", p.get("p2"));
-		pa.put("q5", "14");
-		pa.put("q6", "001");
-		pa.put("q7", "同城交友圈");
-		for (int i = 0; i < body.length; i += 2) {
-			pa.put(body[i], body[i + 1]);
-		}
-		assertEquals("1", post(pa).get(0).get("p1"));
-	}
-
 	private static String text(ListView l, int i, int id) {
 		return ((TextView) l.getAdapter().getView(i, null, l).findViewById(id)).getText().toString();
 	}
@@ -53,11 +33,11 @@ public class CircleGroupChatTest extends CircleAppTest {
 		String a = newAccount("阿强", "pw", "3");
 		String b = newAccount("小美", "pw", "2");
 		String host = newAccount("主持人", "pw", "2");
-		circle(a, b, host);
+		circle("001", a, b, host);
 		server.circles.addHost("001", host);
 		server.accounts.get(a).profile.put("p38", "100");
-		online(b);
-		online(host);
+		clientLink(b);
+		clientLink(host);
 		FramentMain m = mainScreen(a);
 		InputFragment4.setStateKeyBoard("yes"); // expressions and gifts unlocked (shared before)
 		ListView l = openGroupChat(m);
@@ -100,14 +80,14 @@ public class CircleGroupChatTest extends CircleAppTest {
 	public void membersMessagesAreCountedThenShown() throws Exception {
 		String a = newAccount("阿强", "pw", "3");
 		String b = newAccount("小美", "pw", "2");
-		circle(a, b);
+		circle("001", a, b);
 		server.accounts.get(a).profile.put("p38", "100");
-		online(a);
+		clientLink(a);
 		FramentMain m = mainScreen(b); // B is on the message tab
-		sendAs(a, "1", "p1", "大家好");
-		sendAs(a, "1", "p1", "晚上一起唱歌");
-		sendAs(a, "6", "gift", "expressionOne_02");
-		sendAs(a, "5", "gift", "giftOneGroup_03", "point", "5", "hostdd", b, "hostnik", "小美", "hostsex", "2",
+		sendToCircle(a, "001", "1", "p1", "大家好");
+		sendToCircle(a, "001", "1", "p1", "晚上一起唱歌");
+		sendToCircle(a, "001", "6", "gift", "expressionOne_02");
+		sendToCircle(a, "001", "5", "gift", "giftOneGroup_03", "point", "5", "hostdd", b, "hostnik", "小美", "hostsex", "2",
 				"hostage", "18");
 		m.findViewById(R.id.main_tab_circle).performClick();
 		m.findViewById(R.id.circle_tab_grouplist).performClick();
@@ -124,7 +104,7 @@ public class CircleGroupChatTest extends CircleAppTest {
 		assertEquals("expressionOne_02", row(l, 2).get("gift"));
 		assertEquals("giftOneGroup_03", row(l, 3).get("gift"));
 		assertEquals("小美", text(l, 3, R.id.tv_host_nick));
-		sendAs(a, "1", "p1", "都来吧");
+		sendToCircle(a, "001", "1", "p1", "都来吧");
 		waitFor(() -> l.getCount() == 5);
 		assertEquals("都来吧", text(l, 4, R.id.tv_message));
 
@@ -136,7 +116,7 @@ public class CircleGroupChatTest extends CircleAppTest {
 	@Test
 	public void emptyAndOverlongTextsAreNotSentOthersAreMasked() throws Exception {
 		String a = newAccount("阿强", "pw", "3");
-		circle(a);
+		circle("001", a);
 		FramentMain m = mainScreen(a);
 		ListView l = openGroupChat(m);
 		type(m, "");
@@ -157,7 +137,7 @@ public class CircleGroupChatTest extends CircleAppTest {
 	@Test
 	public void forbiddenCircleRefusesTexts() throws Exception {
 		String a = newAccount("阿强", "pw", "3");
-		circle(a);
+		circle("001", a);
 		HashMap<String, String> g = new HashMap<String, String>();
 		g.put("gno", "001");
 		server.groupChats.forbidden.add(g);

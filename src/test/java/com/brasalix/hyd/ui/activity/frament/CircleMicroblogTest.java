@@ -1,7 +1,5 @@
 package com.brasalix.hyd.ui.activity.frament;
 
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -39,9 +37,7 @@ public class CircleMicroblogTest extends CircleAppTest {
 		// pull up at the end of the list: the next page, the data file's two older posts
 		l.setSelection(9);
 		later(100);
-		View pull = m.findViewById(R.id.srf_circle_microblog);
-		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
+		drag(m.findViewById(R.id.srf_circle_microblog), 100, 400, 100, 100);
 		waitFor(() -> l.getCount() == 12);
 		assertEquals("周末爬山，有一起的吗", row(l, 10).get("det"));
 		assertEquals("今晚谁去看演出？", row(l, 11).get("det"));

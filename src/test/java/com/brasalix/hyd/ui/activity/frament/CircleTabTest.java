@@ -2,15 +2,12 @@ package com.brasalix.hyd.ui.activity.frament;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -76,16 +73,6 @@ public class CircleTabTest extends AppTest {
 		}
 	}
 
-	/** The next activity started, of this class. */
-	static Intent started(Class<? extends Activity> c) throws Exception {
-		Intent[] i = new Intent[1];
-		waitFor(() -> {
-			i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			return i[0] != null && c.getName().equals(i[0].getComponent().getClassName());
-		});
-		return i[0];
-	}
-
 	/** The main screen of this account, on its circle tab, showing page index of the circle's pages. */
 	FramentMain circlePage(String dd, int index) {
 		signIn(dd);
@@ -101,14 +88,6 @@ public class CircleTabTest extends AppTest {
 
 	static int page(FramentMain main) {
 		return ((ViewPager) main.findViewById(R.id.circle_pager)).getCurrentItem();
-	}
-
-	/** A finger drags over the view from y0 to y1. */
-	static void drag(View v, float y0, float y1) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, (y0 + y1) / 2, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, y1, 0));
 	}
 
 	@Test
@@ -171,7 +150,7 @@ public class CircleTabTest extends AppTest {
 		assertEquals(2, page(main));
 		ListView members = (ListView) main.findViewById(R.id.circlememberlist);
 		waitFor(() -> members.getAdapter().getCount() == 1
-				&& "小林".equals(((HashMap<?, ?>) members.getAdapter().getItem(0)).get("p2")));
+				&& "小林".equals(row(members, 0).get("p2")));
 	}
 
 	@Test
@@ -186,14 +165,14 @@ public class CircleTabTest extends AppTest {
 		waitFor(() -> lv.getAdapter().getCount() == 20);
 		lv.setSelection(19);
 		shadowOf(Looper.getMainLooper()).idle();
-		drag(swipe, 400, 100);
+		drag(swipe, 50, 400, 50, 100);
 		waitFor(() -> lv.getAdapter().getCount() == 5);
-		assertEquals("成员21", ((HashMap<?, ?>) lv.getAdapter().getItem(4)).get("p2"));
+		assertEquals("成员21", row(lv, 4).get("p2"));
 		lv.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
-		drag(swipe, 100, 400);
+		drag(swipe, 50, 100, 50, 400);
 		waitFor(() -> lv.getAdapter().getCount() == 20);
-		assertEquals("阿珍", ((HashMap<?, ?>) lv.getAdapter().getItem(0)).get("p2"));
+		assertEquals("阿珍", row(lv, 0).get("p2"));
 	}
 
 	/** The group list holds a message 阿强 wrote in 珠江夜色酒吧, stored as the app stores a received one. */
@@ -278,8 +257,7 @@ public class CircleTabTest extends AppTest {
 
 	@Test
 	public void registrationGivesTheRegionCircleOfTheDevice() throws Exception {
-		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setDeviceId("860000000000001");
 		String first = register("阿一");
 		assertEquals("001", circle().get("gno"));
@@ -287,7 +265,7 @@ public class CircleTabTest extends AppTest {
 		locateAt(30.27, 120.16);
 		waitFor(() -> "0010501".equals(circle().get("gno")));
 		// a new install on the same phone: the new account starts in 杭州's circle
-		RuntimeEnvironment.getApplication().getSharedPreferences("circle_property", 0).edit().clear().commit();
+		app.getSharedPreferences("circle_property", 0).edit().clear().commit();
 		defaultCircle();
 		register("阿二");
 		assertEquals("0010501", circle().get("gno"));

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 
 import wen.ddsjw.mhd.R;
 
@@ -45,10 +44,6 @@ public class OldFragmentsTest extends OldScreensTestBase {
 		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
 		a.getSupportFragmentManager().executePendingTransactions();
 		return a;
-	}
-
-	private static Map<?, ?> row(ListView list, int i) {
-		return (Map<?, ?>) list.getAdapter().getItem(i);
 	}
 
 	private static void click(ListView list, int i) {
@@ -67,7 +62,7 @@ public class OldFragmentsTest extends OldScreensTestBase {
 	public void groupChatListOpensClearsAndDeletesACircle() throws Exception {
 		String me = newAccount("阿明", "pw", "3");
 		String other = newAccount("小红", "pw", "2");
-		circle(me, other);
+		circle(GNO, me, other);
 		signInWithProfile(me);
 		takeIn(receive(me, 1, () -> sendAs(other, "早上好")).get(0));
 		// the list of circles as the older main screen loaded it
@@ -151,7 +146,7 @@ public class OldFragmentsTest extends OldScreensTestBase {
 		String me = newAccount("阿明", "pw", "3");
 		String red = newAccount("小红", "pw", "2");
 		String wang = newAccount("老王", "pw", "3");
-		circle(me, red, wang);
+		circle(GNO, me, red, wang);
 		signInWithProfile(me);
 		String gco = GlobalVar.gco;
 		// the located region

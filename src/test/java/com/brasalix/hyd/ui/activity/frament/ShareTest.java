@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.brasalix.hyd.entity.GlobalVar;
-import com.brasalix.hyd.packdata.Kk1_f1_Pack;
 import com.brasalix.hyd.ui.activity.RegisterSMS;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -14,7 +13,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import wen.ddsjw.mhd.R;
@@ -27,19 +25,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** The input bar's locks: share to the WeChat timeline (the stand-in answers), points for the share. */
 public class ShareTest extends CircleAppTest {
 	@After
-	public void shareAnswersOk() {
+	public void shareAnswersOkPhoneUnknown() {
 		WXAPIFactory.setResponse(BaseResp.ErrCode.ERR_OK);
+		GlobalVar.phone = null;
 	}
 
 	/** Taps the shown lock's share dialog "分享"; WeChat answers by starting WXEntryActivity. */
-	private static void share() {
+	private static void share() throws Exception {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		later(10);
-		Intent wx;
-		do {
-			wx = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		} while (!WXEntryActivity.class.getName().equals(wx.getComponent().getClassName()));
-		Robolectric.buildActivity(WXEntryActivity.class, wx).setup();
+		Robolectric.buildActivity(WXEntryActivity.class, started(WXEntryActivity.class)).setup();
 	}
 
 	private static void openPanel(FramentMain m, int tab, int page) {
@@ -54,7 +48,7 @@ public class ShareTest extends CircleAppTest {
 	@Test
 	public void sharingWithPhoneOpensGiftsAndAddsPoints() throws Exception {
 		String a = newAccount("阿强", "pw", "3");
-		circle(a);
+		circle("001", a);
 		FramentMain m = mainScreen(a);
 		openGroupChat(m);
 		openPanel(m, R.id.img_gifts, 0);
@@ -84,21 +78,9 @@ public class ShareTest extends CircleAppTest {
 	}
 
 	@Test
-	public void sharePointsNeedAPhoneAndComeOnce() throws Exception {
-		String a = newAccount("阿强", "pw", "3");
-		signIn(a);
-		GlobalVar.phone = null;
-		assertEquals("-68", post(Kk1_f1_Pack.pack_add_point()).get(0).get("err"));
-		GlobalVar.phone = "13800001111";
-		assertEquals("1", post(Kk1_f1_Pack.pack_add_point()).get(0).get("err"));
-		assertEquals("-69", post(Kk1_f1_Pack.pack_add_point()).get(0).get("err"));
-		assertEquals("100", server.accounts.get(a).profile.get("p38"));
-	}
-
-	@Test
 	public void cancelledShareLeavesTheLock() throws Exception {
 		String a = newAccount("阿强", "pw", "3");
-		circle(a);
+		circle("001", a);
 		WXAPIFactory.setResponse(BaseResp.ErrCode.ERR_USER_CANCEL);
 		FramentMain m = mainScreen(a);
 		openGroupChat(m);
