@@ -126,7 +126,7 @@ public class Accounts {
 	}
 
 	/** An account's profile as the viewer sees it, or null for an unknown dd. */
-	public synchronized Map<String, String> profile(String dd, String viewer) {
+	private synchronized Map<String, String> profile(String dd, String viewer) {
 		Account a = get(dd);
 		if (a == null) {
 			return null;

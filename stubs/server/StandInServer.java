@@ -42,9 +42,6 @@ public class StandInServer {
 	// state of the long link and single chat (issues 3, 4)
 	public final Chats chats;
 
-	// state of profiles and follows (issue 5)
-	public final Profiles profiles;
-
 	// state of circles (issue 6)
 	public final Circles circles;
 	public final CircleTab circleTab;
@@ -58,12 +55,8 @@ public class StandInServer {
 	// state of settings (issue 9)
 	public final Settings settings = new Settings();
 
-	// state of friends' posts, recommended posts, magazine issues (issue 10)
+	// state of friends' and recommended posts (issue 10)
 	public final Posts posts;
-	public final Issues issues;
-
-	// state of the older screens (issue 11)
-	public final OldScreens oldScreens;
 
 	/** uploaded and bundled files served on 8077, by path */
 	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
@@ -90,7 +83,7 @@ public class StandInServer {
 		on("3.*.3", chats::send);
 
 		// profiles and follows (issue 5)
-		profiles = new Profiles(this);
+		Profiles profiles = new Profiles(this);
 		on("1.19.1", profiles::follow);
 		on("1.19.2", profiles::unfollow);
 		on("1.9.1", profiles::endFriendship);
@@ -133,14 +126,14 @@ public class StandInServer {
 
 		// friends' posts, recommended posts, magazine issues (issue 10)
 		posts = new Posts(this);
-		issues = new Issues(this);
+		Issues issues = new Issues(this);
 		on("5.*.3", posts::friendsPosts);
 		on("7.12.3", posts::recommended);
 		on("1.20.1", issues::issues);
 		on("1.20.2", issues::contents);
 
 		// older screens (issue 11)
-		oldScreens = new OldScreens(this);
+		OldScreens oldScreens = new OldScreens(this);
 		on("1.4.1", oldScreens::schools);
 		on("1.2.1", oldScreens::clubs);
 	}

@@ -56,7 +56,7 @@ public class CircleTabTest extends AppTest {
 		HiydApplication.circlePropertyPartVar = CirclePropertyPartVar.getInstance();
 	}
 
-	static HashMap<String, String> circle() {
+	static HashMap<String, String> currentCircle() {
 		return HiydApplication.circlePropertyPartVar.getCirclePropertyDataSource();
 	}
 
@@ -97,7 +97,7 @@ public class CircleTabTest extends AppTest {
 		ListView members = (ListView) main.findViewById(R.id.circlememberlist);
 		locateAt(23.13, 113.27);
 		waitFor(() -> title.getText().toString().equals("同城交友圈 广东 广州"));
-		assertEquals("0010301", circle().get("gno"));
+		assertEquals("0010301", currentCircle().get("gno"));
 		// the page reloads for the circle: its three members
 		waitFor(() -> members.getAdapter().getCount() == 3);
 	}
@@ -112,8 +112,8 @@ public class CircleTabTest extends AppTest {
 		// circles with members, most members first: 广州 (3), 杭州 (2), then one each
 		assertEquals(5, lv.getAdapter().getCount());
 		shadowOf(lv).performItemClick(4);
-		assertEquals("S0010401", circle().get("gno"));
-		assertEquals("4", circle().get("f"));
+		assertEquals("S0010401", currentCircle().get("gno"));
+		assertEquals("4", currentCircle().get("f"));
 		controller.newIntent(started(FramentMain.class));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, page(main));
@@ -143,8 +143,8 @@ public class CircleTabTest extends AppTest {
 		ListView lv = (ListView) two.findViewById(R.id.circle_search_listView);
 		assertEquals(2, lv.getAdapter().getCount());
 		shadowOf(lv).performItemClick(1);
-		assertEquals("B0010501", circle().get("gno"));
-		assertEquals("5", circle().get("f"));
+		assertEquals("B0010501", currentCircle().get("gno"));
+		assertEquals("5", currentCircle().get("f"));
 		controller.newIntent(started(FramentMain.class));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, page(main));
@@ -198,8 +198,8 @@ public class CircleTabTest extends AppTest {
 		TextView tab = (TextView) main.findViewById(R.id.circle_tab_grouplist);
 		assertEquals("群列表(1)", tab.getText().toString());
 		shadowOf(lv).performItemClick(0);
-		assertEquals("Y0010301", circle().get("gno"));
-		assertEquals("2", circle().get("f"));
+		assertEquals("Y0010301", currentCircle().get("gno"));
+		assertEquals("2", currentCircle().get("f"));
 		assertEquals(2, page(main));
 		assertEquals("群列表", tab.getText().toString());
 		waitFor(() -> ((TextView) main.findViewById(R.id.circle_title)).getText().toString()
@@ -260,16 +260,16 @@ public class CircleTabTest extends AppTest {
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setDeviceId("860000000000001");
 		String first = register("阿一");
-		assertEquals("001", circle().get("gno"));
+		assertEquals("001", currentCircle().get("gno"));
 		circlePage(first, 1);
 		locateAt(30.27, 120.16);
-		waitFor(() -> "0010501".equals(circle().get("gno")));
+		waitFor(() -> "0010501".equals(currentCircle().get("gno")));
 		// a new install on the same phone: the new account starts in 杭州's circle
 		app.getSharedPreferences("circle_property", 0).edit().clear().commit();
 		defaultCircle();
 		register("阿二");
-		assertEquals("0010501", circle().get("gno"));
-		assertEquals("杭州", circle().get("cityName"));
+		assertEquals("0010501", currentCircle().get("gno"));
+		assertEquals("杭州", currentCircle().get("cityName"));
 	}
 
 	private String register(String nik) throws Exception {
