@@ -19,7 +19,6 @@ import com.brasalix.hyd.ui.activity.MagazineContentActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
@@ -230,12 +229,7 @@ public class DiscoverTest extends AppTest {
 
 	private static String read(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			for (int n; (n = in.read(b)) > 0;) {
-				out.write(b, 0, n);
-			}
-			return out.toString("UTF-8");
+			return new String(in.readAllBytes(), "UTF-8");
 		}
 	}
 }
