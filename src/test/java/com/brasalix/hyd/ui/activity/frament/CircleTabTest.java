@@ -2,15 +2,12 @@ package com.brasalix.hyd.ui.activity.frament;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -59,7 +56,7 @@ public class CircleTabTest extends AppTest {
 		HiydApplication.circlePropertyPartVar = CirclePropertyPartVar.getInstance();
 	}
 
-	static HashMap<String, String> circle() {
+	static HashMap<String, String> currentCircle() {
 		return HiydApplication.circlePropertyPartVar.getCirclePropertyDataSource();
 	}
 
@@ -74,16 +71,6 @@ public class CircleTabTest extends AppTest {
 			l.setTime(System.currentTimeMillis());
 			shadowOf(lm).simulateLocation(l);
 		}
-	}
-
-	/** The next activity started, of this class. */
-	static Intent started(Class<? extends Activity> c) throws Exception {
-		Intent[] i = new Intent[1];
-		waitFor(() -> {
-			i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			return i[0] != null && c.getName().equals(i[0].getComponent().getClassName());
-		});
-		return i[0];
 	}
 
 	/** The main screen of this account, on its circle tab, showing page index of the circle's pages. */
@@ -103,14 +90,6 @@ public class CircleTabTest extends AppTest {
 		return ((ViewPager) main.findViewById(R.id.circle_pager)).getCurrentItem();
 	}
 
-	/** A finger drags over the view from y0 to y1. */
-	static void drag(View v, float y0, float y1) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, (y0 + y1) / 2, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, y1, 0));
-	}
-
 	@Test
 	public void locationGivesCurrentCircle() throws Exception {
 		FramentMain main = circlePage(newAccount("小王", "pw", "2"), 1);
@@ -118,7 +97,7 @@ public class CircleTabTest extends AppTest {
 		ListView members = (ListView) main.findViewById(R.id.circlememberlist);
 		locateAt(23.13, 113.27);
 		waitFor(() -> title.getText().toString().equals("同城交友圈 广东 广州"));
-		assertEquals("0010301", circle().get("gno"));
+		assertEquals("0010301", currentCircle().get("gno"));
 		// the page reloads for the circle: its three members
 		waitFor(() -> members.getAdapter().getCount() == 3);
 	}
@@ -133,8 +112,8 @@ public class CircleTabTest extends AppTest {
 		// circles with members, most members first: 广州 (3), 杭州 (2), then one each
 		assertEquals(5, lv.getAdapter().getCount());
 		shadowOf(lv).performItemClick(4);
-		assertEquals("S0010401", circle().get("gno"));
-		assertEquals("4", circle().get("f"));
+		assertEquals("S0010401", currentCircle().get("gno"));
+		assertEquals("4", currentCircle().get("f"));
 		controller.newIntent(started(FramentMain.class));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, page(main));
@@ -164,14 +143,14 @@ public class CircleTabTest extends AppTest {
 		ListView lv = (ListView) two.findViewById(R.id.circle_search_listView);
 		assertEquals(2, lv.getAdapter().getCount());
 		shadowOf(lv).performItemClick(1);
-		assertEquals("B0010501", circle().get("gno"));
-		assertEquals("5", circle().get("f"));
+		assertEquals("B0010501", currentCircle().get("gno"));
+		assertEquals("5", currentCircle().get("f"));
 		controller.newIntent(started(FramentMain.class));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, page(main));
 		ListView members = (ListView) main.findViewById(R.id.circlememberlist);
 		waitFor(() -> members.getAdapter().getCount() == 1
-				&& "小林".equals(((HashMap<?, ?>) members.getAdapter().getItem(0)).get("p2")));
+				&& "小林".equals(row(members, 0).get("p2")));
 	}
 
 	@Test
@@ -186,14 +165,14 @@ public class CircleTabTest extends AppTest {
 		waitFor(() -> lv.getAdapter().getCount() == 20);
 		lv.setSelection(19);
 		shadowOf(Looper.getMainLooper()).idle();
-		drag(swipe, 400, 100);
+		drag(swipe, 50, 400, 50, 100);
 		waitFor(() -> lv.getAdapter().getCount() == 5);
-		assertEquals("成员21", ((HashMap<?, ?>) lv.getAdapter().getItem(4)).get("p2"));
+		assertEquals("成员21", row(lv, 4).get("p2"));
 		lv.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
-		drag(swipe, 100, 400);
+		drag(swipe, 50, 100, 50, 400);
 		waitFor(() -> lv.getAdapter().getCount() == 20);
-		assertEquals("阿珍", ((HashMap<?, ?>) lv.getAdapter().getItem(0)).get("p2"));
+		assertEquals("阿珍", row(lv, 0).get("p2"));
 	}
 
 	/** The group list holds a message 阿强 wrote in 珠江夜色酒吧, stored as the app stores a received one. */
@@ -219,8 +198,8 @@ public class CircleTabTest extends AppTest {
 		TextView tab = (TextView) main.findViewById(R.id.circle_tab_grouplist);
 		assertEquals("群列表(1)", tab.getText().toString());
 		shadowOf(lv).performItemClick(0);
-		assertEquals("Y0010301", circle().get("gno"));
-		assertEquals("2", circle().get("f"));
+		assertEquals("Y0010301", currentCircle().get("gno"));
+		assertEquals("2", currentCircle().get("f"));
 		assertEquals(2, page(main));
 		assertEquals("群列表", tab.getText().toString());
 		waitFor(() -> ((TextView) main.findViewById(R.id.circle_title)).getText().toString()
@@ -278,20 +257,19 @@ public class CircleTabTest extends AppTest {
 
 	@Test
 	public void registrationGivesTheRegionCircleOfTheDevice() throws Exception {
-		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setDeviceId("860000000000001");
 		String first = register("阿一");
-		assertEquals("001", circle().get("gno"));
+		assertEquals("001", currentCircle().get("gno"));
 		circlePage(first, 1);
 		locateAt(30.27, 120.16);
-		waitFor(() -> "0010501".equals(circle().get("gno")));
+		waitFor(() -> "0010501".equals(currentCircle().get("gno")));
 		// a new install on the same phone: the new account starts in 杭州's circle
-		RuntimeEnvironment.getApplication().getSharedPreferences("circle_property", 0).edit().clear().commit();
+		app.getSharedPreferences("circle_property", 0).edit().clear().commit();
 		defaultCircle();
 		register("阿二");
-		assertEquals("0010501", circle().get("gno"));
-		assertEquals("杭州", circle().get("cityName"));
+		assertEquals("0010501", currentCircle().get("gno"));
+		assertEquals("杭州", currentCircle().get("cityName"));
 	}
 
 	private String register(String nik) throws Exception {
