@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.brasalix.hyd.common.GlobalExecute;
 import com.brasalix.hyd.entity.GlobalVar;
 import com.brasalix.hyd.ui.activity.RegisterSMS;
 import com.tencent.mm.sdk.openapi.BaseResp;
@@ -14,6 +15,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import wen.ddsjw.mhd.R;
 import wen.ddsjw.mhd.wxapi.WXEntryActivity;
@@ -75,6 +78,10 @@ public class ShareTest extends CircleAppTest {
 		share();
 		openPanel(m, R.id.img_smiles, R.id.img_kinds);
 		assertEquals(View.GONE, m.findViewById(R.id.img_lock).getVisibility());
+		// that share asked for the points again: they come once
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) GlobalExecute.OPERATION_EXECUTOR;
+		waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+		assertEquals("100", server.accounts.get(a).profile.get("p38"));
 	}
 
 	@Test
