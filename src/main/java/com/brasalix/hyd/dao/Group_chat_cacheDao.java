@@ -2,7 +2,6 @@ package com.brasalix.hyd.dao;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
@@ -122,22 +121,8 @@ public class Group_chat_cacheDao {
 	 * 本人的群消息列表，最近的在前
 	 */
 	public static ArrayList<HashMap<String, String>> read_function(String selfDd) {
-		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
-		Cursor c = HiydApplication.ReadDB.rawQuery("select * from " + table + " where myddh=? order by vistime desc",
-				new String[] { selfDd });
-		try {
-			String[] cns = c.getColumnNames();
-			while (c.moveToNext()) {
-				HashMap<String, String> row = new HashMap<String, String>();
-				for (int i = 0; i < cns.length; i++) {
-					row.put(cns[i], c.getString(i));
-				}
-				rows.add(row);
-			}
-		} finally {
-			c.close();
-		}
-		return rows;
+		return Group_chat_dataDao.read("select * from " + table + " where myddh=? order by vistime desc",
+				new String[] { selfDd }, HiydApplication.context);
 	}
 
 	/**

@@ -110,7 +110,8 @@ public class Group_chat_dataDao {
 				new String[] { dd, gno }, ct);
 	}
 
-	private static ArrayList<HashMap<String, String>> read(String sql, String[] args, Context ct) {
+	/** 查询结果的每一行(列名 → 值) */
+	static ArrayList<HashMap<String, String>> read(String sql, String[] args, Context ct) {
 		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 		SQLiteDatabase db = DBOpenHelper.getDatabase(ct, DBOpenHelper.READONLY);
 		Cursor c = db.rawQuery(sql, args);
