@@ -3,7 +3,6 @@ package com.brasalix.hyd.ui.adapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,30 +16,12 @@ import wen.ddsjw.mhd.R;
 
 /**
  * 一期期刊的内容瀑布流(两列)。行的键: p1 图片路径, p2 说明文字(可空)。
- * getItemId 返回位置: 点击时按 id 取行。
+ * 数据和 getItemId 同期刊列表(点击时按 id 取行)。
  */
-public class AdpGuangBTQk extends BaseAdapter {
-	private ArrayList<HashMap<String, String>> data;
-	private int width;
+public class AdpGuangBTQk extends AdpGuangQk {
 
 	public AdpGuangBTQk(ArrayList<HashMap<String, String>> data, int screenWidth) {
-		this.data = data;
-		this.width = screenWidth;
-	}
-
-	@Override
-	public int getCount() {
-		return data == null ? 0 : data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(data, screenWidth);
 	}
 
 	@Override

@@ -21,8 +21,8 @@ import wen.ddsjw.mhd.R;
  * getItemId 返回位置: 点击时按 id 取行。
  */
 public class AdpGuangQk extends BaseAdapter {
-	private ArrayList<HashMap<String, String>> data;
-	private int width;
+	protected ArrayList<HashMap<String, String>> data;
+	protected int width;
 
 	public AdpGuangQk(ArrayList<HashMap<String, String>> data, int screenWidth) {
 		this.data = data;
