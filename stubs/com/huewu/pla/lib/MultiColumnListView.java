@@ -8,6 +8,7 @@ package com.huewu.pla.lib;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,7 +116,11 @@ public class MultiColumnListView extends PLA_AdapterView<ListAdapter> {
 			final View v = mAdapter.getView(i, null, item);
 			item.addView(v);
 			if (mSelector != null && mSelector.getConstantState() != null) {
-				item.setForeground(mSelector.getConstantState().newDrawable());
+				// 和列表一样，只在按下时显示
+				StateListDrawable pressed = new StateListDrawable();
+				pressed.addState(new int[] { android.R.attr.state_pressed },
+						mSelector.getConstantState().newDrawable());
+				item.setForeground(pressed);
 			}
 			item.setOnClickListener(new OnClickListener() {
 				@Override

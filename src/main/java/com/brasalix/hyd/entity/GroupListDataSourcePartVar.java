@@ -114,12 +114,15 @@ public class GroupListDataSourcePartVar {
 	}
 
 	/**
-	 * 所有群的未读数之和
+	 * 当前圈子以外各群的未读数之和(当前圈子的未读数由 CircleGroupUnreadNumPartVar 计)
 	 */
 	public static int getUnreadNumber() {
+		String current = HiydApplication.circlePropertyPartVar.getCirclePropertyDataSource().get("gno");
 		int sum = 0;
 		for (HashMap<String, String> item : dataSource) {
-			sum += parseNum(item.get("msgnum"));
+			if (!item.get("groupNo").equals(current)) {
+				sum += parseNum(item.get("msgnum"));
+			}
 		}
 		return sum;
 	}

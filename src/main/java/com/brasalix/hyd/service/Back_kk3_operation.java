@@ -3,6 +3,7 @@ package com.brasalix.hyd.service;
 import android.content.Context;
 import android.content.Intent;
 
+import com.brasalix.hyd.dao.FriendsDao;
 import com.brasalix.hyd.entity.GlobalVar;
 import com.brasalix.hyd.operation.dataOperation.Single_chat_Operation;
 import com.brasalix.util.LocalUtil;
@@ -17,7 +18,7 @@ import wen.ddsjw.mhd.R;
  * 长连接收到的单聊消息(kk=3)，第 0 行是消息: j 发送者, m 接收者, ss 1文本 2语音 3图片, p1 内容,
  * p3 时间, q1~q8 发送者资料。
  * 存入消息表和会话列表(未读数加一)，广播给打开的单聊界面("SINGLE_CHAT_MESSAGE")和旧版会话列表
- * ("brasalixSingelChat")，按单聊提醒设置(lydlsound/lydlshake)发通知。
+ * ("brasalixSingelChat")，按提醒设置发通知: 好友(FriendsDao)的用好友设置(hysound/hyshake)，其他人的用单聊设置(lydlsound/lydlshake)。
  * 新消息再由 LongLeank.single_memorydeal 在主线程交给内存里的会话列表(SingleChatPartVar.S_ManSinMessage)
  */
 public class Back_kk3_operation extends Back_baseOperation {
@@ -57,14 +58,15 @@ public class Back_kk3_operation extends Back_baseOperation {
 			name = ct.getString(R.string.app_name);
 		}
 		String text = noteText(package_msg);
+		boolean friend = FriendsDao.isInFriends(j, ct);
 		long nowTime = System.currentTimeMillis();
 		if (!TimeUtil.timeIsNight() && !TimeUtil.timeIsNoon()) {
 			// 两条消息之间间隔5秒以上才震动和响铃
 			if (nowTime - NoteUtil.lastTime > 5000) {
-				if ("0".equals(GlobalVar.lydlshake)) {
+				if ("0".equals(friend ? GlobalVar.hyshake : GlobalVar.lydlshake)) {
 					LocalUtil.Vibrate(ct, 500L);
 				}
-				NoteUtil.note(ct, name, text, text, GlobalVar.lydlsound);
+				NoteUtil.note(ct, name, text, text, friend ? GlobalVar.hysound : GlobalVar.lydlsound);
 				NoteUtil.lastTime = nowTime;
 			} else {
 				NoteUtil.note(ct, name, text, text, "1");

@@ -116,6 +116,7 @@ public class LongLinkTest extends AppTest {
 		assertEquals("阿甲", conversation().get("q3"));
 		ListView list = (ListView) main.findViewById(R.id.nkj_list);
 		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("陌生人", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_relation)).getText().toString());
 		assertEquals(1, shadowOf(notes()).size());
 		// the notification opens the welcome screen, which goes on to the login screen
 		Intent open = shadowOf(shadowOf(notes()).getNotification(100).contentIntent).getSavedIntent();

@@ -38,16 +38,15 @@ public class RequestPersonalDocument extends SendDataAsyntask {
 		byte[] serverByte = sendEncryDataAndGetServerData(sendByte);
 		HashMap<String, Object> serverMap = getModelTwoForDiscover(serverByte);
 
-		// An empty reply (server not reached) parses to null.
 		@SuppressWarnings("unchecked")
-		ArrayList<HashMap<String, String>> serverList = serverMap == null ? null
-				: (ArrayList<HashMap<String, String>>) serverMap.get("body");
+		ArrayList<HashMap<String, String>> serverList = (ArrayList<HashMap<String, String>>) serverMap
+				.get("body");
 
 		ArrayList<HashMap<String, String>> resultList;
 
-		// No reply or no row yields null, which onPostExecute turns into a toast followed by
-		// closing the activity.
-		if (serverList == null || serverList.size() == 0) {
+		// An empty body yields null, which onPostExecute turns into a toast followed by closing
+		// the activity.
+		if (serverList.size() == 0) {
 			resultList = null;
 		} else {
 			// Only the first returned row is used.

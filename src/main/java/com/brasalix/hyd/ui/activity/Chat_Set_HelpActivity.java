@@ -64,7 +64,9 @@ public class Chat_Set_HelpActivity extends BaseActivity
 	 */
 	private void click_email()
 	{
-		
+		Uri uri=Uri.parse("mailto:");
+		Intent it=new Intent(Intent.ACTION_SENDTO, uri);
+		startActivity(it);
 	}
 	
 	/**

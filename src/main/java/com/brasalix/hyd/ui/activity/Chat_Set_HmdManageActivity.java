@@ -70,6 +70,7 @@ public class Chat_Set_HmdManageActivity extends BaseActivity
 			@Override
 			public void onRefresh()
 			{
+				getlist();
 			}
 		});
 		srf.setOnLoadListener(new SwipeReflushLayout.OnLoadListener()
@@ -116,10 +117,16 @@ public class Chat_Set_HmdManageActivity extends BaseActivity
 			{
 				
 				srf.setLoading(false);
+				srf.setRefreshing(false);
 				loadcover2();
 				if(result!=null  &&  result.size()>0)
 				{
 					protocol = result.remove(0);
+					// 第一页(下拉刷新后重新加载)替换原来的列表
+					if(HmdManage.index==1)
+					{
+						data.clear();
+					}
 					adp.setDate(result);
 					adp.notifyDataSetChanged();
 				}

@@ -90,6 +90,7 @@ public class GuangBTActivity extends BaseActivity {
 	}
 
 	public void showShare(String qkpcode, String qkbt) {
+		MgzShareDialog.share(this, qkbt);
 	}
 
 	public String toUnicode(String str) {

@@ -31,10 +31,7 @@ public class MgzShareDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				dialog.cancel();
-				Intent i = new Intent(Intent.ACTION_SEND);
-				i.setType("text/plain");
-				i.putExtra(Intent.EXTRA_TEXT, act.getString(R.string.mgz_share_text, title));
-				act.startActivity(Intent.createChooser(i, act.getString(R.string.mgz_share)));
+				share(act, title);
 				act.finish();
 			}
 		});
@@ -56,5 +53,15 @@ public class MgzShareDialog extends Dialog {
 		dialog.setOwnerActivity(act);
 		dialog.show();
 		return dialog;
+	}
+
+	/**
+	 * 用系统分享发出这一期(标题 qkbt)
+	 */
+	public static void share(Activity act, String qkbt) {
+		Intent i = new Intent(Intent.ACTION_SEND);
+		i.setType("text/plain");
+		i.putExtra(Intent.EXTRA_TEXT, act.getString(R.string.mgz_share_text, qkbt == null ? "" : qkbt));
+		act.startActivity(Intent.createChooser(i, act.getString(R.string.mgz_share)));
 	}
 }

@@ -2,6 +2,8 @@ package com.brasalix.hyd.ui.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +34,7 @@ import wen.ddsjw.mhd.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,13 +78,13 @@ public class PostsAndIssuesTest extends AppTest {
 		return null;
 	}
 
-	/** A tap on the grid item showing this text (the item's frame takes the click). */
-	private static void tap(View root, String text) {
+	/** The grid item showing this text (the item's frame, which takes the click). */
+	private static View item(View root, String text) {
 		View v = withText(root, text);
 		while (!v.hasOnClickListeners()) {
 			v = (View) v.getParent();
 		}
-		v.performClick();
+		return v;
 	}
 
 	private FriendCircleActivity openFriendsPosts(int rows) throws Exception {
@@ -221,7 +224,10 @@ public class PostsAndIssuesTest extends AppTest {
 		GuangActivity films = openIssues("1", 2);
 		assertEquals(List.of("影视 第1期", "影视 第2期"), shown(((MultiColumnListView) films.findViewById(R.id.pbl)).getAdapter(), "p3"));
 
-		tap(films.findViewById(R.id.pbl), "影视 第2期");
+		// nothing covers the items: the grid's selector shows only on a press, and it is transparent
+		assertNull(item(films.findViewById(R.id.pbl), "影视 第1期").getForeground().getCurrent());
+		assertEquals(0, Color.alpha(((BitmapDrawable) films.getDrawable(R.drawable.bg_trans)).getBitmap().getPixel(0, 0)));
+		item(films.findViewById(R.id.pbl), "影视 第2期").performClick();
 		Intent next = shadowOf(films).getNextStartedActivity();
 		assertEquals(GuangBTActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("102", next.getStringExtra("qkh"));
@@ -230,6 +236,11 @@ public class PostsAndIssuesTest extends AppTest {
 		waitFor(() -> grid.getAdapter() != null);
 		assertEquals(List.of("幕后花絮"), shown(grid.getAdapter(), "p2"));
 		assertEquals("影视 第2期", ((TextView) issue.findViewById(R.id.tv_qkh)).getText().toString());
+		// 分享 in the title bar shares the issue as the dialog's 分享 does
+		issue.findViewById(R.id.share_mgz).performClick();
+		Intent shared = shadowOf(issue).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("我在看《影视 第2期》", shared.getStringExtra(Intent.EXTRA_TEXT));
+		assertFalse(issue.isFinishing());
 
 		issue.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		issue.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

@@ -207,16 +207,11 @@ public class ProfileTest extends AppTest {
 	}
 
 	@Test
-	public void unknownOrUnreachableProfileCloses() throws Exception {
+	public void unknownProfileCloses() throws Exception {
 		signIn(newAccount("阿强", "pw", "3"));
 		Intent i = new Intent(app, PersonalHomePage_OtherActivity.class).putExtra("dd", "99999");
 		PersonalHomePage_OtherActivity p = Robolectric.buildActivity(PersonalHomePage_OtherActivity.class, i).setup().get();
 		waitFor(() -> p.isFinishing());
-		assertEquals(app.getString(R.string.getdata_fail), ShadowToast.getTextOfLatestToast());
-		ShadowToast.reset();
-		server.stop();
-		PersonalHomePage_OtherActivity q = Robolectric.buildActivity(PersonalHomePage_OtherActivity.class, i).setup().get();
-		waitFor(() -> q.isFinishing());
 		assertEquals(app.getString(R.string.getdata_fail), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -160,6 +160,10 @@ public class SettingsTest extends AppTest {
 		a.findViewById(R.id.tvcall).performClick();
 		Intent dial = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		a.findViewById(R.id.tvemail).performClick();
+		Intent mail = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+		assertEquals("mailto", mail.getData().getScheme());
 	}
 
 	/** A user's pull-up on the list scrolled to its end. */
@@ -195,6 +199,14 @@ public class SettingsTest extends AppTest {
 		pullUp(a.findViewById(R.id.hmd_srf), list);
 		waitForToast(R.string.no_more);
 		assertEquals(25, list.getCount());
+
+		// a pull-down reloads the first page, and the next page loads again after it
+		list.setSelection(0);
+		waitFor(() -> !list.canScrollVertically(-1));
+		drag(a.findViewById(R.id.hmd_srf), 100, 100, 100, 300);
+		waitFor(() -> list.getCount() == 20);
+		pullUp(a.findViewById(R.id.hmd_srf), list);
+		waitFor(() -> list.getCount() == 25);
 	}
 
 	private Notification waitForNotification(String text) throws Exception {
@@ -244,6 +256,14 @@ public class SettingsTest extends AppTest {
 			assertEquals(0, n.defaults & Notification.DEFAULT_SOUND);
 			assertNull(n.sound);
 			waitFor(() -> vibrator.getMilliseconds() == 500);
+
+			// a friend's message takes the friends' flags (sound on)
+			String pal = newAccount("小李", "pw12", "3");
+			FriendsDao.add(FriendsDao.HYLIST, pal);
+			NoteUtil.lastTime = 0;
+			server.longLink.push(me, pushedText(pal, me, "b3", "好久不见"));
+			n = waitForNotification("好久不见");
+			assertEquals(Notification.DEFAULT_SOUND, n.defaults & Notification.DEFAULT_SOUND);
 		} finally {
 			TimeZone.setDefault(zone);
 		}

@@ -254,6 +254,8 @@ public class SingleChatTest extends AppTest {
 	public void aDeletesTheConversationFromTheList() throws Exception {
 		ListView list = bWritesToA();
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		assertEquals("确定删除这个会话和它的全部消息吗？",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.attention_msg)).getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.attention_ok).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 0
 				&& Single_chat_Operation.loadConversations(a).isEmpty() && new Manage_msglydl().readChat(a, b).isEmpty());

@@ -95,6 +95,7 @@ public class CircleGroupChatTest extends CircleAppTest {
 		ListView groups = (ListView) m.findViewById(R.id.group_list);
 		waitFor(() -> groups.getCount() == 1 && "4".equals(row(groups, 0).get("msgnum")));
 		assertEquals("4", text(groups, 0, R.id.ly_msg));
+		assertEquals("圈子(4)", ((TextView) m.findViewById(R.id.main_tab_circle)).getText().toString());
 
 		groups.performItemClick(null, 0, 0);
 		ListView l = (ListView) m.findViewById(R.id.circlegroupchatlist);
