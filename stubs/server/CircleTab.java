@@ -56,7 +56,7 @@ public class CircleTab {
 		return regionCircle(mac == null || mac.isEmpty() ? null : regionByMac.get(mac));
 	}
 
-	/** kk=1 f=23 ss=1: h the circle of the place ("0" none); co3 region code, ad3 province, ad2 city */
+	/** kk=1 f=23 ss=1: h the circle of the place ("0" none), which j joins; co3 region code, ad3 province, ad2 city */
 	public Reply locate(Request r) {
 		Reply reply = Reply.echo(r);
 		Map<String, String> region;
@@ -74,7 +74,11 @@ public class CircleTab {
 				regionByMac.put(mac, region.get("code"));
 			}
 		}
-		return reply.put("h", regionCircle(region.get("code"))).put("co3", region.get("code"))
+		String h = regionCircle(region.get("code"));
+		if (!"0".equals(h)) {
+			server.circles.join(h, r.get("j"));
+		}
+		return reply.put("h", h).put("co3", region.get("code"))
 				.put("ad3", region.get("province")).put("ad2", region.get("name"));
 	}
 

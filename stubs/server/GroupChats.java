@@ -89,11 +89,10 @@ public class GroupChats {
 		} else if ("6".equals(ss)) {
 			msg.put("p1", "[表情]");
 		}
-		// The receiver takes the group from q6: f 12 -> q6, f 3/5 -> f + q6, other f keep h and m.
-		String q6 = gno;
-		if (("3".equals(f) || "5".equals(f)) && gno.startsWith(f)) {
-			q6 = gno.substring(f.length());
-		}
+		// q6 is the circle's region code; the receiver takes the group from it: f 12 -> q6,
+		// f 3/5 -> f + q6, other f keep h and m.
+		Map<String, String> circle = server.circles.get(gno);
+		String q6 = circle != null ? circle.get("gco") : gno;
 		msg.put("h", gno);
 		msg.put("m", gno);
 		msg.put("q6", q6);

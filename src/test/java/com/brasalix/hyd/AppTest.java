@@ -15,6 +15,7 @@ import com.brasalix.hyd.common.HiydApplication;
 import com.brasalix.hyd.common.Parameter;
 import com.brasalix.hyd.dao.DBOpenHelper;
 import com.brasalix.hyd.dao.Setting;
+import com.brasalix.hyd.entity.CirclePropertyPartVar;
 import com.brasalix.hyd.entity.GlobalVar;
 import com.brasalix.hyd.entity.ProHead;
 import com.brasalix.hyd.service.LongLeank;
@@ -61,6 +62,15 @@ public abstract class AppTest {
 	@Before
 	public void startServer() throws Exception {
 		server = StandInServer.start();
+	}
+
+	/** The current circle is a process-wide singleton: each test starts from the default one. */
+	@Before
+	public void defaultCircle() throws Exception {
+		Field f = CirclePropertyPartVar.class.getDeclaredField("circlePartVar");
+		f.setAccessible(true);
+		f.set(null, null);
+		HiydApplication.circlePropertyPartVar = CirclePropertyPartVar.getInstance();
 	}
 
 	@After
@@ -174,9 +184,14 @@ public abstract class AppTest {
 
 	/** dd's app sends to circle gno (kk=4 f=12 ss, head as the input bar builds it, body keys and values): sent. */
 	protected HashMap<String, String> sendToCircle(String dd, String gno, String ss, String... body) throws Exception {
+		return sendToGroup(dd, "12", gno, ss, body);
+	}
+
+	/** As sendToCircle, to a circle of type f. */
+	protected HashMap<String, String> sendToGroup(String dd, String f, String gno, String ss, String... body) throws Exception {
 		Map<String, String> p = server.accounts.get(dd).profile;
 		Parameter pa = new Parameter();
-		pa.put(new ProHead("4", "12", ss, dd, gno, gno, server.accounts.get(dd).ssu));
+		pa.put(new ProHead("4", f, ss, dd, gno, gno, server.accounts.get(dd).ssu));
 		pa.put("bh", "b" + System.nanoTime());
 		pa.put("q1", p.get("p3"));
 		pa.put("q2", p.get("p4"));

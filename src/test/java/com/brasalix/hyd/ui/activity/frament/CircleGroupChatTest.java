@@ -9,6 +9,7 @@ import com.brasalix.hyd.common.HiydApplication;
 import com.brasalix.hyd.entity.ForbidGroupPartVar;
 import com.brasalix.hyd.entity.GlobalVar;
 import com.brasalix.hyd.entity.HostInformationPartVar;
+import com.brasalix.hyd.packdata.Kk1_f23_Pack;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -112,6 +113,52 @@ public class CircleGroupChatTest extends CircleAppTest {
 		l.getAdapter().getView(0, null, l).findViewById(R.id.msg_nc).performClick();
 		assertEquals("@阿强 ", ((EditText) m.findViewById(R.id.edt_content)).getText().toString());
 		assertEquals(0, server.longLink.pending(a)); // nothing pushed to the sender
+	}
+
+	@Test
+	public void accountsLocatedInOneCityTalkInItsCircle() throws Exception {
+		String a = newAccount("阿强", "pw", "3");
+		String b = newAccount("小美", "pw", "2");
+		post(Kk1_f23_Pack.pack_location("113.270000", "23.130000", "1", b, server.accounts.get(b).ssu, "1"));
+		clientLink(b);
+		FramentMain m = mainScreen(a);
+		ListView l = openGroupChat(m);
+		CircleTabTest.locateAt(23.13, 113.27);
+		waitFor(() -> "0010301".equals(CircleTabTest.currentCircle().get("gno")));
+		sendToCircle(b, "0010301", "1", "p1", "广州的朋友好");
+		waitFor(() -> l.getCount() == 1);
+		type(m, "你好");
+		waitFor(() -> server.longLink.pending(b) == 1);
+	}
+
+	@Test
+	public void glassAndBarCirclesKeepTheirRegion() throws Exception {
+		String a = newAccount("阿强", "pw", "3");
+		String b = newAccount("小林", "pw", "3");
+		for (String gno : new String[] { "50010501", "Y0010301" }) {
+			server.circles.join(gno, a);
+			server.circles.join(gno, b);
+		}
+		clientLink(b);
+		FramentMain m = mainScreen(a);
+		sendToGroup(b, "2", "Y0010301", "1", "p1", "今晚有乐队");
+		sendToGroup(b, "5", "50010501", "1", "p1", "有人吗");
+		sendToGroup(b, "5", "50010501", "1", "p1", "西湖边见");
+		m.findViewById(R.id.main_tab_circle).performClick();
+		m.findViewById(R.id.circle_tab_grouplist).performClick();
+		later(100);
+		ListView groups = (ListView) m.findViewById(R.id.group_list);
+		waitFor(() -> groups.getCount() == 2 && "2".equals(row(groups, 0).get("msgnum")));
+		assertEquals("浙江 杭州", text(groups, 0, R.id.ly_from2) + " " + text(groups, 0, R.id.ly_na_text));
+		assertEquals("广东 广州", text(groups, 1, R.id.ly_from2) + " " + text(groups, 1, R.id.ly_na_text));
+
+		groups.performItemClick(null, 0, 0);
+		ListView l = (ListView) m.findViewById(R.id.circlegroupchatlist);
+		waitFor(() -> l.getCount() == 2);
+		type(m, "我在");
+		type(m, "马上到");
+		waitFor(() -> server.longLink.pending(b) == 2);
+		assertEquals(4, server.groupChats.messages("50010501").size());
 	}
 
 	@Test

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.brasalix.hyd.AppTest;
 import com.brasalix.hyd.common.HiydApplication;
 import com.brasalix.hyd.dao.Group_chat_cacheDao;
-import com.brasalix.hyd.entity.CirclePropertyPartVar;
 import com.brasalix.hyd.entity.GlobalVar;
 import com.brasalix.hyd.ui.activity.ApplicationHostActivity;
 import com.brasalix.hyd.ui.activity.CircleSettingActivity;
@@ -24,8 +23,6 @@ import com.brasalix.hyd.ui.activity.KeywordsSearchCircleActivity;
 import com.brasalix.hyd.ui.activity.RegisterActivity;
 import com.brasalix.hyd.ui.activity.SearchActiveCircleActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 
 import wen.ddsjw.mhd.R;
@@ -45,16 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The circle tab's jobs, as a user runs them from the main screen, against the stand-in server. */
 public class CircleTabTest extends AppTest {
 	private ActivityController<FramentMain> controller;
-
-	/** The current circle is a process-wide singleton: each test starts from the default one. */
-	@Before
-	@After
-	public void defaultCircle() throws Exception {
-		Field f = CirclePropertyPartVar.class.getDeclaredField("circlePartVar");
-		f.setAccessible(true);
-		f.set(null, null);
-		HiydApplication.circlePropertyPartVar = CirclePropertyPartVar.getInstance();
-	}
 
 	static HashMap<String, String> currentCircle() {
 		return HiydApplication.circlePropertyPartVar.getCirclePropertyDataSource();
@@ -143,7 +129,7 @@ public class CircleTabTest extends AppTest {
 		ListView lv = (ListView) two.findViewById(R.id.circle_search_listView);
 		assertEquals(2, lv.getAdapter().getCount());
 		shadowOf(lv).performItemClick(1);
-		assertEquals("B0010501", currentCircle().get("gno"));
+		assertEquals("50010501", currentCircle().get("gno"));
 		assertEquals("5", currentCircle().get("f"));
 		controller.newIntent(started(FramentMain.class));
 		shadowOf(Looper.getMainLooper()).idle();
