@@ -3,6 +3,7 @@ package com.brasalix.hyd.ui.activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.brasalix.hyd.AppTest;
 import com.brasalix.hyd.dao.Setting;
@@ -28,10 +29,13 @@ public class LoginTest extends AppTest {
 		return i == null ? null : i.getComponent().getClassName();
 	}
 
-	private LoginActivity typeAndLogin(String dd, String pwd) {
+	private LoginActivity typeAndLogin(String dd, String pwd, boolean rememberPwd) {
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) a.findViewById(R.id.et_login_change_dd)).setText(dd);
 		((EditText) a.findViewById(R.id.et_login_pwd)).setText(pwd);
+		if (rememberPwd) {
+			a.findViewById(R.id.llt_login_remember_pwd).performClick();
+		}
 		a.findViewById(R.id.btn_login).performClick();
 		return a;
 	}
@@ -55,12 +59,17 @@ public class LoginTest extends AppTest {
 	@Test
 	public void loginWithTypedAccount() throws Exception {
 		String dd = newAccount("老李", "pw12", "3");
-		LoginActivity a = typeAndLogin(dd, "pw12");
+		LoginActivity a = typeAndLogin(dd, "pw12", false);
 		waitFor(() -> a.isFinishing());
 		assertEquals(FramentMain.class.getName(), nextStarted(a));
 		assertEquals(dd, GlobalVar.selfDd);
-		assertEquals("pw12", Setting.getString(app, "self_pwd", null));
 		assertTrue(server.accounts.validSession(dd, GlobalVar.ssu));
+		// 记住密码 unticked: no password is kept, so after the session ends the next start shows the form
+		server.accounts.get(dd).ssu = "ended";
+		LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertNull(nextStarted(next));
+		assertEquals(dd, ((TextView) next.findViewById(R.id.tv_login_dd)).getText().toString());
+		assertEquals("", ((EditText) next.findViewById(R.id.et_login_pwd)).getText().toString());
 	}
 
 	@Test
@@ -77,10 +86,10 @@ public class LoginTest extends AppTest {
 	@Test
 	public void wrongOrEmptyPasswordIsRefused() throws Exception {
 		String dd = newAccount("老李", "pw12", "3");
-		LoginActivity a = typeAndLogin(dd, "nope");
+		LoginActivity a = typeAndLogin(dd, "nope", false);
 		waitFor(() -> app.getString(R.string.login_fail_pwd).equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(nextStarted(a));
-		typeAndLogin(dd, "");
+		typeAndLogin(dd, "", false);
 		assertEquals(app.getString(R.string.login_register_pwd_not_null), ShadowToast.getTextOfLatestToast());
 		assertNull(Setting.getString(app, "self_dd", null));
 	}
@@ -89,7 +98,7 @@ public class LoginTest extends AppTest {
 	public void versionBelowMinimumForcesUpdate() throws Exception {
 		String dd = newAccount("老李", "pw12", "3");
 		server.accounts.minimumVersion = "2.0";
-		LoginActivity a = typeAndLogin(dd, "pw12");
+		LoginActivity a = typeAndLogin(dd, "pw12", false);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertNull(nextStarted(a));
 		assertTrue(Setting.getBoolean(app, "foce_update", false));
@@ -98,8 +107,11 @@ public class LoginTest extends AppTest {
 	@Test
 	public void expiredSessionLogsInAgain() throws Exception {
 		String dd = newAccount("老李", "pw12", "3");
-		signIn(dd);
-		Setting.saveString(app, "slef_ssu", "stale");
+		// 记住密码 ticked: the password is kept, and the app logs in by itself after the server ends the session
+		LoginActivity first = typeAndLogin(dd, "pw12", true);
+		waitFor(() -> first.isFinishing());
+		assertEquals(FramentMain.class.getName(), nextStarted(first));
+		server.accounts.get(dd).ssu = "ended";
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		Intent main = shadowOf(a).getNextStartedActivity();
 		assertEquals(FramentMain.class.getName(), main.getComponent().getClassName());
