@@ -48,6 +48,11 @@ public class DiscoverTest extends AppTest {
 		return (TabLayout) main.findViewById(R.id.sliding_tabs);
 	}
 
+	/** The view of tab i: TabLayout shows its tabs in a strip, its one child. */
+	private View tab(int i) {
+		return ((ViewGroup) tabs().getChildAt(0)).getChildAt(i);
+	}
+
 	private ViewPager pager() {
 		return (ViewPager) main.findViewById(R.id.discover_fragment_viewpager);
 	}
@@ -92,7 +97,7 @@ public class DiscoverTest extends AppTest {
 	private void assertInStep(int page) {
 		assertEquals(page, pager().getCurrentItem());
 		for (int i = 0; i < tabs().getTabCount(); i++) {
-			assertEquals(i == page, tabs().getChildAt(i).isSelected());
+			assertEquals(i == page, tab(i).isSelected());
 		}
 	}
 
@@ -103,7 +108,7 @@ public class DiscoverTest extends AppTest {
 		assertEquals(3, pager().getAdapter().getCount());
 		String[] titles = { "时尚潮流", "明星电影", "阅读动漫" };
 		for (int i = 0; i < 3; i++) {
-			assertEquals(titles[i], ((TextView) tabs().getChildAt(i).findViewById(R.id.discover_tab_text)).getText().toString());
+			assertEquals(titles[i], ((TextView) tab(i).findViewById(R.id.discover_tab_text)).getText().toString());
 		}
 		assertInStep(0);
 		assertEquals(View.INVISIBLE, ((View) list(0).getParent().getParent()).findViewById(R.id.progressBarDiscoverChild).getVisibility());
@@ -113,11 +118,11 @@ public class DiscoverTest extends AppTest {
 	@Test
 	public void tappingAndSwipingKeepTabAndPageInStep() throws Exception {
 		openDiscover();
-		tabs().getChildAt(2).performClick();
+		tab(2).performClick();
 		waitFor(() -> shown(2) == 4);
 		assertInStep(2);
 		assertRowsShow(2, "26");
-		tabs().getChildAt(0).performClick();
+		tab(0).performClick();
 		waitFor(() -> pager().getCurrentItem() == 0);
 		assertInStep(0);
 		int w = pager().getWidth();
