@@ -46,8 +46,7 @@ public abstract class LoginTask extends MTBaseTask {
 		}
 		Setting.saveString(context, "self_dd", dd);
 		Setting.saveString(context, "slef_ssu", row.get("ssu"));
-		// 勾了记住密码(登录界面存的 isRemenberPwd)才留下密码，否则不留
-		Setting.saveString(context, "self_pwd", Setting.getBoolean(context, "isRemenberPwd", true) ? pwd : null);
+		Setting.saveString(context, "self_pwd", pwd);
 		Setting.saveLong(context, "login_time", System.currentTimeMillis());
 		if ("1".equals(update)) {
 			onUpdateNote(result);

@@ -35,12 +35,13 @@ public class LoginActivity extends BaseActivity {
 	 * Automatic login at start. A stored force-update flag shows only the update dialog. If
 	 * account and password are both stored: no ssu means a fresh login, and an ssu older than 120
 	 * days means logging in again. Otherwise the stored values go straight to the main screen. A
-	 * missing account or password leaves the form on screen.
+	 * missing account or password, or one not to be remembered, leaves the form on screen.
 	 */
 	private void login() {
 		String dd = Setting.getString(this, "self_dd", null);
 		String ssu = Setting.getString(this, "slef_ssu", null);
-		String pwd = Setting.getString(this, "self_pwd", null);
+		// 没勾记住密码时存着的密码只供本次登录用，启动时当作没有(没存过这个设置算勾了)
+		String pwd = Setting.getBoolean(this, "isRemenberPwd", true) ? Setting.getString(this, "self_pwd", null) : null;
 		boolean force_update = Setting.getBoolean(this, "foce_update",
 				false);
 		if (force_update) {

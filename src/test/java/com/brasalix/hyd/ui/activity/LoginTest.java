@@ -63,9 +63,9 @@ public class LoginTest extends AppTest {
 		waitFor(() -> a.isFinishing());
 		assertEquals(FramentMain.class.getName(), nextStarted(a));
 		assertEquals(dd, GlobalVar.selfDd);
+		assertEquals("pw12", Setting.getString(app, "self_pwd", null));
 		assertTrue(server.accounts.validSession(dd, GlobalVar.ssu));
-		// 记住密码 unticked: no password is kept, so after the session ends the next start shows the form
-		server.accounts.get(dd).ssu = "ended";
+		// 记住密码 unticked: the password serves this session only, so the next start shows the form
 		LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertNull(nextStarted(next));
 		assertEquals(dd, ((TextView) next.findViewById(R.id.tv_login_dd)).getText().toString());

@@ -69,7 +69,12 @@ public class SettingsTest extends AppTest {
 	@Test
 	public void changePasswordThenLogInWithIt() throws Exception {
 		String dd = newAccount("老李", "pw12", "3");
-		signIn(dd);
+		// logged in from the form with 记住密码 left unticked
+		LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(first, R.id.et_login_change_dd, dd);
+		type(first, R.id.et_login_pwd, "pw12");
+		first.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> first.isFinishing());
 		Chat_Set_PwdsetActivity a = open(Chat_Set_PwdsetActivity.class);
 		type(a, R.id.originalpwd, "nope");
 		type(a, R.id.newpwd, "abcd");
@@ -85,10 +90,13 @@ public class SettingsTest extends AppTest {
 		a.click_modify(null);
 		waitFor(() -> a.isFinishing());
 		assertEquals(app.getString(R.string.set_pwdset_modify_pwd_success), ShadowToast.getTextOfLatestToast());
+		assertEquals("abcd5", server.accounts.get(dd).pwd);
 		assertEquals("abcd5", Setting.getString(app, "self_pwd", null));
 
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.et_login_change_dd, dd);
+		assertFalse(login.isFinishing());
+		assertEquals(dd, ((TextView) login.findViewById(R.id.tv_login_dd)).getText().toString());
+		assertEquals("", ((EditText) login.findViewById(R.id.et_login_pwd)).getText().toString());
 		type(login, R.id.et_login_pwd, "pw12");
 		login.findViewById(R.id.btn_login).performClick();
 		waitForToast(R.string.login_fail_pwd);
