@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -106,6 +107,10 @@ public abstract class AppTest {
 			helper.close();
 		}
 		f.set(null, null);
+		// LocalBroadcastManager keeps one instance, with the receivers of this test's screens, for the process.
+		Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		lbm.setAccessible(true);
+		lbm.set(null, null);
 	}
 
 	/** A new account on the stand-in server, as registration makes it; sex "3" man, "2" woman. */

@@ -2,6 +2,7 @@ package com.brasalix.hyd.service;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.brasalix.hyd.dao.FriendsDao;
 import com.brasalix.hyd.entity.GlobalVar;
@@ -17,7 +18,7 @@ import wen.ddsjw.mhd.R;
 /**
  * 长连接收到的单聊消息(kk=3)，第 0 行是消息: j 发送者, m 接收者, ss 1文本 2语音 3图片, p1 内容,
  * p3 时间, q1~q8 发送者资料。
- * 存入消息表和会话列表(未读数加一)，广播给打开的单聊界面("SINGLE_CHAT_MESSAGE")和旧版会话列表
+ * 存入消息表和会话列表(未读数加一)，广播给打开的单聊界面(应用内的 "SINGLE_CHAT_MESSAGE")和旧版会话列表
  * ("brasalixSingelChat")，按提醒设置发通知: 好友(FriendsDao)的用好友设置(hysound/hyshake)，其他人的用单聊设置(lydlsound/lydlshake)。
  * 新消息再由 LongLeank.single_memorydeal 在主线程交给内存里的会话列表(SingleChatPartVar.S_ManSinMessage)
  */
@@ -47,7 +48,7 @@ public class Back_kk3_operation extends Back_baseOperation {
 		GlobalVar.longleank.single_memorydeal(message);
 		Intent intent = new Intent("SINGLE_CHAT_MESSAGE");
 		intent.putExtra("message", package_msg);
-		ct.sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(ct).sendBroadcast(intent);
 		ct.sendBroadcast(new Intent("brasalixSingelChat"));
 
 		if ("1".equals(package_msg.get("fsjs"))) {

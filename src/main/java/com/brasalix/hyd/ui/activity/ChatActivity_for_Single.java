@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -476,7 +477,8 @@ public class ChatActivity_for_Single extends FragmentActivity implements View.On
 				}
 			}
 		};
-		registerReceiver(this.messageReceiver, new IntentFilter(
+		// 只收本应用(Back_kk3_operation)发的消息广播，别的应用发不进来
+		LocalBroadcastManager.getInstance(this).registerReceiver(this.messageReceiver, new IntentFilter(
 				"SINGLE_CHAT_MESSAGE"));
 	}
 	
@@ -710,7 +712,7 @@ public class ChatActivity_for_Single extends FragmentActivity implements View.On
 					if(AudioUtil.isPlaied()){
 						AudioUtil.stopPlay();
 					}
-					unregisterReceiver(messageReceiver);
+					LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
 				} catch (Exception e) {
 				}
 			}

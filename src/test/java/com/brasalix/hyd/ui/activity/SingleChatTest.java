@@ -251,6 +251,19 @@ public class SingleChatTest extends AppTest {
 	}
 
 	@Test
+	public void broadcastsOfOtherAppsDoNotReachTheChat() throws Exception {
+		main(b);
+		ChatActivity_for_Single c = chat(extras(a, "阿甲"));
+		HashMap<String, String> forged = new HashMap<String, String>();
+		forged.put("j", a);
+		forged.put("p1", "假消息");
+		app.sendBroadcast(new Intent("SINGLE_CHAT_MESSAGE").putExtra("message", forged));
+		app.sendBroadcast(new Intent("SINGLE_CHAT_MESSAGE"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, rows(c).size());
+	}
+
+	@Test
 	public void aDeletesTheConversationFromTheList() throws Exception {
 		ListView list = bWritesToA();
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
