@@ -18,7 +18,6 @@ import com.brasalix.hyd.ui.activity.frament.MagazineContainerFragment;
 import com.brasalix.hyd.ui.activity.frament.TitleProgressBarFragment;
 import com.brasalix.hyd.util.LogUtil;
 
-import java.io.Serializable;
 import java.util.HashMap;
 
 import wen.ddsjw.mhd.R;
@@ -71,7 +70,6 @@ public class MagazineContentActivity extends BaseActivity {
 		args.putString("urlStr", urlStr);
 		args.putString("type", "MagazineContent");
 		args.putBoolean("shouldOverrideUrlLoading", true);
-		args.putSerializable("MagazineContentActivity", contentJavaScriptInterface);
 		magazineContentFragment = MagazineContainerFragment
 				.newInsnewInstance(args);
 		transactionOne.replace(R.id.magazineContentFrameLayout,
@@ -90,7 +88,6 @@ public class MagazineContentActivity extends BaseActivity {
 		args.putString("urlStr", urlStr);
 		args.putString("type", "ImgContainer");
 		args.putBoolean("shouldOverrideUrlLoading", true);
-		args.putSerializable("MagazineContentActivity", contentJavaScriptInterface);
 		magazineImgContainerFragment = MagazineContainerFragment
 				.newInsnewInstance(args);
 		FragmentManager fmTwo = getFragmentManager();
@@ -145,9 +142,16 @@ public class MagazineContentActivity extends BaseActivity {
 	}
 
 	/**
+	 * 容器Fragment从所在的界面取JavaScript接口(不放进会被保存的参数里)
+	 */
+	public ContentJavaScriptInterface getContentJavaScriptInterface() {
+		return contentJavaScriptInterface;
+	}
+
+	/**
 	 * 期刊内容容器JavaScript接口
 	 */
-	public final class ContentJavaScriptInterface implements Serializable {
+	public final class ContentJavaScriptInterface {
 		private MagazineContentActivity magazineContentActivity;
 		
 		public MagazineContentActivity getMagazineContentActivity() {

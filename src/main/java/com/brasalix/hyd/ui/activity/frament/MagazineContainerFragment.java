@@ -27,8 +27,9 @@ public class MagazineContainerFragment extends Fragment {
     private boolean shouldOverrideUrlLoading;
 
     /**
-     * Arguments must hold "urlStr", "shouldOverrideUrlLoading" and a serializable
-     * "MagazineContentActivity". onCreateView reads them without a null check.
+     * Arguments must hold "urlStr" and "shouldOverrideUrlLoading"; the JavaScript interface comes
+     * from the MagazineContentActivity the fragment is shown in. onCreateView reads them without a
+     * null check.
      */
     public static MagazineContainerFragment newInsnewInstance(Bundle bundle) {
         MagazineContainerFragment magazineContainerFragment = new MagazineContainerFragment();
@@ -41,7 +42,7 @@ public class MagazineContainerFragment extends Fragment {
         Bundle bundle = getArguments();
         urlstr = bundle.getString("urlStr");
         shouldOverrideUrlLoading = bundle.getBoolean("shouldOverrideUrlLoading");
-        contentJavaScriptInterface = (MagazineContentActivity.ContentJavaScriptInterface) bundle.getSerializable("MagazineContentActivity");
+        contentJavaScriptInterface = ((MagazineContentActivity) getActivity()).getContentJavaScriptInterface();
 
         baseView = inflater.inflate(R.layout.magazine_img_container, container, false);
         return baseView;

@@ -3,6 +3,8 @@ package com.brasalix.hyd.ui.activity.frament;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -18,6 +20,7 @@ import com.brasalix.hyd.ui.activity.MagazineContentActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -177,7 +180,8 @@ public class DiscoverTest extends AppTest {
 		assertEquals("2402", item.get("sno"));
 		assertEquals("24", item.get("f"));
 
-		MagazineContentActivity reader = Robolectric.buildActivity(MagazineContentActivity.class, i).setup().get();
+		ActivityController<MagazineContentActivity> controller = Robolectric.buildActivity(MagazineContentActivity.class, i).setup();
+		MagazineContentActivity reader = controller.get();
 		WebView web = (WebView) reader.findViewById(R.id.magazineContainerWebview);
 		String url = "http://127.0.0.1/MagazineContent/main.jsp?sno=2402&f=24&ip=127.0.0.1";
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
@@ -192,6 +196,10 @@ public class DiscoverTest extends AppTest {
 		((MagazineContentActivity.ContentJavaScriptInterface) shadowOf(web).getJavascriptInterface("MagazineContentActivity")).stopProgressAction();
 		assertEquals(View.INVISIBLE, spinner.getVisibility());
 		assertNull(shadowOf(main).getNextStartedActivity());
+		// the reader goes to the background: the system keeps its saved state in a Parcel
+		Bundle state = new Bundle();
+		controller.pause().saveInstanceState(state).stop();
+		Parcel.obtain().writeBundle(state);
 	}
 
 	@Test
