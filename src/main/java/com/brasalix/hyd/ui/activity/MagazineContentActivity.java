@@ -165,7 +165,14 @@ public class MagazineContentActivity extends BaseActivity {
 
 		@JavascriptInterface
 		public void stopProgressAction() {
-			magazineContentActivity.stopProgress();
+			// 网页在JavaBridge线程调用，进度条在主线程隐藏
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					magazineContentActivity.stopProgress();
+				}
+			});
 			if (layer == 1) {
 				FragmentManager fmTwo = getFragmentManager();
 				FragmentTransaction transactionTwo = fmTwo.beginTransaction();
