@@ -99,8 +99,11 @@ public class QianDaoActivity extends BaseActivity{
                     } else  if ("0".equals(flag)) {
                         signStatus = "2";
                     }
-                    msg.what = Integer.parseInt(signStatus);
-                    handler.sendMessage(msg);
+                    // Another err (e.g. an ended session) before any status leaves the label as it is.
+                    if (signStatus != null) {
+                        msg.what = Integer.parseInt(signStatus);
+                        handler.sendMessage(msg);
+                    }
 				}
 			}
 		}.exc();

@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.CheckBox;
@@ -353,6 +354,19 @@ public class SettingsTest extends AppTest {
 		label2.performClick();
 		waitFor(() -> app.getString(R.string.qiandao).equals(label2.getText().toString()));
 		assertFalse(server.settings.isSignedIn(dd));
+	}
+
+	@Test
+	public void signInScreenOfAnEndedSession() throws Exception {
+		String dd = newAccount("小王", "pw12", "2");
+		signIn(dd);
+		server.accounts.get(dd).ssu = "logged in on another phone";
+		QianDaoActivity a = open(QianDaoActivity.class);
+		// the state query answers err -11: the app goes back to the login screen
+		started(LoginActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(signStatus(a));
+		assertEquals(app.getString(R.string.qiandao), ((TextView) a.findViewById(R.id.qd_tv)).getText().toString());
 	}
 
 	@Test
