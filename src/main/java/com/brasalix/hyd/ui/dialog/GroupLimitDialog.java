@@ -207,10 +207,10 @@ public class GroupLimitDialog extends Dialog {
 						// err "1" is success.
 						if ("1".equals(p1)) {
 							Group_chat_Operation.setGroupLimit(dd, gbh, qllimit, getOwnerActivity());//改变消息接收限制本地
-							// The new state is the opposite of groupLimit: old "0" means now
-							// receiving, so the background is green and "1" is reported. The owner
-							// activity must be a ChatActivity_for_Group.
-							if ("0".equals(groupLimit)) {
+							// The new state is the one requested: "1" means now receiving, so the
+							// background is green and "1" is reported. The owner activity must be a
+							// ChatActivity_for_Group.
+							if ("1".equals(qllimit)) {
 								qdView.setBackgroundResource(R.drawable.hi_green);
 								((ChatActivity_for_Group)getOwnerActivity()).setQlxz("1");
 							} else {
