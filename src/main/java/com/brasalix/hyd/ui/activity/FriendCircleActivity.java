@@ -168,6 +168,7 @@ public class FriendCircleActivity extends BaseBindActivity {
 							result, true);
 					list.setAdapter(adapter);
 					swipeLayout.setDefColors();
+					swipeLayout.setRefreshing(false);
 				}
 			}
 		}

@@ -108,13 +108,15 @@ public class RecommendActivity extends BaseBindActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
-			// Request 110 returns the picked area in the "code" extra. Request 1 rebuilds the
-			// adapter over the current rows.
+			// Request 110 returns the picked area in the "code" extra and loads page 1 again, as a
+			// pull does. Request 1 rebuilds the adapter over the current rows.
 			if (requestCode == 110) {
 				currentCode = data.getStringExtra("code");
 				indexhy=1;
                 swipeLayout.setRefreshing(true);
 				getHyWb(findViewById(R.id.tv_hy_wb));
+				list.setAdapter(adapter = new WebListForFriendCirclAdp(LocalUtil.getScreenWidthPx(this), new ArrayList<HashMap<String, String>>(), true));
+				loadHywb();
 			}
 			if (requestCode == 1) {
 				adapter = new WebListForFriendCirclAdp(LocalUtil.getScreenWidthPx(this), arrayList, true);

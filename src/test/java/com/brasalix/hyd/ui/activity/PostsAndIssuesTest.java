@@ -1,5 +1,6 @@
 package com.brasalix.hyd.ui.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -176,15 +177,8 @@ public class PostsAndIssuesTest extends AppTest {
 				shown(list.getAdapter(), "det"));
 	}
 
-	@Test
-	public void chooseRegion() throws Exception {
-		// with neither a region chosen nor a located one, the feed screens close at once
-		GlobalVar.gco = null;
-		assertTrue(Robolectric.buildActivity(RecommendActivity.class).setup().get().isFinishing());
-		assertTrue(Robolectric.buildActivity(FriendCircleActivity.class).setup().get().isFinishing());
-
-		GlobalVar.gco = "0010301";
-		FriendCircleActivity a = openFriendsPosts(0);
+	/** The screen's 地区 button, then 广东, 深圳 in the dialog; the pull's "refreshing" tip then goes. */
+	private void pickRegion(Activity a) throws Exception {
 		withText(a.getWindow().getDecorView(), a.getString(R.string.wb_area)).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		ListView regions = d.findViewById(R.id.lv_weibo_select);
@@ -202,9 +196,33 @@ public class PostsAndIssuesTest extends AppTest {
 		regions.performItemClick(null, 1, 0);
 		assertFalse(d.isShowing());
 		assertEquals("0010302", Setting.getStringBydd(me, "wb_dqbm", null));
+		View refreshing = ((ViewGroup) a.findViewById(R.id.srf)).getChildAt(1);
+		waitFor(() -> refreshing.getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void chooseRegion() throws Exception {
+		// with neither a region chosen nor a located one, the feed screens close at once
+		GlobalVar.gco = null;
+		assertTrue(Robolectric.buildActivity(RecommendActivity.class).setup().get().isFinishing());
+		assertTrue(Robolectric.buildActivity(FriendCircleActivity.class).setup().get().isFinishing());
+
+		GlobalVar.gco = "0010301";
+		server.posts.write(friend("小红"), "早上好", null);
+		FriendCircleActivity a = openFriendsPosts(1);
+		// the friends' posts are read again from the table
+		pickRegion(a);
 
 		GlobalVar.gco = null;
-		assertFalse(Robolectric.buildActivity(RecommendActivity.class).setup().get().isFinishing());
+		RecommendActivity r = Robolectric.buildActivity(RecommendActivity.class).setup().get();
+		assertFalse(r.isFinishing());
+		ListView list = r.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter().getCount() == 4);
+		// the recommended posts are asked for again
+		server.posts.write(me, "新的一条", null);
+		pickRegion(r);
+		waitFor(() -> list.getAdapter().getCount() == 5);
+		assertEquals("新的一条", shown(list.getAdapter(), "det").get(0));
 	}
 
 	private GuangActivity openIssues(String type, int rows) throws Exception {
