@@ -142,6 +142,7 @@ public class Select_School extends BaseActivity {
 
 			@Override
 			public void onYDResult(ArrayList<HashMap<String, String>> data) {
+				srf.setRefreshing(false);
 
 				String tStr = TimeUtil.getsj("yy-MM-dd", System.currentTimeMillis());
 				lastUpdateText.setText(getString(R.string.select_club_lasttime_update)+tStr);

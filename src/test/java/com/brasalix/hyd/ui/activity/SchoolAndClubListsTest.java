@@ -3,6 +3,7 @@ package com.brasalix.hyd.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +40,12 @@ public class SchoolAndClubListsTest extends AppTest {
 		ListView list = schools("310104");
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("复旦大学", row(list, 0).get("gna"));
+		// pulling down asks again; the "refreshing" tip goes when the list is back
+		ViewGroup srf = (ViewGroup) list.getParent();
+		drag(srf, 100, 10, 100, 600);
+		assertEquals(View.VISIBLE, srf.getChildAt(1).getVisibility());
+		waitFor(() -> srf.getChildAt(1).getVisibility() == View.GONE);
+		assertEquals(2, list.getAdapter().getCount());
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		Activity a = (Activity) list.getContext();
 		assertTrue(a.isFinishing());
