@@ -62,7 +62,8 @@ public class BaseActivity extends Activity {
 	}
 
 	public static void exitClient(Context context) {
-		for (int i = 0; i < acts.size(); i++) {
+		// From the end: finish() takes the activity out of acts.
+		for (int i = acts.size() - 1; i >= 0; i--) {
 			if (acts.get(i) != null)
 				acts.get(i).finish();
 		}
@@ -75,7 +76,8 @@ public class BaseActivity extends Activity {
 	}
 
 	public static void closeActs() {
-		for (int i = 0; i < acts.size(); i++) {
+		// From the end: finish() takes the activity out of acts.
+		for (int i = acts.size() - 1; i >= 0; i--) {
 			if (acts.get(i) != null)
 				acts.get(i).finish();
 		}
