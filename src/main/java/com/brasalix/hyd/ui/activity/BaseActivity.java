@@ -100,7 +100,8 @@ public class BaseActivity extends Activity {
 	public static void removeShowAct(Activity act) {
 		actShow.remove(act);
 		boolean b = isApplicationBroughtToBackground(GlobalVar.hiydapp);
-		// The floating view is hidden only when another package's activity is on top.
+		// The floating view is hidden when none of the app's activities is shown, or another
+		// package's activity is on top.
 		if (b) {
 			TastView.hide(false);
 		}
@@ -110,6 +111,11 @@ public class BaseActivity extends Activity {
 	 * 判断应用是否运行在后台
 	 */
 	public static boolean isApplicationBroughtToBackground(Context context) {
+		// Since Android 5.0 getRunningTasks reports only the app's own tasks, whose top activity is
+		// always the app's: with none of the app's activities resumed, the app is in the background.
+		if (actShow.isEmpty()) {
+			return true;
+		}
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		// Only the top task is checked. With no task reported, the app counts as in the
