@@ -334,8 +334,8 @@ public class HandlerForPerOtherAct {
                                     // below 0.
                                     if (num != 0) {
                                         num--;
-                                        Relation_Operation.removeAttentions(data.get("p1"), getApplication());
                                     }
+                                    Relation_Operation.removeAttentions(data.get("p1"), getApplication());
                                 } else {
                                     data.put("p31", "1");
                                     num++;
