@@ -152,6 +152,11 @@ public class ChatActivity_for_Group extends FragmentActivity {
         super.onDestroy();
         BaseActivity.removeAct(this);
         unregisterReceiver(messageReceiver);
+        // 权限的回复没到就关闭时，它的接收器还注册着
+        try {
+            unregisterReceiver(qlReceiver);
+        } catch (IllegalArgumentException e) {
+        }
 
     }
 
