@@ -279,7 +279,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 			db.execSQL(cstr);
 
 			// 群聊未读数
-			cstr = "CREATE TABLE  cache_like(dd text,m text)";
+			cstr = "CREATE TABLE  cache_like(dd text,num text)";
 			db.execSQL(cstr);
 		}
 		if (oldVersion < 7) {
@@ -297,11 +297,11 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 			cstr = "CREATE TABLE if not exists wb(dd text,nik text,stat text,det text,cap text,sno text,sex text,icon text,tim text ,dir text,zrdd text)";
 			db.execSQL(cstr);
 			// 文件夹 微博表
-			cstr = "CREATE TABLE if not exists wbself(dd text,nik text,stat text,det text,cap text,sno text,sex text,icon text,tim text ,dir text,zrdd text,up text, bcc text)";
+			cstr = "CREATE TABLE if not exists wbself(dd text,nik text,stat text,det text,cap text,sno text,sex text,icon text,tim text ,dir text,zrdd text)";
 			db.execSQL(cstr);
 		}
-		// wb is created at step 9 without up and bcc; these ALTERs give it the columns onCreate
-		// gives it.
+		// wb and wbself are created at step 9 without up and bcc; these ALTERs give them the
+		// columns onCreate gives them.
 		if (oldVersion < 10) {
 			sql = "alter table wb add up text";
 			db.execSQL(sql);

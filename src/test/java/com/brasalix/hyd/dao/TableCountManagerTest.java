@@ -10,6 +10,7 @@ import com.brasalix.hyd.operation.dataOperation.Single_chat_Operation;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -36,5 +37,29 @@ public class TableCountManagerTest extends AppTest {
 		assertEquals("20004", left.get(7).get("m"));
 		TableCountManager.manage_table("single_chat_cache", 10, 2, HiydApplication.context);
 		assertEquals(8, Single_chat_Operation.loadConversations("10001").size());
+	}
+
+	/** An install of version 5 opens: its upgrade runs to the last step, and new likes count in cache_like. */
+	@Test
+	public void upgradesAnInstallOfVersion5() throws Exception {
+		Field f = DBOpenHelper.class.getDeclaredField("INSTANCE");
+		f.setAccessible(true);
+		((DBOpenHelper) f.get(null)).close();
+		f.set(null, null);
+		app.deleteDatabase("db_brasalix_hyd.db");
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("db_brasalix_hyd.db"), null);
+		old.execSQL("CREATE TABLE single_chat_cache(q1 integer, m text)");
+		old.execSQL("CREATE TABLE message_note(dd text PRIMARY KEY, sound_ly text)");
+		old.execSQL("CREATE TABLE msg_lyql(vistime integer, dtsn INTEGER PRIMARY KEY, nr text)");
+		old.execSQL("CREATE TABLE yhzlb(vistime integer, p1 text PRIMARY KEY)");
+		old.setVersion(5);
+		old.close();
+		SQLiteDatabase db = DBOpenHelper.getDatabase(app, DBOpenHelper.WRITEABEL);
+		assertEquals(15, db.getVersion());
+		ContentValues v = new ContentValues();
+		v.put("dd", "10001");
+		v.put("num", "3");
+		db.insert("cache_like", "dd", v);
+		assertEquals(3, CacheLikeDAO.getByDD("10001"));
 	}
 }
