@@ -89,7 +89,7 @@ public class DBOpenHelper_ddp extends SQLiteOpenHelper
 		// this branch.
 		if (oldVersion < 6)
 		{
-			String cstr = "CREATE TABLE  cache_like(dd text,m text)";
+			String cstr = "CREATE TABLE  cache_like(dd text,num text)";
 			db.execSQL(cstr);
 		}
 	}
