@@ -22,6 +22,8 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	private static final int DATABASE_LIVE = 15;
 	public static final int WRITEABEL = 1;
 	private static final String DBNAME = "db_brasalix_hyd.db";
+	/** Times getDatabase fetches the handle again while its integrity check fails. */
+	private static final int INTEGRITY_RETRIES = 3;
 
 	private static DBOpenHelper INSTANCE;
 
@@ -46,8 +48,10 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 				READONLY_DB = helper.getReadableDatabase();
 
 				// 数据库完整性检查未通过时等待重试
-				while (!READONLY_DB.isDatabaseIntegrityOk()) {
-					// There is no retry limit; the check repeats every 50 ms until it passes.
+				int tries = 0;
+				while (!READONLY_DB.isDatabaseIntegrityOk() && tries++ < INTEGRITY_RETRIES) {
+					// The check repeats every 50 ms, INTEGRITY_RETRIES times at most; a handle that
+					// still fails is returned as it is.
 					Thread.sleep(50);
 					READONLY_DB = helper.getReadableDatabase();
 				}
@@ -65,7 +69,8 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 			try {
 				WRITEABEL_DB = helper.getWritableDatabase();
 
-				while (!WRITEABEL_DB.isDatabaseIntegrityOk()) {
+				int tries = 0;
+				while (!WRITEABEL_DB.isDatabaseIntegrityOk() && tries++ < INTEGRITY_RETRIES) {
 					Thread.sleep(50);
 					WRITEABEL_DB = helper.getWritableDatabase();
 				}

@@ -1,6 +1,7 @@
 package com.brasalix.hyd.dao;
 
 import android.content.ContentValues;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.brasalix.hyd.AppTest;
@@ -10,11 +11,16 @@ import com.brasalix.hyd.operation.dataOperation.Single_chat_Operation;
 
 import org.junit.Test;
 
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class TableCountManagerTest extends AppTest {
 	/** The service's timer trims single_chat_cache (no vistime): the oldest rows, by insertion, go. */
@@ -39,13 +45,18 @@ public class TableCountManagerTest extends AppTest {
 		assertEquals(8, Single_chat_Operation.loadConversations("10001").size());
 	}
 
-	/** An install of version 5 opens: its upgrade runs to the last step, and new likes count in cache_like. */
-	@Test
-	public void upgradesAnInstallOfVersion5() throws Exception {
+	/** The app's database is closed as at the end of the process; the next getDatabase opens the file anew. */
+	private static void closeDatabase() throws Exception {
 		Field f = DBOpenHelper.class.getDeclaredField("INSTANCE");
 		f.setAccessible(true);
 		((DBOpenHelper) f.get(null)).close();
 		f.set(null, null);
+	}
+
+	/** An install of version 5 opens: its upgrade runs to the last step, and new likes count in cache_like. */
+	@Test
+	public void upgradesAnInstallOfVersion5() throws Exception {
+		closeDatabase();
 		app.deleteDatabase("db_brasalix_hyd.db");
 		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("db_brasalix_hyd.db"), null);
 		old.execSQL("CREATE TABLE single_chat_cache(q1 integer, m text)");
@@ -61,5 +72,21 @@ public class TableCountManagerTest extends AppTest {
 		v.put("num", "3");
 		db.insert("cache_like", "dd", v);
 		assertEquals(3, CacheLikeDAO.getByDD("10001"));
+	}
+
+	/** A damaged database file (a table's page overwritten) still opens: the wait for a passing check ends. */
+	@Test
+	public void opensADamagedDatabase() throws Exception {
+		SQLiteDatabase db = HiydApplication.WriteDB;
+		long page = DatabaseUtils.longForQuery(db, "select rootpage from sqlite_master where name='singNum'", null);
+		long size = DatabaseUtils.longForQuery(db, "pragma page_size", null);
+		closeDatabase();
+		RandomAccessFile file = new RandomAccessFile(app.getDatabasePath("db_brasalix_hyd.db"), "rw");
+		file.seek((page - 1) * size);
+		file.write(0);
+		file.close();
+		Future<SQLiteDatabase> open = Executors.newSingleThreadExecutor()
+				.submit(() -> DBOpenHelper.getDatabase(app, DBOpenHelper.READONLY));
+		assertFalse(open.get(10, TimeUnit.SECONDS).isDatabaseIntegrityOk());
 	}
 }
