@@ -19,6 +19,8 @@ public class OldDBOpenHlper extends SQLiteOpenHelper
 	 * the two helpers.
 	 */
 	public final static int READONLY = 2;
+	/** Times getDatabase fetches the handle again while its integrity check fails. */
+	private final static int INTEGRITY_RETRIES = 3;
 
 	public static OldDBOpenHlper getInstance(Context context)
 	{
@@ -30,9 +32,10 @@ public class OldDBOpenHlper extends SQLiteOpenHelper
 	}
 
 	/**
-	 * The handle is fetched again every 50 ms, and the method returns only once the integrity
-	 * check passes. In the first two branches an exception ends the wait and returns the last
-	 * handle. In the last branch an interrupt only skips one pause.
+	 * The handle is fetched again every 50 ms while the integrity check fails, INTEGRITY_RETRIES
+	 * times at most; a handle that still fails is returned as it is. In the first two branches an
+	 * exception ends the wait and returns the last handle. In the last branch an interrupt only
+	 * skips one pause.
 	 */
 	@SuppressLint("NewApi")
 	public static SQLiteDatabase getDatabase(Context ct, int dbType)
@@ -45,7 +48,8 @@ public class OldDBOpenHlper extends SQLiteOpenHelper
 			{
 
 				db = helper.getWritableDatabase();
-				while (!db.isDatabaseIntegrityOk())
+				int tries = 0;
+				while (!db.isDatabaseIntegrityOk() && tries++ < INTEGRITY_RETRIES)
 				{
 
 					Thread.sleep(50);
@@ -64,7 +68,8 @@ public class OldDBOpenHlper extends SQLiteOpenHelper
 			try
 			{
 				db = helper.getReadableDatabase();
-				while (!db.isDatabaseIntegrityOk())
+				int tries = 0;
+				while (!db.isDatabaseIntegrityOk() && tries++ < INTEGRITY_RETRIES)
 				{
 
 					Thread.sleep(50);
@@ -80,7 +85,8 @@ public class OldDBOpenHlper extends SQLiteOpenHelper
 		} else
 		{
 			db = helper.getWritableDatabase();
-			while (!db.isDatabaseIntegrityOk())
+			int tries = 0;
+			while (!db.isDatabaseIntegrityOk() && tries++ < INTEGRITY_RETRIES)
 			{
 				try
 				{
