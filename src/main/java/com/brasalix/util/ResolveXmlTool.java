@@ -45,6 +45,9 @@ public class ResolveXmlTool {
 			document = createReader().read(new StringReader(xmlStr));
 		} catch (DocumentException e) {
 			e.printStackTrace();
+			// A reply that is not XML (empty when the server cannot be reached) reads as a document
+			// with no elements, so every getter returns an empty result.
+			document = DocumentHelper.createDocument(DocumentHelper.createElement("root"));
 		}
 		root = document.getRootElement();
 	}

@@ -202,4 +202,15 @@ public class CircleGroupChatTest extends CircleAppTest {
 		assertEquals(1, l.getCount());
 		assertEquals(0, server.groupChats.messages("001").size());
 	}
+
+	@Test
+	public void textSentWhileTheServerIsDownShowsNotSent() throws Exception {
+		String a = newAccount("阿强", "pw", "3");
+		circle("001", a);
+		FramentMain m = mainScreen(a);
+		ListView l = openGroupChat(m);
+		server.stop();
+		type(m, "大家好");
+		waitFor(() -> l.getCount() == 1 && "-1".equals(row(l, 0).get("status")));
+	}
 }
