@@ -95,10 +95,12 @@ public class CirclePartVar {
         uiHandler.postAtFrontOfQueue(new Runnable() {
             @Override
             public void run() {
-                // addAll runs before the null check. When the list is non-null,
-                // circleMicroblogFrament must already be set.
-                dataCircleMicrolog.addAll(arrayList);
+                // As in setMicroblogData, a null list or missing fragment only logs; the posts are
+                // added whenever the list exists.
                 if (dataCircleMicrolog != null) {
+                    dataCircleMicrolog.addAll(arrayList);
+                }
+                if (dataCircleMicrolog != null && circleMicroblogFrament != null) {
                     circleMicroblogFrament.updateUI();
                 } else {
                     LogUtil.loge(this.getClass().getName(), "dataCircleMicrolog is null");
