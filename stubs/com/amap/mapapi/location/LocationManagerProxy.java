@@ -32,4 +32,8 @@ public class LocationManagerProxy {
 			LocationListener listener) {
 		locationManager.requestLocationUpdates(provider, minTime, minDistance, listener);
 	}
+
+	public void removeUpdates(LocationListener listener) {
+		locationManager.removeUpdates(listener);
+	}
 }

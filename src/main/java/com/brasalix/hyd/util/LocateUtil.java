@@ -24,6 +24,8 @@ public class LocateUtil {
     private Context context;
     private Geocoder coder;
     private MapListener maplis = new MapListener();
+    /** The listener the GPS request keeps once the timer has given maplis to network updates. */
+    private MapListener gpsMaplis;
     private LocationManager locationManager_en;
     Timer netLocateTimer;
 
@@ -77,6 +79,25 @@ public class LocateUtil {
     }
 
     /**
+     * Ends the updates enableMyLocation asked for, and the pending switch to network updates.
+     */
+    public void disableMyLocation() {
+        if (netLocateTimer != null) {
+            netLocateTimer.cancel();
+        }
+        locateHandler.removeMessages(1);
+        if (locationManager != null) {
+            locationManager.removeUpdates(maplis);
+        }
+        if (locationManager_en != null) {
+            locationManager_en.removeUpdates(maplis);
+            if (gpsMaplis != null) {
+                locationManager_en.removeUpdates(gpsMaplis);
+            }
+        }
+    }
+
+    /**
      * Great-circle distance in metres by the haversine formula, with earth radius 6 378 137 m.
      * Argument order is both latitudes, then both longitudes. One degree of latitude gives about
      * 111 319 m.
@@ -110,6 +131,7 @@ public class LocateUtil {
                     // is posted to locateHandler. A fresh MapListener is used for it, while the
                     // GPS request keeps the old one.
                     netLocateTimer = null;
+                    gpsMaplis = maplis;
                     maplis = new MapListener();
                     System.out.println(">>>>gps失败>>>启用network定位");
                     locateHandler.sendEmptyMessage(1);

@@ -41,6 +41,8 @@ public class CircleFrament extends Fragment {
 	private int[] unreadNums = new int[TAB_TITLES.length];
 	/** 要显示的页面，视图建好前记下来 */
 	private int currentIndex = 0;
+	/** 创建时开始的定位，销毁时结束 */
+	private LocateUtil locateUtil;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -48,7 +50,8 @@ public class CircleFrament extends Fragment {
 		HiydApplication.commonClass.setCircleFrament(this);
 		// 登录后开始定位，定位成功(locateok)后按经纬度取所在地区的圈子
 		GlobalVar.hiydapp.registerReceiver(locateReceiver, new IntentFilter("locateok"));
-		new LocateUtil(GlobalVar.hiydapp).enableMyLocation();
+		locateUtil = new LocateUtil(GlobalVar.hiydapp);
+		locateUtil.enableMyLocation();
 		// 先按保存的(或默认的)圈子加载
 		HiydApplication.handlerForCircle.loading();
 	}
@@ -124,6 +127,7 @@ public class CircleFrament extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		GlobalVar.hiydapp.unregisterReceiver(locateReceiver);
+		locateUtil.disableMyLocation();
 		if (HiydApplication.commonClass.getCircleFrament() == this) {
 			HiydApplication.commonClass.setCircleFrament(null);
 		}

@@ -86,6 +86,11 @@ public class CircleTabTest extends AppTest {
 		assertEquals("0010301", currentCircle().get("gno"));
 		// the page reloads for the circle: its three members
 		waitFor(() -> members.getAdapter().getCount() == 3);
+		// the main screen closes: the location updates its circle tab asked for end with it
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+		controller.pause().stop().destroy();
+		assertEquals(0, shadowOf(lm).getLocationUpdateListeners().size());
 	}
 
 	@Test
