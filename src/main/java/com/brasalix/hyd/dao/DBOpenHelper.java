@@ -415,6 +415,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			str = cursor.getString(cursor.getColumnIndex(element));
 		}
+		cursor.close();
 		return str;
 	}
 
