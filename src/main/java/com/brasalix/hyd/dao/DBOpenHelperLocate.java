@@ -43,8 +43,10 @@ public class DBOpenHelperLocate {
 			if (!(new File(databaseFilename)).exists()) {
 				// An existing file is never replaced, so a newer raw resource reaches only
 				// installs that lack the file.
+				// The copy goes to a .tmp file that takes the name only when complete, so a copy
+				// that fails partway is made again at the next start.
 				InputStream is=context.getResources().openRawResource(R.raw.hyd_locate);
-				FileOutputStream fos=new FileOutputStream(databaseFilename);
+				FileOutputStream fos=new FileOutputStream(databaseFilename + ".tmp");
 				byte[] buffer=new byte[8192];
 				int count=0;
 				while((count=is.read(buffer))>0){
@@ -52,6 +54,7 @@ public class DBOpenHelperLocate {
 				}
 				fos.close();
 				is.close();
+				new File(databaseFilename + ".tmp").renameTo(new File(databaseFilename));
 				 
 			}
 			db=SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);
