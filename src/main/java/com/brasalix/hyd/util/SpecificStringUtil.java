@@ -178,6 +178,8 @@ public class SpecificStringUtil {
 				} catch (Exception e) {
 					
 					e.printStackTrace();
+					// 读不出时按没有关键字处理(只读一次)
+					skwslocal = new ArrayList<String>();
 				} 
 				
 				new LoadKeyWrodsTask(GlobalVar.selfDd,GlobalVar.ssu,context).exc();
@@ -235,6 +237,8 @@ public class SpecificStringUtil {
 				} catch (Exception e) {
 					
 					e.printStackTrace();
+					// 读不出时按没有关键字处理(只读一次)
+					skwslocal = new ArrayList<String>();
 				} 
 				
 				new LoadKeyWrodsTask(GlobalVar.selfDd,GlobalVar.ssu,context).exc();
