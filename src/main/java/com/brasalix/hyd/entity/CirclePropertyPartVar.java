@@ -1,5 +1,7 @@
 package com.brasalix.hyd.entity;
 
+import android.text.TextUtils;
+
 import com.brasalix.hyd.common.HiydApplication;
 import com.brasalix.hyd.ui.activity.frament.InputFragment4;
 
@@ -37,9 +39,10 @@ public class CirclePropertyPartVar {
     }
 
     public void changeCheckDD() {
-        if (selfDD != GlobalVar.selfDd) {
+        if (!TextUtils.equals(selfDD, GlobalVar.selfDd)) {
             // Writes defaults into whatever map is current, including one passed to
-            // setCirclePropertyDataSource.
+            // setCirclePropertyDataSource, once for each change of account.
+            selfDD = GlobalVar.selfDd;
             initPropertyData();
             InputFragment4.setStateKeyBoard("no");
         }
