@@ -98,6 +98,7 @@ public class LogUtil {
     
     /**
      * Points System.out at hyd/tempFile/a.txt. Each call truncates the file's earlier content.
+     * When the file cannot be opened, System.out stays as it was.
      */
     public static void SetErrorLogfile(){//将控制台输出向文件输出///
 		String cache=new FileUtils().creatSDDir("hyd/tempFile").getAbsolutePath();
@@ -115,7 +116,9 @@ public class LogUtil {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}// 创建文件输出	
-		System.setOut(ps);// 将控制台定义到创建的文件对象
+		if (ps != null) {// 文件建不成时控制台保持原样
+			System.setOut(ps);// 将控制台定义到创建的文件对象
+		}
      }
     
     public static  String getLineInfo()
