@@ -33,7 +33,7 @@ public class MyImageLoaderHelper {
 	public static String man;
 	public static void loadImage(ImageLoader ImageLoader,DisplayImageOptions op,ImageAware imageAware, String url){
 		if(url.endsWith("nil")){
-			url="drawable://2130837771";
+			url="drawable://"+R.drawable.nil;
 			ImageLoader.displayImage(url, imageAware);
 		}else{
 			ImageLoader.displayImage("http://"+GlobalVar.getFastestIP()+":8077/"+url, imageAware, op);
@@ -41,7 +41,7 @@ public class MyImageLoaderHelper {
 	}
 	public static void loadImage(ImageLoader ImageLoader,DisplayImageOptions option,ImageView imageAware, String url){		
 		if(url.endsWith("nil")){
-			url="drawable://2130837771";
+			url="drawable://"+R.drawable.nil;
 			ImageLoader.displayImage(url, imageAware);
 		}else{
 			ImageLoader.displayImage("http://"+GlobalVar.getFastestIP()+":8077/"+url, imageAware,option);
@@ -57,7 +57,7 @@ public class MyImageLoaderHelper {
 	 */
 	public static void loadImage(ImageLoader ImageLoader,ImageView imageAware, String url,int res){		
 		if(url.endsWith("nil")){
-			url="drawable://2130837771";
+			url="drawable://"+R.drawable.nil;
 			ImageLoader.displayImage(url, imageAware);
 		}else{
 			DisplayImageOptions op=null;
@@ -91,7 +91,7 @@ public class MyImageLoaderHelper {
 	}
 	public static void loadImage(ImageLoader ImageLoader,ImageAware imageAware, String url,int res){		
 		if(url.endsWith("nil")){
-			url="drawable://2130837771";
+			url="drawable://"+R.drawable.nil;
 			ImageLoader.displayImage(url, imageAware);
 		}else{
 			DisplayImageOptions op=null;
@@ -109,7 +109,7 @@ public class MyImageLoaderHelper {
 	}
     public static void loadImage_self(ImageLoader ImageLoader,ImageView imageAware, String url,int res){
         if(url.endsWith("nil")){
-            url="drawable://2130837771";
+            url="drawable://"+R.drawable.nil;
             ImageLoader.displayImage(url, imageAware);
         }else{
             String filepath = localDir +"/"+ url.substring(url.lastIndexOf("/") + 1);
@@ -134,7 +134,7 @@ public class MyImageLoaderHelper {
     }
 	public static void loadImage_self(ImageLoader ImageLoader,DisplayImageOptions op,ImageView imageAware, String url){
         if(url.endsWith("nil")){
-            url="drawable://2130837771";
+            url="drawable://"+R.drawable.nil;
             ImageLoader.displayImage(url, imageAware);
         }else{
             String filepath = localDir +"/"+ url.substring(url.lastIndexOf("/") + 1);
