@@ -92,18 +92,19 @@ public class SAXPraserXML extends DefaultHandler {
 	@Override  
 	public void endElement(String uri, String localName, String qName)  
 	throws SAXException {  
-		// 将数据保存到容器
+		// 将数据保存到容器: 结束的元素自己的名字和文字(上一个子元素结束后的文字)
 		if (this.XStartStatue) {
 			//如果x模块已经开始,说明是相关数据,保存到相关容器
-			container.putXData(currElement, stringBuilder.toString());
+			container.putXData(qName, stringBuilder.toString());
 		} else {
 			//反之,说明是头部信息,保存到头信息哈希表
-			xmlDataContainer.getHead().put(currElement, stringBuilder.toString());
+			xmlDataContainer.getHead().put(qName, stringBuilder.toString());
 		}
+		stringBuilder = new StringBuilder();
 		
 		// 根据结束的节点类型更新状态
-		if (qName.startsWith("art")) {
-			//如果文章节点结束,设置文章开始标志为否
+		if (qName.startsWith("art") || qName.startsWith("top") || qName.startsWith("cmt")) {
+			//如果文章(置顶、评论)节点结束,设置开始标志为否
 			this.TCStartStatue = false;
 			//同时通知容器当前专题数据结束
 			container.endSpecialElement();
@@ -134,7 +135,10 @@ public class SAXPraserXML extends DefaultHandler {
 		//取出模块数据和头文件数据  
 		this.arrayList = xmlDataContainer.getBody();  
 		this.hashMap = xmlDataContainer.getHead();
-		container.getxArt();
+		// 文档里没有x模块时没有模块容器
+		if (container != null) {
+			container.getxArt();
+		}
 	}  
 
 	/**
