@@ -80,8 +80,8 @@ public class SpecificStringUtil {
 				String t1 = rest.substring(0, bIndex);
 				
 				tv.append(t1);
-				// If fewer than 6 characters remain from the marker, the rest is shown as plain
-				// text and the loop ends.
+				// If fewer than 6 characters remain from the marker, the rest from the marker is
+				// shown as plain text and the loop ends.
 				if (rest.length() >= bIndex + 6) {
 					// 得到face文件名
 					String faceStr = rest.substring(bIndex, bIndex + 6);
@@ -92,7 +92,7 @@ public class SpecificStringUtil {
 					tv.append(spanStr);
 					rest = rest.substring(bIndex + 6);
 				} else {
-					tv.append(rest);
+					tv.append(rest.substring(bIndex));
 					rest = "";
 				}
 				
