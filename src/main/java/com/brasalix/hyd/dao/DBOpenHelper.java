@@ -22,6 +22,8 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	private static final int DATABASE_LIVE = 15;
 	public static final int WRITEABEL = 1;
 	private static final String DBNAME = "db_brasalix_hyd.db";
+	/** Times getDatabase fetches the handle again while its integrity check fails. */
+	private static final int INTEGRITY_RETRIES = 3;
 
 	private static DBOpenHelper INSTANCE;
 
@@ -46,8 +48,10 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 				READONLY_DB = helper.getReadableDatabase();
 
 				// 数据库完整性检查未通过时等待重试
-				while (!READONLY_DB.isDatabaseIntegrityOk()) {
-					// There is no retry limit; the check repeats every 50 ms until it passes.
+				int tries = 0;
+				while (!READONLY_DB.isDatabaseIntegrityOk() && tries++ < INTEGRITY_RETRIES) {
+					// The check repeats every 50 ms, INTEGRITY_RETRIES times at most; a handle that
+					// still fails is returned as it is.
 					Thread.sleep(50);
 					READONLY_DB = helper.getReadableDatabase();
 				}
@@ -65,7 +69,8 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 			try {
 				WRITEABEL_DB = helper.getWritableDatabase();
 
-				while (!WRITEABEL_DB.isDatabaseIntegrityOk()) {
+				int tries = 0;
+				while (!WRITEABEL_DB.isDatabaseIntegrityOk() && tries++ < INTEGRITY_RETRIES) {
 					Thread.sleep(50);
 					WRITEABEL_DB = helper.getWritableDatabase();
 				}
@@ -279,7 +284,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 			db.execSQL(cstr);
 
 			// 群聊未读数
-			cstr = "CREATE TABLE  cache_like(dd text,m text)";
+			cstr = "CREATE TABLE  cache_like(dd text,num text)";
 			db.execSQL(cstr);
 		}
 		if (oldVersion < 7) {
@@ -297,11 +302,11 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 			cstr = "CREATE TABLE if not exists wb(dd text,nik text,stat text,det text,cap text,sno text,sex text,icon text,tim text ,dir text,zrdd text)";
 			db.execSQL(cstr);
 			// 文件夹 微博表
-			cstr = "CREATE TABLE if not exists wbself(dd text,nik text,stat text,det text,cap text,sno text,sex text,icon text,tim text ,dir text,zrdd text,up text, bcc text)";
+			cstr = "CREATE TABLE if not exists wbself(dd text,nik text,stat text,det text,cap text,sno text,sex text,icon text,tim text ,dir text,zrdd text)";
 			db.execSQL(cstr);
 		}
-		// wb is created at step 9 without up and bcc; these ALTERs give it the columns onCreate
-		// gives it.
+		// wb and wbself are created at step 9 without up and bcc; these ALTERs give them the
+		// columns onCreate gives them.
 		if (oldVersion < 10) {
 			sql = "alter table wb add up text";
 			db.execSQL(sql);
@@ -410,6 +415,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			str = cursor.getString(cursor.getColumnIndex(element));
 		}
+		cursor.close();
 		return str;
 	}
 
