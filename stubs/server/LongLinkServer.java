@@ -35,6 +35,8 @@ public class LongLinkServer {
 	private final Map<String, LinkedList<String>> queues = new HashMap<String, LinkedList<String>>();
 	private final Map<String, Connection> online = new HashMap<String, Connection>();
 	private final List<Connection> connections = new ArrayList<Connection>();
+	/** when > 0, a message frame goes out in two writes, this many bytes first (as a slow network splits it) */
+	public volatile int firstFragment;
 
 	private class Connection extends Thread {
 		final Socket socket;
@@ -142,7 +144,17 @@ public class LongLinkServer {
 		}
 		b.putInt(5 + enc.length).put((byte) (echo == null ? 's' : 'r')).put(enc);
 		c.inFlight = true;
-		c.write(b.array());
+		byte[] all = b.array();
+		if (firstFragment > 0 && firstFragment < all.length) {
+			c.write(Arrays.copyOfRange(all, 0, firstFragment));
+			try {
+				Thread.sleep(300);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			all = Arrays.copyOfRange(all, firstFragment, all.length);
+		}
+		c.write(all);
 	}
 
 	private LinkedList<String> queue(String dd) {

@@ -274,6 +274,11 @@ public class LongLeank implements SocketThreadInterface {
 	public void acceptByte(byte[] tempByte, int tempHandle) {
 		int byteAllLength = tempByte.length;//接受的byte数组的所有长度
 		int heartBeatWithSlength = getHeartBeatWithSlength();
+		if (byteAllLength < 5) {//不足长度和类型5位，留着与下一段拼接
+			remingingByteCount++;
+			remindByte = tempByte;
+			return;
+		}
 		byte[] fiveByte = subBytes(tempByte, 4, 1);
 		String fiveString = new String();
 		try {

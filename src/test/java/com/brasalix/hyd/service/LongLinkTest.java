@@ -145,6 +145,15 @@ public class LongLinkTest extends AppTest {
 	}
 
 	@Test
+	public void textInShortFragmentsEndingInAFaceMarkIsStoredAndNotified() throws Exception {
+		mainScreen(b);
+		server.longLink.firstFragment = 3;
+		server.longLink.push(b, pushedText(a, b, "9", "好的|ue0"));
+		waitFor(() -> rows() == 1 && server.longLink.pending(b) == 0 && shadowOf(notes()).size() == 1);
+		assertEquals("好的|ue0", String.valueOf(shadowOf(notes()).getNotification(100).tickerText));
+	}
+
+	@Test
 	public void reconnectsAfterServerDropsAndGetsWhatWasQueued() throws Exception {
 		mainScreen(b);
 		server.longLink.stop();
