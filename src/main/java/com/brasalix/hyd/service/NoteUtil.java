@@ -56,8 +56,8 @@ public class NoteUtil {
 
     /**
      * Replaces every six-character token that starts with "|ue" with its mapped text. For example,
-     * "hi|ue012!" becomes "hi" + changeFace("|ue012") + "!". Text without a token is returned
-     * unchanged.
+     * "hi|ue012!" becomes "hi" + changeFace("|ue012") + "!". A marker with fewer than six
+     * characters left ("hi|ue0") is looked up as it is. Text without a token is returned unchanged.
      */
     public static String setFaceText(String nr, Context ct) {
         int x = nr.indexOf("|ue");
@@ -67,9 +67,9 @@ public class NoteUtil {
             do {
                 String a = rest.substring(0, x);
                 sb.append(a);
-                String b = rest.substring(x, x + 6);
+                String b = rest.substring(x, Math.min(x + 6, rest.length()));
                 sb.append(changeFace(b, ct));
-                rest = rest.substring(x + 6);
+                rest = rest.substring(x + b.length());
                 x = rest.indexOf("|ue");
             } while (x != -1);
             sb.append(rest);
