@@ -624,6 +624,13 @@ public class LongLeank implements SocketThreadInterface {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				//服务器关闭了流或读取出错：不再空转，关闭socket
+				isRun = false;
+				try {
+					clientSocket.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 
