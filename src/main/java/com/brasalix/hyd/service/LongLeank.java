@@ -665,8 +665,8 @@ public class LongLeank implements SocketThreadInterface {
 					LogUtil.loge(getClass().getName(), e.getMessage());
 					if(i==connectReptNumber-1){
 						ErrorDealUtils.serverOverTimeException();
+						throw e;
 					}
-					throw e;
 				}
 
 			}
