@@ -41,6 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import mhd.inet.tcp.InetTrance;
 import server.Reply;
@@ -252,5 +253,25 @@ public abstract class AppTest {
 			Thread.sleep(20);
 		}
 		fail("condition not met in time");
+	}
+
+	/** A user's step that starts request threads of class c: they end without a throw, which on a device ends the app. */
+	protected static void withoutCrash(Class<? extends Thread> c, Runnable step) throws Exception {
+		List<Throwable> thrown = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+			if (c.isInstance(t)) {
+				thrown.add(e);
+			} else {
+				e.printStackTrace();
+			}
+		});
+		try {
+			step.run();
+			waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(c::isInstance));
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(was);
+		}
+		assertEquals("[]", thrown.toString());
 	}
 }

@@ -67,6 +67,10 @@ public class CircleMemberRequest extends SendDataThread {
 
 		HashMap<String, Object> modelTwoMap = getModelTwoForDiscover(serverData);
 
+		// A failed request or a reply without a body posts nothing, so the list is left as it was.
+		if (modelTwoMap == null || modelTwoMap.get("body") == null)
+			return;
+
 		@SuppressWarnings("unchecked")
 		List<HashMap<String, String>> serverList = (List<HashMap<String, String>>) modelTwoMap
 				.get("body");

@@ -17,6 +17,7 @@ import com.brasalix.hyd.AppTest;
 import com.brasalix.hyd.common.HiydApplication;
 import com.brasalix.hyd.dao.Group_chat_cacheDao;
 import com.brasalix.hyd.entity.GlobalVar;
+import com.brasalix.hyd.task.request.CircleMemberRequest;
 import com.brasalix.hyd.ui.activity.ApplicationHostActivity;
 import com.brasalix.hyd.ui.activity.CircleSettingActivity;
 import com.brasalix.hyd.ui.activity.KeywordsSearchCircleActivity;
@@ -159,6 +160,12 @@ public class CircleTabTest extends AppTest {
 		drag(swipe, 50, 100, 50, 400);
 		waitFor(() -> lv.getAdapter().getCount() == 20);
 		assertEquals("阿珍", row(lv, 0).get("p2"));
+		// with the server gone, pulling up leaves the page as it was
+		server.stop();
+		lv.setSelection(19);
+		shadowOf(Looper.getMainLooper()).idle();
+		withoutCrash(CircleMemberRequest.class, () -> drag(swipe, 50, 400, 50, 100));
+		assertEquals(20, lv.getAdapter().getCount());
 	}
 
 	/** The group list holds a message 阿强 wrote in 珠江夜色酒吧, stored as the app stores a received one. */
