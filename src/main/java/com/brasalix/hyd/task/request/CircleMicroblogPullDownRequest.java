@@ -53,8 +53,9 @@ public class CircleMicroblogPullDownRequest extends SendDataThread {
 
 		HashMap<String, Object> modelTwoMap = getModelTwoForDiscover(serverData);
 
-		// A null parse result posts nothing, so the shared microblog data is left as it was.
-		if (modelTwoMap == null)
+		// A null parse result or a reply without a body posts nothing, so the shared microblog data
+		// is left as it was.
+		if (modelTwoMap == null || modelTwoMap.get("body") == null)
 			return;
 
 		@SuppressWarnings("unchecked")

@@ -54,6 +54,11 @@ public class CircleMicroblogPullUpRequest extends SendDataThread {
 
 		HashMap<String, Object> modelTwoMap = getModelTwoForDiscover(serverData);
 
+		// A null parse result or a reply without a body posts nothing: the page is not counted and
+		// the shared microblog data is left as it was.
+		if (modelTwoMap == null || modelTwoMap.get("body") == null)
+			return;
+
 		@SuppressWarnings("unchecked")
 		final List<HashMap<String, String>> serverList = (List<HashMap<String, String>>) modelTwoMap
 				.get("body");

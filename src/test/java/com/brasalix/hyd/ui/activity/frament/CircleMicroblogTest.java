@@ -2,6 +2,8 @@ package com.brasalix.hyd.ui.activity.frament;
 
 import android.widget.ListView;
 
+import com.brasalix.hyd.task.request.CircleMicroblogPullUpRequest;
+
 import org.junit.Test;
 
 import java.util.HashMap;
@@ -41,5 +43,12 @@ public class CircleMicroblogTest extends CircleAppTest {
 		waitFor(() -> l.getCount() == 12);
 		assertEquals("周末爬山，有一起的吗", row(l, 10).get("det"));
 		assertEquals("今晚谁去看演出？", row(l, 11).get("det"));
+
+		// with the server gone, pulling up again leaves the list as it was
+		server.stop();
+		l.setSelection(11);
+		later(100);
+		withoutCrash(CircleMicroblogPullUpRequest.class, () -> drag(m.findViewById(R.id.srf_circle_microblog), 100, 400, 100, 100));
+		assertEquals(12, l.getCount());
 	}
 }
