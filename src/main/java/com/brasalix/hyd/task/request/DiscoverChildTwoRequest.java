@@ -53,8 +53,9 @@ public class DiscoverChildTwoRequest extends SendDataThread {
 		// 解析服务器返回字节流
 		HashMap<String, Object> modelTwoMap = getModelTwoForDiscover(serverData);
 
-		// A null parse result returns without posting, so stopProgress is not called.
-		if (modelTwoMap == null)
+		// A null parse result or a reply without a body returns without posting, so stopProgress
+		// is not called.
+		if (modelTwoMap == null || modelTwoMap.get("body") == null)
 			return;
 
 		@SuppressWarnings("unchecked")

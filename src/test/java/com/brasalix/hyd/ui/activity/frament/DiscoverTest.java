@@ -3,6 +3,7 @@ package com.brasalix.hyd.ui.activity.frament;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brasalix.hyd.AppTest;
+import com.brasalix.hyd.task.request.DiscoverChildThreeRequest;
 import com.brasalix.hyd.ui.activity.MagazineContentActivity;
 
 import org.junit.Test;
@@ -163,6 +165,17 @@ public class DiscoverTest extends AppTest {
 		waitFor(() -> l.getCount() == 4 && s.getChildAt(1).getVisibility() == View.GONE);
 		assertRowsShow(0, "24");
 		assertEquals("春夏街头穿搭", ((TextView) l.getChildAt(0).findViewById(R.id.discover_child_h1)).getText().toString());
+	}
+
+	@Test
+	public void aPageTheServerDoesNotAnswerStaysEmpty() throws Exception {
+		openDiscover();
+		server.stop();
+		withoutCrash(DiscoverChildThreeRequest.class, () -> {
+			tab(2).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		});
+		assertEquals(0, shown(2));
 	}
 
 	@Test
