@@ -39,14 +39,14 @@ public class RequestPersonalDocument extends SendDataAsyntask {
 		HashMap<String, Object> serverMap = getModelTwoForDiscover(serverByte);
 
 		@SuppressWarnings("unchecked")
-		ArrayList<HashMap<String, String>> serverList = (ArrayList<HashMap<String, String>>) serverMap
-				.get("body");
+		ArrayList<HashMap<String, String>> serverList = serverMap == null ? null
+				: (ArrayList<HashMap<String, String>>) serverMap.get("body");
 
 		ArrayList<HashMap<String, String>> resultList;
 
-		// An empty body yields null, which onPostExecute turns into a toast followed by closing
-		// the activity.
-		if (serverList.size() == 0) {
+		// A failed request, or a missing or empty body, yields null, which onPostExecute turns into
+		// a toast followed by closing the activity.
+		if (serverList == null || serverList.size() == 0) {
 			resultList = null;
 		} else {
 			// Only the first returned row is used.

@@ -213,5 +213,12 @@ public class ProfileTest extends AppTest {
 		PersonalHomePage_OtherActivity p = Robolectric.buildActivity(PersonalHomePage_OtherActivity.class, i).setup().get();
 		waitFor(() -> p.isFinishing());
 		assertEquals(app.getString(R.string.getdata_fail), ShadowToast.getTextOfLatestToast());
+		// a known one closes the same way when the server does not answer
+		server.stop();
+		ShadowToast.reset();
+		i.putExtra("dd", B);
+		PersonalHomePage_OtherActivity q = Robolectric.buildActivity(PersonalHomePage_OtherActivity.class, i).setup().get();
+		waitFor(() -> q.isFinishing());
+		assertTrue(ShadowToast.showedToast(app.getString(R.string.getdata_fail)));
 	}
 }
