@@ -64,6 +64,8 @@ public class MhdService extends Service {
 
     Timer table_timer = new Timer();
 
+    private ScreenStatusReceiver screenStatusReceiver;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -92,7 +94,7 @@ public class MhdService extends Service {
     }
 
     private void registerScreenStatusReceiver() {
-        ScreenStatusReceiver screenStatusReceiver = new ScreenStatusReceiver();
+        screenStatusReceiver = new ScreenStatusReceiver();
         IntentFilter screenStatusIF = new IntentFilter();
         screenStatusIF.addAction(Intent.ACTION_SCREEN_ON);
         screenStatusIF.addAction(Intent.ACTION_SCREEN_OFF);
@@ -120,8 +122,14 @@ public class MhdService extends Service {
 
     @Override
     public void onDestroy() {
-        // The wake lock is released first, then the AmReciver action is broadcast directly.
+        // The wake lock is released first, the table timer and the receivers stop, then the
+        // AmReciver action is broadcast directly.
         releaseWakeLock();
+        table_timer.cancel();
+        unregisterReceiver(screenStatusReceiver);
+        unregisterReceiver(statueReceiver);
+        unregisterReceiver(noteState);
+        unregisterReceiver(netChange);
         Log.d("alart", "onDestroy");
         sendBroadcast(new Intent("com.brasalix.hyd.broadcast.AmReciver"));
         super.onDestroy();

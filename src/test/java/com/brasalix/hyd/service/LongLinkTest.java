@@ -32,11 +32,14 @@ import com.brasalix.util.Encrytool;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import server.Reply;
 import server.StandInServer;
@@ -151,6 +154,28 @@ public class LongLinkTest extends AppTest {
 		server.longLink.push(b, pushedText(a, b, "9", "好的|ue0"));
 		waitFor(() -> rows() == 1 && server.longLink.pending(b) == 0 && shadowOf(notes()).size() == 1);
 		assertEquals("好的|ue0", String.valueOf(shadowOf(notes()).getNotification(100).tickerText));
+	}
+
+	private static Set<Thread> timerThreads() {
+		Set<Thread> timers = new HashSet<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().equals("java.util.TimerThread")) {
+				timers.add(t);
+			}
+		}
+		return timers;
+	}
+
+	@Test
+	public void destroyedServiceLeavesNoTimerRunning() throws Exception {
+		signIn(b);
+		Set<Thread> before = timerThreads();
+		ServiceController<MhdService> service = Robolectric.buildService(MhdService.class).create();
+		Set<Thread> started = timerThreads();
+		started.removeAll(before);
+		assertFalse(started.isEmpty());
+		service.destroy();
+		waitFor(() -> started.stream().noneMatch(Thread::isAlive));
 	}
 
 	@Test
