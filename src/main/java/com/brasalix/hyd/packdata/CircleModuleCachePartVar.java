@@ -13,6 +13,7 @@ import com.brasalix.hyd.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -39,9 +40,10 @@ public class CircleModuleCachePartVar {
 			}
 			String bh = System.currentTimeMillis() + "";
 
-			// Both coordinates are sent with six decimals, so 116.4 becomes "116.400000".
-			String lon = String.format("%.6f", lond);
-			String lat = String.format("%.6f", latd);
+			// Both coordinates are sent with six decimals and a decimal point whatever the device's
+			// locale, so 116.4 becomes "116.400000".
+			String lon = String.format(Locale.US, "%.6f", lond);
+			String lat = String.format(Locale.US, "%.6f", latd);
 
 			String myDd = GlobalVar.selfDd;
 			String ssu = GlobalVar.ssu;

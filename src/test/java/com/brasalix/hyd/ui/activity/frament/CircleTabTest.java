@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 import wen.ddsjw.mhd.R;
 
@@ -82,8 +83,15 @@ public class CircleTabTest extends AppTest {
 		FramentMain main = circlePage(newAccount("小王", "pw", "2"), 1);
 		TextView title = (TextView) main.findViewById(R.id.circle_title);
 		ListView members = (ListView) main.findViewById(R.id.circlememberlist);
-		locateAt(23.13, 113.27);
-		waitFor(() -> title.getText().toString().equals("同城交友圈 广东 广州"));
+		// a device whose language writes numbers with a decimal comma
+		Locale was = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			locateAt(23.13, 113.27);
+			waitFor(() -> title.getText().toString().equals("同城交友圈 广东 广州"));
+		} finally {
+			Locale.setDefault(was);
+		}
 		assertEquals("0010301", currentCircle().get("gno"));
 		// the page reloads for the circle: its three members
 		waitFor(() -> members.getAdapter().getCount() == 3);
