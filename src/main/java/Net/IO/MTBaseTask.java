@@ -199,6 +199,7 @@ public abstract class MTBaseTask extends AsyncTask<Object, Process, ArrayList<Ha
         HttpURLConnection conn;
         conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(THE_TIMEOUT_NUM);
+        conn.setReadTimeout(THE_TIMEOUT_NUM);
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
         conn.setRequestProperty("Content-Type", " xml; charset=utf-8");
