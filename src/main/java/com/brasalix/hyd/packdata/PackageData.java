@@ -161,6 +161,11 @@ public class PackageData {
 
         //保存D
         byte[] byteD = getByteD(in);
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         System.arraycopy(byteB, 0, allBytes, 4, lengthB);
         System.arraycopy(byteC, 0, allBytes, 8, lengthC);
