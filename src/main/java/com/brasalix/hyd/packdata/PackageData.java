@@ -524,6 +524,11 @@ public class PackageData {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         byte[] inByte = swapStream.toByteArray();
         //第一步，设置A部分的第一部分为赋值包的总长度。
 
