@@ -50,10 +50,9 @@ public class HttpConnection {
 				if (i == repeatNumber - 1){
 					ErrorDealUtils.serverOverTimeException();
 				}
-			}finally {
-				out.close();
 			}
 		}
+		out.close();
 
 		if (200 != conn.getResponseCode()){
 			ErrorDealUtils.netWorkExeption();
