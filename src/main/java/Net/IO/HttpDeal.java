@@ -68,14 +68,13 @@ public class HttpDeal {
 				if (i == sumSendTime - 1) {
 					ErrorDealUtils.serverOverTimeException();
 				}
-			} finally {
-				try {
-					if (out != null)
-						out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
 			}
+		}
+		try {
+			if (out != null)
+				out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
