@@ -57,9 +57,8 @@ public class Kk1_f1_Pack {
 		param.put("p5", "1");// 获取分组教连锁名
 		param.put("p6", GlobalVar.VERSION_NAME);
 		param.put("p7", "1");
-		// Both coordinates are left out unless lat is above 0, so a latitude of 0 or below sends
-		// neither.
-		if (GlobalVar.lat > 0) {
+		// Both coordinates are left out while lat is 0, its value before a location is known.
+		if (GlobalVar.lat != 0) {
 			param.put("lat", GlobalVar.lat + "");
 			param.put("lon", GlobalVar.lon + "");
 		}
