@@ -11,7 +11,7 @@ import java.util.List;
  public final  class OperationQueue extends Thread {
 private List<Runnable> queue = new ArrayList<Runnable>();
 private Object lock = new Object();
-private boolean breaken;
+private volatile boolean breaken;
 private String tagName="";
 public void setTagName(String tagName ) {
 	this.tagName=tagName;
@@ -31,13 +31,16 @@ public void enQueue(Runnable run) {
  private Runnable deQueue() {
 	synchronized (lock) {
 		if(queue.isEmpty()){
+			if(breaken){
+				return null;
+			}
 			try {
 				lock.wait();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 			// Calls itself after waking, so a wakeup or interrupt that finds the queue still empty
-			// waits again.
+			// waits again, unless the queue has been stopped.
 			return deQueue();
 		}else{
 			return queue.remove(0);
@@ -50,14 +53,20 @@ public boolean isBreaken() {
 }
 
 public void setBreaken(boolean breaken) {
-	this.breaken = breaken;
+	synchronized (lock) {
+		this.breaken = breaken;
+		lock.notify();
+	}
 }
 
 @Override
 public void run() {
-	// breaken is checked only between operations.
+	// breaken is checked between operations and while waiting on an empty queue.
 	while(!breaken){
 		Runnable operation = deQueue();
+		if(operation == null){
+			break;
+		}
 		LogUtil.logi("mhd_queue", tagName+System.currentTimeMillis()+"执行前");	
 		try{
 		operation.run();		
