@@ -58,9 +58,9 @@ public class CircleModuleCachePartVar {
 
 						final Map<String, String> map = result.get(0);
 						String h = map.get("h");
-						// Only the first row is read. An "h" of "0" skips applying a default
-						// property.
-						if (!h.equals("0")) {
+						// Only the first row is read. An "h" of "0", or none (an error reply),
+						// skips applying a default property.
+						if (h != null && !h.equals("0")) {
 							LogUtil.logw(this.getClass().getName(), "缺省测试 h=" + h);
 							HiydApplication.circlePropertyPartVar
 							.defaultProperty(h);

@@ -98,6 +98,18 @@ public class CircleTabTest extends AppTest {
 	}
 
 	@Test
+	public void locationAnsweredWithAnExpiredSessionKeepsTheCircle() throws Exception {
+		String me = newAccount("小王", "pw", "2");
+		circlePage(me, 1);
+		server.accounts.get(me).ssu = "expired";
+		locateAt(23.13, 113.27);
+		waitFor(() -> GlobalVar.ssu == null); // the app goes back to the login screen
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("001", currentCircle().get("gno"));
+	}
+
+	@Test
 	public void searchActiveCirclesAndPickOne() throws Exception {
 		FramentMain main = circlePage(newAccount("小王", "pw", "2"), 3);
 		main.findViewById(R.id.search_active_circle_button).performClick();
