@@ -44,9 +44,9 @@ public class SearchActiveCircleRequest extends SendDataThread {
 
 		byte[] serverData = sendEncryDataAndGetServerData(sendData);
 
-		// If no bytes come back, log and return without posting, so dealSearchResult is not
-		// called.
-		if (serverData == null) {
+		// If no bytes come back (a failed request gives none), log and return without posting, so
+		// dealSearchResult is not called.
+		if (serverData == null || serverData.length == 0) {
 			LogUtil.loge(getClass().getName(), "搜索活跃群请求返回字节流为空");
 			return;
 		}

@@ -55,9 +55,9 @@ public class SearchCircleByKeywordRequest extends SendDataThread {
 
 		byte[] serverData = sendEncryDataAndGetServerData(sendData);
 
-		// If no bytes come back, log and return without posting, so dealSearchResult is not
-		// called.
-		if (serverData == null) {
+		// If no bytes come back (a failed request gives none), log and return without posting, so
+		// dealSearchResult is not called.
+		if (serverData == null || serverData.length == 0) {
 			LogUtil.loge(getClass().getName(), "关键字搜索请求返回字节流为空");
 			return;
 		}

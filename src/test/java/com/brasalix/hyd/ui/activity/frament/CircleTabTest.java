@@ -18,6 +18,8 @@ import com.brasalix.hyd.common.HiydApplication;
 import com.brasalix.hyd.dao.Group_chat_cacheDao;
 import com.brasalix.hyd.entity.GlobalVar;
 import com.brasalix.hyd.task.request.CircleMemberRequest;
+import com.brasalix.hyd.task.request.SearchActiveCircleRequest;
+import com.brasalix.hyd.task.request.SearchCircleByKeywordRequest;
 import com.brasalix.hyd.ui.activity.ApplicationHostActivity;
 import com.brasalix.hyd.ui.activity.CircleSettingActivity;
 import com.brasalix.hyd.ui.activity.KeywordsSearchCircleActivity;
@@ -37,6 +39,7 @@ import java.util.Locale;
 import wen.ddsjw.mhd.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +141,21 @@ public class CircleTabTest extends AppTest {
 		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		return Robolectric.buildActivity(KeywordsSearchCircleActivity.class,
 				started(KeywordsSearchCircleActivity.class)).setup().get();
+	}
+
+	@Test
+	public void searchesTheServerDoesNotAnswerOpenNothing() throws Exception {
+		FramentMain main = circlePage(newAccount("小王", "pw", "2"), 1);
+		server.stop();
+		EditText box = (EditText) main.findViewById(R.id.circle_member_search);
+		box.setText("杭州");
+		withoutCrash(SearchCircleByKeywordRequest.class,
+				() -> box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
+		main.findViewById(R.id.circle_tab_grouplist).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		withoutCrash(SearchActiveCircleRequest.class, () -> main.findViewById(R.id.search_active_circle_button).performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
