@@ -161,6 +161,11 @@ public class PackageData {
 
         //保存D
         byte[] byteD = getByteD(in);
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         System.arraycopy(byteB, 0, allBytes, 4, lengthB);
         System.arraycopy(byteC, 0, allBytes, 8, lengthC);
@@ -516,6 +521,11 @@ public class PackageData {
             while ((rc = in.read(buff, 0, 100)) > 0) {
                 swapStream.write(buff, 0, rc);
             }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        try {
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -274,6 +274,11 @@ public class LongLeank implements SocketThreadInterface {
 	public void acceptByte(byte[] tempByte, int tempHandle) {
 		int byteAllLength = tempByte.length;//接受的byte数组的所有长度
 		int heartBeatWithSlength = getHeartBeatWithSlength();
+		if (byteAllLength < 5) {//不足长度和类型5位，留着与下一段拼接
+			remingingByteCount++;
+			remindByte = tempByte;
+			return;
+		}
 		byte[] fiveByte = subBytes(tempByte, 4, 1);
 		String fiveString = new String();
 		try {
@@ -619,6 +624,13 @@ public class LongLeank implements SocketThreadInterface {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				//服务器关闭了流或读取出错：不再空转，关闭socket
+				isRun = false;
+				try {
+					clientSocket.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 
@@ -653,8 +665,8 @@ public class LongLeank implements SocketThreadInterface {
 					LogUtil.loge(getClass().getName(), e.getMessage());
 					if(i==connectReptNumber-1){
 						ErrorDealUtils.serverOverTimeException();
+						throw e;
 					}
-					throw e;
 				}
 
 			}

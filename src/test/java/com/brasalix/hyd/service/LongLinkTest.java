@@ -32,11 +32,14 @@ import com.brasalix.util.Encrytool;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import server.Reply;
 import server.StandInServer;
@@ -142,6 +145,37 @@ public class LongLinkTest extends AppTest {
 		waitFor(() -> server.longLink.pending(b) == 0 && rows() == 2);
 		waitFor(() -> "2".equals(conversation().get("unread_num")));
 		assertEquals("2", Single_chat_Operation.loadConversations(b).get(0).get("unread_num"));
+	}
+
+	@Test
+	public void textInShortFragmentsEndingInAFaceMarkIsStoredAndNotified() throws Exception {
+		mainScreen(b);
+		server.longLink.firstFragment = 3;
+		server.longLink.push(b, pushedText(a, b, "9", "好的|ue0"));
+		waitFor(() -> rows() == 1 && server.longLink.pending(b) == 0 && shadowOf(notes()).size() == 1);
+		assertEquals("好的|ue0", String.valueOf(shadowOf(notes()).getNotification(100).tickerText));
+	}
+
+	private static Set<Thread> timerThreads() {
+		Set<Thread> timers = new HashSet<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().equals("java.util.TimerThread")) {
+				timers.add(t);
+			}
+		}
+		return timers;
+	}
+
+	@Test
+	public void destroyedServiceLeavesNoTimerRunning() throws Exception {
+		signIn(b);
+		Set<Thread> before = timerThreads();
+		ServiceController<MhdService> service = Robolectric.buildService(MhdService.class).create();
+		Set<Thread> started = timerThreads();
+		started.removeAll(before);
+		assertFalse(started.isEmpty());
+		service.destroy();
+		waitFor(() -> started.stream().noneMatch(Thread::isAlive));
 	}
 
 	@Test

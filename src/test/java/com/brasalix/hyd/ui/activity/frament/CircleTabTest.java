@@ -17,6 +17,9 @@ import com.brasalix.hyd.AppTest;
 import com.brasalix.hyd.common.HiydApplication;
 import com.brasalix.hyd.dao.Group_chat_cacheDao;
 import com.brasalix.hyd.entity.GlobalVar;
+import com.brasalix.hyd.task.request.CircleMemberRequest;
+import com.brasalix.hyd.task.request.SearchActiveCircleRequest;
+import com.brasalix.hyd.task.request.SearchCircleByKeywordRequest;
 import com.brasalix.hyd.ui.activity.ApplicationHostActivity;
 import com.brasalix.hyd.ui.activity.CircleSettingActivity;
 import com.brasalix.hyd.ui.activity.KeywordsSearchCircleActivity;
@@ -31,10 +34,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 import wen.ddsjw.mhd.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,8 +86,15 @@ public class CircleTabTest extends AppTest {
 		FramentMain main = circlePage(newAccount("小王", "pw", "2"), 1);
 		TextView title = (TextView) main.findViewById(R.id.circle_title);
 		ListView members = (ListView) main.findViewById(R.id.circlememberlist);
-		locateAt(23.13, 113.27);
-		waitFor(() -> title.getText().toString().equals("同城交友圈 广东 广州"));
+		// a device whose language writes numbers with a decimal comma
+		Locale was = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			locateAt(23.13, 113.27);
+			waitFor(() -> title.getText().toString().equals("同城交友圈 广东 广州"));
+		} finally {
+			Locale.setDefault(was);
+		}
 		assertEquals("0010301", currentCircle().get("gno"));
 		// the page reloads for the circle: its three members
 		waitFor(() -> members.getAdapter().getCount() == 3);
@@ -91,6 +103,18 @@ public class CircleTabTest extends AppTest {
 		assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
 		controller.pause().stop().destroy();
 		assertEquals(0, shadowOf(lm).getLocationUpdateListeners().size());
+	}
+
+	@Test
+	public void locationAnsweredWithAnExpiredSessionKeepsTheCircle() throws Exception {
+		String me = newAccount("小王", "pw", "2");
+		circlePage(me, 1);
+		server.accounts.get(me).ssu = "expired";
+		locateAt(23.13, 113.27);
+		waitFor(() -> GlobalVar.ssu == null); // the app goes back to the login screen
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("001", currentCircle().get("gno"));
 	}
 
 	@Test
@@ -122,6 +146,21 @@ public class CircleTabTest extends AppTest {
 		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		return Robolectric.buildActivity(KeywordsSearchCircleActivity.class,
 				started(KeywordsSearchCircleActivity.class)).setup().get();
+	}
+
+	@Test
+	public void searchesTheServerDoesNotAnswerOpenNothing() throws Exception {
+		FramentMain main = circlePage(newAccount("小王", "pw", "2"), 1);
+		server.stop();
+		EditText box = (EditText) main.findViewById(R.id.circle_member_search);
+		box.setText("杭州");
+		withoutCrash(SearchCircleByKeywordRequest.class,
+				() -> box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
+		main.findViewById(R.id.circle_tab_grouplist).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		withoutCrash(SearchActiveCircleRequest.class, () -> main.findViewById(R.id.search_active_circle_button).performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
@@ -164,6 +203,12 @@ public class CircleTabTest extends AppTest {
 		drag(swipe, 50, 100, 50, 400);
 		waitFor(() -> lv.getAdapter().getCount() == 20);
 		assertEquals("阿珍", row(lv, 0).get("p2"));
+		// with the server gone, pulling up leaves the page as it was
+		server.stop();
+		lv.setSelection(19);
+		shadowOf(Looper.getMainLooper()).idle();
+		withoutCrash(CircleMemberRequest.class, () -> drag(swipe, 50, 400, 50, 100));
+		assertEquals(20, lv.getAdapter().getCount());
 	}
 
 	/** The group list holds a message 阿强 wrote in 珠江夜色酒吧, stored as the app stores a received one. */
