@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 /**
  * Sends a prebuilt group message through the encrypting send on port 8025 and passes the reply
- * head map to the chat fragment.
+ * head map, with the shown row of that message, to the chat fragment.
  */
 public class SendGroupMessage extends SendDataAsyntask {
 
@@ -17,9 +17,12 @@ public class SendGroupMessage extends SendDataAsyntask {
 
 	private CircleGroupChatFrament circleGroupChatFrament;
 
-	public SendGroupMessage(byte[] sendByte, CircleGroupChatFrament circleGroupChatFrament) {
+	private HashMap<String, String> row;
+
+	public SendGroupMessage(byte[] sendByte, CircleGroupChatFrament circleGroupChatFrament, HashMap<String, String> row) {
 		this.sendByte = sendByte;
 		this.circleGroupChatFrament = circleGroupChatFrament;
+		this.row = row;
 		this.setPort(String.valueOf(8025));
 	}
 
@@ -39,7 +42,7 @@ public class SendGroupMessage extends SendDataAsyntask {
 		if (result != null && !result.isEmpty()) {
 			HashMap<String, String> serverMap = result.get(0);
 			// 更新聊天框
-			circleGroupChatFrament.updateUIFromReturn(serverMap);
+			circleGroupChatFrament.updateUIFromReturn(serverMap, row);
 		
 		}
 	}

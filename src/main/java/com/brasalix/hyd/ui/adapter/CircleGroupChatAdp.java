@@ -104,7 +104,9 @@ public class CircleGroupChatAdp extends BaseAdapter{
         }
 
 
-        return view;
+        // Types without a layout here (a sign-in, ss 4, or any other) get an empty row: a null
+        // view would make the list throw.
+        return view != null ? view : new View(activity);
     }
 
     private void setSendState(View view, HashMap<String, String> row) {

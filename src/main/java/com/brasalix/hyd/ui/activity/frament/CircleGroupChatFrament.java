@@ -502,7 +502,7 @@ public class CircleGroupChatFrament extends BaseFragment {
             bodyMap.put("p1", text);
 
             byte[] sendByte = PackageData.packModelOne(headMap, null, bodyMap, null);
-            SendGroupMessage sendGroupMessage = new SendGroupMessage(sendByte, this);
+            SendGroupMessage sendGroupMessage = new SendGroupMessage(sendByte, this, row);
             sendGroupMessage.execute();
         }
 
@@ -510,10 +510,10 @@ public class CircleGroupChatFrament extends BaseFragment {
 
     /**
      * The server result is written into the returned map on the database pool, with a fresh sj.
-     * The on-screen status goes to the shown row with the reply's bh (the text sent last when the
-     * reply has none). A p1 of "1" gives "1", and anything else gives "-1".
+     * The on-screen status goes to the shown row with the reply's bh (the row sent with this
+     * request when the reply has none). A p1 of "1" gives "1", and anything else gives "-1".
      */
-    public void updateUIFromReturn(HashMap<String, String> hashMap) {
+    public void updateUIFromReturn(HashMap<String, String> hashMap, HashMap<String, String> row) {
         final String p1 = hashMap.get("p1");
         String bh = hashMap.get("bh");
         for (int i = 0; bh != null && i < circleGroupChatAdp.getCount(); i++) {

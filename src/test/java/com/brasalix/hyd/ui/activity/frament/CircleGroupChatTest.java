@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import server.Reply;
 import wen.ddsjw.mhd.R;
 
 import static org.junit.Assert.assertEquals;
@@ -113,6 +114,35 @@ public class CircleGroupChatTest extends CircleAppTest {
 		l.getAdapter().getView(0, null, l).findViewById(R.id.msg_nc).performClick();
 		assertEquals("@阿强 ", ((EditText) m.findViewById(R.id.edt_content)).getText().toString());
 		assertEquals(0, server.longLink.pending(a)); // nothing pushed to the sender
+	}
+
+	@Test
+	public void aSignInPushedToTheOpenChatGetsAnEmptyRow() throws Exception {
+		String a = newAccount("阿强", "pw", "3");
+		String b = newAccount("小美", "pw", "2");
+		circle("001", a, b);
+		FramentMain m = mainScreen(a);
+		ListView l = openGroupChat(m);
+		// 小美 signs in at the circle: the server pushes it as a group message of type 4
+		server.longLink.push(a, new Reply().put("kk", "4").put("f", "12").put("ss", "4").put("h", "001").put("m", "001")
+				.put("j", b).put("bh", "b1").put("q6", "001").put("q3", "小美").put("p1", "签到"));
+		sendToCircle(b, "001", "1", "p1", "大家好");
+		waitFor(() -> l.getChildCount() == 2);
+		assertEquals(0, l.getChildAt(0).getHeight());
+		assertEquals("大家好", ((TextView) l.getChildAt(1).findViewById(R.id.tv_message)).getText().toString());
+	}
+
+	@Test
+	public void repliesWithoutANumberMarkTheirOwnTexts() throws Exception {
+		String a = newAccount("阿强", "pw", "3");
+		circle("001", a);
+		FramentMain m = mainScreen(a);
+		ListView l = openGroupChat(m);
+		// logged in on another phone: the server refuses this session with a bare error
+		server.accounts.get(a).ssu = "other";
+		type(m, "大家好");
+		type(m, "有人吗");
+		waitFor(() -> l.getCount() == 2 && "-1".equals(row(l, 0).get("status")) && "-1".equals(row(l, 1).get("status")));
 	}
 
 	@Test
