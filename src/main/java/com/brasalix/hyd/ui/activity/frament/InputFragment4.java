@@ -466,10 +466,10 @@ public class InputFragment4 extends Fragment implements View.OnClickListener {
 		// is at 3, so delete(3, 7) removes "@tom" and keeps the space.
 		if (stringBuffer.charAt(index - 1) == ' ')
 		{// 判断删除键前面的字符是否为空格
-			// lastIndexOf searches the whole text, not only the part before the cursor.
-			int LastAtIndex = stringBuffer.lastIndexOf("@");
+			// Only the text before the cursor is searched, and the mention must end at that space.
+			int LastAtIndex = stringBuffer.lastIndexOf("@", index - 1);
 			LogUtil.logw(getClass().getName(), "setOnKeyListener1@最后一个位置" + LastAtIndex);
-			if (LastAtIndex > -1)
+			if (LastAtIndex > -1 && stringBuffer.indexOf(" ", LastAtIndex) == index - 1)
 			{
 				editable.delete(LastAtIndex, index - 1);
 				return true;

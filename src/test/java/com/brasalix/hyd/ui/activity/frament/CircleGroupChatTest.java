@@ -1,5 +1,6 @@
 package com.brasalix.hyd.ui.activity.frament;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -143,6 +144,26 @@ public class CircleGroupChatTest extends CircleAppTest {
 		type(m, "大家好");
 		type(m, "有人吗");
 		waitFor(() -> l.getCount() == 2 && "-1".equals(row(l, 0).get("status")) && "-1".equals(row(l, 1).get("status")));
+	}
+
+	/** The text of the input bar after pressing delete with the cursor at. */
+	private static String delete(EditText et, String text, int at) {
+		et.setText(text);
+		et.setSelection(at);
+		et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+		return et.getText().toString();
+	}
+
+	@Test
+	public void deleteAfterAMentionRemovesTheMentionOnly() throws Exception {
+		String a = newAccount("阿强", "pw", "3");
+		circle("001", a);
+		FramentMain m = mainScreen(a);
+		openGroupChat(m);
+		EditText et = (EditText) m.findViewById(R.id.edt_content);
+		assertEquals(" ", delete(et, "@小美 ", 4));
+		assertEquals("@小美 晚上好", delete(et, "@小美 晚上好 ", 8));
+		assertEquals("好@小美 ", delete(et, "好 @小美 ", 2));
 	}
 
 	@Test
