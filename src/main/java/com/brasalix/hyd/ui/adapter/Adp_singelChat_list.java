@@ -70,7 +70,8 @@ public class Adp_singelChat_list extends BaseAdapter {
 
 	/**
 	 * The view argument is never reused. Every call inflates a fresh row layout chosen by the
-	 * row's "type": "2", "1" or "4".
+	 * row's "type": "2", "1" or "4". Other types, and chat rows that do_chat cannot draw, get an
+	 * empty view, since the list throws on null.
 	 */
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
@@ -85,7 +86,7 @@ public class Adp_singelChat_list extends BaseAdapter {
 		}else if(type.equals("4")){
 			returnView = do_customerService(row);
 		}
-		return  returnView;
+		return  returnView != null ? returnView : new View(ct);
 	}
 
 	private View do_xiehou(final Map<String, String> row) {
@@ -269,7 +270,7 @@ public class Adp_singelChat_list extends BaseAdapter {
 		String unreadnum = row.get("unread_num");
 		TextView unreadTV = (TextView) v4.findViewById(R.id.dl_unread_num_type4);
 		TextView textView = (TextView) v4.findViewById(R.id.dl_nr_type4);
-		if(unreadnum.equals("0")){
+		if(unreadnum == null || unreadnum.equals("0")){
 			unreadTV.setVisibility(View.GONE);
 		}else {
 			unreadTV.setText(unreadnum);
