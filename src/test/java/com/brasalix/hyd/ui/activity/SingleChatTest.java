@@ -257,6 +257,10 @@ public class SingleChatTest extends AppTest {
 		assertEquals("确定删除这个会话和它的全部消息吗？",
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.attention_msg)).getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.attention_ok).performClick();
+		// a tap on the row as it was drawn, once the conversation is gone: nothing opens
+		waitFor(() -> HiydApplication.singlechatpartVar.getSin_datasource().isEmpty());
+		list.performItemClick(null, 0, 0);
+		assertNull(shadowOf(app).getNextStartedActivity());
 		waitFor(() -> list.getAdapter().getCount() == 0
 				&& Single_chat_Operation.loadConversations(a).isEmpty() && new Manage_msglydl().readChat(a, b).isEmpty());
 	}

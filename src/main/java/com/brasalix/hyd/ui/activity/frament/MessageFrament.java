@@ -295,14 +295,14 @@ public class MessageFrament extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
 
-                // The row is taken by adapter id from the shared data source.
-                Map<String, String> map = (Map<String, String>) singleChatPartVar.getSin_datasource().get((int) id);
-                String j = map.get("j");
-                String m = map.get("m");
-                String type = map.get("type");
-                String unread_num = map.get("unread_num");
-
+                // The row is taken by adapter id from the shared data source, once the id is
+                // known to be inside it.
                 if (singleChatPartVar.getSin_datasource().size() > id) {
+                    Map<String, String> map = (Map<String, String>) singleChatPartVar.getSin_datasource().get((int) id);
+                    String j = map.get("j");
+                    String m = map.get("m");
+                    String type = map.get("type");
+                    String unread_num = map.get("unread_num");
 
                     // Rows whose "ss" is "6" or "4" open nothing on tap.
                     if (!"6".equals(map.get("ss")) && !"4".equals(map.get("ss"))) {
