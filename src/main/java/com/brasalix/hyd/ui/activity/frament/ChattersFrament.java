@@ -265,9 +265,12 @@ public class ChattersFrament extends Fragment{
 						@Override
 						public void onUsersInfoResult(ArrayList<HashMap<String, String>> result) {
 							 // Both indicators are stopped before the rows are handed over. The
-							 // copy turns the HashMap rows into the Map list the adapter takes.
+							 // list starts with the rows shown and the new page's rows follow.
 							 stop(3);
 							 List<Map<String, String>> ss= new ArrayList<Map<String, String>>();
+						      for (int i = 0; i < adp.getCount(); i++) {
+						    	  ss.add((Map<String, String>) adp.getItem(i));
+							  }
 						      for (HashMap<String, String> row : result) {
 						    	  ss.add(row);
 							  }

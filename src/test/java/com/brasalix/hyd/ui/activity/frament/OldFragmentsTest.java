@@ -3,6 +3,7 @@ package com.brasalix.hyd.ui.activity.frament;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
@@ -172,6 +173,31 @@ public class OldFragmentsTest extends OldScreensTestBase {
 			camera.dismiss();
 			f.getView().findViewById(R.id.iv_ly_travel).performClick();
 			assertEquals("上海市", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_travel_shi)).getText().toString());
+		} finally {
+			GlobalVar.gco = gco;
+		}
+	}
+
+	@Test
+	public void chattersListAddsTheNextPageUnderTheFirst() throws Exception {
+		String me = newAccount("阿明", "pw", "3");
+		circle(GNO, me);
+		for (int i = 0; i < 21; i++) {
+			server.circles.join(GNO, newAccount("聊友" + i, "pw", "2"));
+		}
+		signInWithProfile(me);
+		String gco = GlobalVar.gco;
+		GlobalVar.gco = GNO;
+		try {
+			ChattersFrament f = new ChattersFrament();
+			host(f);
+			ListView list = (ListView) f.getView().findViewById(R.id.nkj_list);
+			waitFor(() -> list.getAdapter().getCount() == 20);
+			list.setSelection(19);
+			shadowOf(Looper.getMainLooper()).idle();
+			drag(f.getView().findViewById(R.id.nkj_list_srf), 50, 400, 50, 100);
+			waitFor(() -> list.getAdapter().getCount() == 21);
+			assertEquals("聊友20", row(list, 20).get("p2"));
 		} finally {
 			GlobalVar.gco = gco;
 		}
