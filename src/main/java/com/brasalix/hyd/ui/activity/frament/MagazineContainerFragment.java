@@ -52,7 +52,10 @@ public class MagazineContainerFragment extends Fragment {
     public void onResume() {
         super.onResume();
         magazineContainerWebView = getContainerWebView();
-        magazineContainerWebView.loadUrl(urlstr);
+        // Only a new view loads urlstr; on a later resume the page the user reached stays.
+        if (magazineContainerWebView.getUrl() == null) {
+            magazineContainerWebView.loadUrl(urlstr);
+        }
         WebSettings webSettings = magazineContainerWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSavePassword(false);

@@ -18,6 +18,7 @@ import com.brasalix.hyd.ui.activity.MagazineContentActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -177,10 +178,16 @@ public class DiscoverTest extends AppTest {
 		assertEquals("2402", item.get("sno"));
 		assertEquals("24", item.get("f"));
 
-		MagazineContentActivity reader = Robolectric.buildActivity(MagazineContentActivity.class, i).setup().get();
+		ActivityController<MagazineContentActivity> c = Robolectric.buildActivity(MagazineContentActivity.class, i).setup();
+		MagazineContentActivity reader = c.get();
 		WebView web = (WebView) reader.findViewById(R.id.magazineContainerWebview);
 		String url = "http://127.0.0.1/MagazineContent/main.jsp?sno=2402&f=24&ip=127.0.0.1";
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		// a link followed in the page stays after leaving the app and coming back
+		String next = "http://127.0.0.1/MagazineContent/main.jsp?sno=2403&f=24&ip=127.0.0.1";
+		web.loadUrl(next);
+		c.pause().stop().restart().start().resume();
+		assertEquals(next, shadowOf(web).getLastLoadedUrl());
 		String page = read(url);
 		assertTrue(page, page.contains("<h1>本季流行色</h1>"));
 		assertTrue(page, page.contains("雾霾蓝和奶油黄走上秀场"));
