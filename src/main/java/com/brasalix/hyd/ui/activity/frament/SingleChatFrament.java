@@ -59,19 +59,21 @@ public class SingleChatFrament extends Fragment {
 	private ImageView love_growth_img;
 	private TextView love_me;
 	private int newNum;
+	/** 界面的广播(onDestroyView 注销)和 onCreate 的广播(onDestroy 注销) */
+	private BroadcastReceiver statusReceiver, dsReceiver, bdgb, loveReceiver, likeReceiver;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		contextView=inflater.inflate(R.layout.act_singel_chat, null);
 
-		GlobalVar.this_.registerReceiver(new BroadcastReceiver() {
+		GlobalVar.this_.registerReceiver(statusReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context arg0, Intent arg1) {
 				setOnlineStatus();
 			}
 		}, new IntentFilter("onlinestatus_change"));
 
-		GlobalVar.this_.registerReceiver(new BroadcastReceiver() {
+		GlobalVar.this_.registerReceiver(dsReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context arg0, Intent arg1) {
 				setDs();
@@ -98,7 +100,7 @@ public class SingleChatFrament extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		GlobalVar.this_.registerReceiver(new BroadcastReceiver() {
+		GlobalVar.this_.registerReceiver(loveReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context arg0, Intent arg1) {
 				newNum++;
@@ -106,7 +108,7 @@ public class SingleChatFrament extends Fragment {
 			}
 		}, new IntentFilter("brasalix.love.add"));
 
-		GlobalVar.this_.registerReceiver(new BroadcastReceiver() {
+		GlobalVar.this_.registerReceiver(likeReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context arg0, Intent arg1) {
 				if(arg1.getStringExtra("dd")!=null){
@@ -328,7 +330,7 @@ public class SingleChatFrament extends Fragment {
 	 */
 	private void reciveBroadcast(){
 		//定义接收广播对象
-		BroadcastReceiver bdgb = new BroadcastReceiver() {
+		bdgb = new BroadcastReceiver() {
 
 		   @Override
 		   public void onReceive(Context context, Intent intent) {
@@ -360,8 +362,18 @@ public class SingleChatFrament extends Fragment {
 
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		GlobalVar.this_.unregisterReceiver(statusReceiver);
+		GlobalVar.this_.unregisterReceiver(dsReceiver);
+		GlobalVar.this_.unregisterReceiver(bdgb);
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		GlobalVar.this_.unregisterReceiver(loveReceiver);
+		GlobalVar.this_.unregisterReceiver(likeReceiver);
 	}
 
 }

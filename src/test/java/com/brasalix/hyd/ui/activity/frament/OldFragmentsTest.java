@@ -138,6 +138,14 @@ public class OldFragmentsTest extends OldScreensTestBase {
 		confirm();
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals(li, row(list, 0).get("j"));
+
+		// the list goes, and its receivers with it
+		a.getSupportFragmentManager().beginTransaction().remove(f).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		for (String action : new String[] { "onlinestatus_change", "ds_change", "brasalixSingelChat",
+				"brasalix.love.add", "brasalix.like.change" }) {
+			assertTrue(action, shadowOf(app).getReceiversForIntent(new Intent(action)).isEmpty());
+		}
 	}
 
 	@Test
