@@ -210,14 +210,15 @@ public class InputPagerAdapter extends PagerAdapter{
 		
 		if(isClear){
 			views.clear();
+			currentPosition = 0;
 		}
 		if(n == 10){
 			stringValues = context.getResources().getIntArray(
 							R.array.gift_values);	//获取价值数组
 			LogUtil.logw(getClass().getName(), "stringValues="+stringValues);
 		}
-		// currentPosition is not reset here. Each holdView call goes on from where the last one
-		// stopped, so page i shows the next n paths.
+		// currentPosition restarts at 0 only with the views cleared. Each holdView call goes on
+		// from where the last one stopped, so page i shows the next n paths.
 		for (int i = 0; i < count; i++) {
 				View view = null;
 				if (n == 18) {
