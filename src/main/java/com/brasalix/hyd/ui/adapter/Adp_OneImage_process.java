@@ -112,7 +112,12 @@ public class Adp_OneImage_process extends BaseAdapter{
 		
 		if (url.equals("add|add")) {
 			vh.ttyy.setBackgroundResource(R.drawable.defadd);
+			// A recycled cell may still show, or still be loading, an earlier photo.
+			ImageLoader.getInstance().cancelDisplayTask(vh.userImage.getImageView());
+			vh.userImage.getImageView().setImageDrawable(null);
 		}else {
+			// A recycled cell may still carry the add tile's background.
+			vh.ttyy.setBackgroundResource(0);
 			if (b_m_s.length == 2 ) {
 				MyImageLoaderHelper.loadImage_self(ImageLoader.getInstance(),
 						MyImageLoaderHelper.defOption, 
