@@ -236,7 +236,7 @@ public class Adp_Group_List extends BaseAdapter{
 	
 	/**
 	 * The name from "q7" is shown only when "f" is also present. On early return the text view is
-	 * left unchanged.
+	 * emptied, so a recycled row does not keep another group's name.
 	 */
 	private void setCircleName(HashMap<String, String> item) {
 		String f = item.get("f");
@@ -244,6 +244,7 @@ public class Adp_Group_List extends BaseAdapter{
 		if(f==null || gna==null )
 		{
 			LogUtil.loge(getClass().getName(), "setCircleName error");
+			circleNameTV.setText("");
 			return ;
 		}
 		circleNameTV.setText(gna);

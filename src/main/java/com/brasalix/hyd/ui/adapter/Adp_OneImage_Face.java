@@ -17,6 +17,7 @@ import com.brasalix.hyd.util.LogUtil;
 import com.brasalix.hyd.util.SpecificStringUtil;
 import com.brasalix.util.LocalUtil;
 
+import java.io.InputStream;
 import java.util.List;
 
 import wen.ddsjw.mhd.R;
@@ -140,7 +141,9 @@ public class Adp_OneImage_Face extends BaseAdapter{
 			try {
 				String url = urls.get(position);
 				
-				Bitmap bm = BitmapFactory.decodeStream(ct.getAssets().open(url));
+				InputStream in = ct.getAssets().open(url);
+				Bitmap bm = BitmapFactory.decodeStream(in);
+				in.close();
 				iv.setImageBitmap(bm);
 				
 				iv.setOnClickListener(new View.OnClickListener() {

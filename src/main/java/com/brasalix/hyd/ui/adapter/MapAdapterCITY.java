@@ -70,7 +70,7 @@ public class MapAdapterCITY extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return cityMap.get(position);
+		return cityMap.get(keys.get(position));
 	}
 
 	@Override
