@@ -198,6 +198,11 @@ public class DiscoverTest extends AppTest {
 		WebView web = (WebView) reader.findViewById(R.id.magazineContainerWebview);
 		String url = "http://127.0.0.1/MagazineContent/main.jsp?sno=2402&f=24&ip=127.0.0.1";
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		// a link followed in the page stays after leaving the app and coming back
+		String next = "http://127.0.0.1/MagazineContent/main.jsp?sno=2403&f=24&ip=127.0.0.1";
+		web.loadUrl(next);
+		controller.pause().stop().restart().start().resume();
+		assertEquals(next, shadowOf(web).getLastLoadedUrl());
 		String page = read(url);
 		assertTrue(page, page.contains("<h1>本季流行色</h1>"));
 		assertTrue(page, page.contains("雾霾蓝和奶油黄走上秀场"));
