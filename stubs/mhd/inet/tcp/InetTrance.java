@@ -21,6 +21,8 @@ public class InetTrance {
 	private static Socket socket; // 当前连接
 	private static int handle = 0; // 当前连接句柄
 	private static int lastHandle = 0;
+	/** reset() 的次数: reset 之前开始的连接(上一个测试的重连)不再发事件 */
+	private static volatile int resets = 0;
 	/**
 	 * 最后开始读事件的线程收事件。被替换的读线程(LongLeank.initTcpThread 重建 TcpThread 时旧线程还阻塞在
 	 * GetBuffer 里)停在这里，不再取走新线程的事件。
@@ -32,6 +34,7 @@ public class InetTrance {
 	 * 连接服务器，成功返回句柄(>0)并发出状态 1 的事件；失败返回 -1 并发出状态 -1 的事件
 	 */
 	public static int MyConnect(String ip, int port) {
+		int resetsAtStart = resets;
 		Socket s = new Socket();
 		try {
 			s.connect(new InetSocketAddress(ip, port), 20000);
@@ -42,12 +45,18 @@ public class InetTrance {
 				Thread.sleep(1000);
 			} catch (InterruptedException e1) {
 			}
-			events.add(new inf(0, -1, null));
+			if (resetsAtStart == resets) {
+				events.add(new inf(0, -1, null));
+			}
 			return -1;
 		}
 		Socket old;
 		int h;
 		synchronized (lock) {
+			if (resetsAtStart != resets) {
+				close(s);
+				return -1;
+			}
 			old = socket;
 			h = ++lastHandle;
 			socket = s;
@@ -89,7 +98,7 @@ public class InetTrance {
 	}
 
 	/**
-	 * 断开当前连接(不发事件)并丢掉未取的事件: 测试结束时用，下一个测试从空的连接开始
+	 * 断开当前连接(不发事件)并丢掉未取的事件，还在进行的连接也不再发事件: 测试结束时用，下一个测试从空的连接开始
 	 */
 	public static void reset() {
 		Socket old;
@@ -97,6 +106,7 @@ public class InetTrance {
 			old = socket;
 			socket = null;
 			handle = 0;
+			resets++;
 		}
 		close(old);
 		events.clear();
