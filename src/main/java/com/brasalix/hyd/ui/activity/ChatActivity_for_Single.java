@@ -110,14 +110,14 @@ public class ChatActivity_for_Single extends FragmentActivity implements View.On
 								}
 								else
 								{
-									Toast.makeText(ChatActivity_for_Single.this.getApplicationContext(), "查无此人", 0).show();
+									Toast.makeText(ChatActivity_for_Single.this.getApplicationContext(), "查无此人", Toast.LENGTH_SHORT).show();
 									ChatActivity_for_Single.this.finish();
 								}
 								
 							}
 							else
 							{
-								Toast.makeText(ChatActivity_for_Single.this.getApplicationContext(), "查无此人", 0).show();
+								Toast.makeText(ChatActivity_for_Single.this.getApplicationContext(), "查无此人", Toast.LENGTH_SHORT).show();
 								ChatActivity_for_Single.this.finish();
 							}
 							

@@ -85,7 +85,7 @@ public class Chat_Set_DeleteMessagesetActivity extends BaseActivity {
 				context.sendBroadcast(new Intent("GROUPMESSAGE_DELETE"));
 			}
 			Toast.makeText(getBaseContext(), getString(R.string.del_success),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	};
 	private BroadcastReceiver receiver1 = new BroadcastReceiver() {
@@ -103,7 +103,7 @@ public class Chat_Set_DeleteMessagesetActivity extends BaseActivity {
 				}
 			}
 			Toast.makeText(getApplicationContext(),
-					getString(R.string.del_success), 0).show();
+					getString(R.string.del_success), Toast.LENGTH_SHORT).show();
 		}
 	};
 	/**

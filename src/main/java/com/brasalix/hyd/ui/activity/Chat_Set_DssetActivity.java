@@ -108,13 +108,13 @@ public class Chat_Set_DssetActivity extends BaseActivity {
 						Setting.saveString4dd(GlobalVar.selfDd,
 								"ds_statue", ds);
 						sendBroadcast(new Intent("ds_change"));
-						Toast.makeText(getBaseContext(),getString(R.string.modify_success_note), 0).show();
+						Toast.makeText(getBaseContext(),getString(R.string.modify_success_note), Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(getBaseContext(),getString(R.string.location_modify_dsset_not), 0).show();
+						Toast.makeText(getBaseContext(),getString(R.string.location_modify_dsset_not), Toast.LENGTH_SHORT).show();
 					}
 					
 				}else{
-					Toast.makeText(getBaseContext(),getString(R.string.location_modify_dsset_not), 0).show();
+					Toast.makeText(getBaseContext(),getString(R.string.location_modify_dsset_not), Toast.LENGTH_SHORT).show();
 				}
 				
 			}}.exc();

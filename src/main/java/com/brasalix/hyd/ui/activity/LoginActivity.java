@@ -86,9 +86,8 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void onUpdateNote(ArrayList<HashMap<String, String>> result) {
 				cancelCvd();
-				// Duration 0 is Toast.LENGTH_SHORT. An optional update still goes on to the main
-				// screen.
-				Toast.makeText(GlobalVar.hiydapp, R.string.login_version, 0)
+				// An optional update still goes on to the main screen.
+				Toast.makeText(GlobalVar.hiydapp, R.string.login_version, Toast.LENGTH_SHORT)
 						.show();
 				GlobalVar.selfDd = Setting.getString(context, "self_dd",
 						null);
@@ -120,16 +119,16 @@ public class LoginActivity extends BaseActivity {
 				// Code "-12" gets the wrong-password message, and every other code gets the
 				// general failure text.
 				if ("-12".equals(code)) {
-					Toast.makeText(context, R.string.login_fail_pwd, 0).show();
+					Toast.makeText(context, R.string.login_fail_pwd, Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(context, R.string.login_fail, 0).show();
+					Toast.makeText(context, R.string.login_fail, Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onEmpty() {
 				cancelCvd();
-				Toast.makeText(context, R.string.login_fail, 0).show();
+				Toast.makeText(context, R.string.login_fail, Toast.LENGTH_SHORT).show();
 			}
 		}.exc();
 	}
