@@ -116,7 +116,7 @@ public class Select_School extends BaseActivity {
 					i.putExtra("gno", row.get("gno"));
 					i.putExtra("gna", row.get("gna"));
 
-					setResult(-1, i);
+					setResult(RESULT_OK, i);
 					finish();
 				}
 			}
