@@ -576,7 +576,7 @@ public class ChatActivity_for_Single extends FragmentActivity implements View.On
 		if (result == null || result.isEmpty()) {
 			((Map<String,String>)adp.getItem(n)).put("status", "-1");
 		} else {
-			String state = ((Map<String, String>) result.get(0)).get("p1");
+			String state = result.get(0).get("p1");
 			if ("1".equals(state)) {
 				((Map<String,String>)adp.getItem(n)).put("status", "1");
 			} else {
@@ -644,7 +644,7 @@ public class ChatActivity_for_Single extends FragmentActivity implements View.On
 						try {
 							String dd = GlobalVar.selfDd;
 							String su = GlobalVar.ssu;
-							String ps1 = (String) userInfo.get("p1");
+							String ps1 = userInfo.get("p1");
 
 							String q1 = GlobalVar.selfinfoHash.get("p3");
 							String q2 = GlobalVar.selfinfoHash.get("p4");
@@ -729,7 +729,7 @@ public class ChatActivity_for_Single extends FragmentActivity implements View.On
 
 		
 		public void updateUIFromReturn(HashMap<String,String> hashMap) {
-			String state = ((HashMap<String, String>) hashMap).get("p1");
+			String state = hashMap.get("p1");
 			final HashMap<String,String> se = hashMap;
 
 			HiydApplication.database_threadpool.execute(new Runnable() {
