@@ -99,10 +99,9 @@ public class BaseActivity extends Activity {
 
 	public static void removeShowAct(Activity act) {
 		actShow.remove(act);
-		boolean b = isApplicationBroughtToBackground(GlobalVar.hiydapp);
 		// The floating view is hidden when none of the app's activities is shown, or another
 		// package's activity is on top.
-		if (b) {
+		if (isApplicationBroughtToBackground(GlobalVar.hiydapp)) {
 			TastView.hide(false);
 		}
 	}

@@ -205,8 +205,7 @@ public class ChatActivity_for_Group extends FragmentActivity {
             @Override
             protected ArrayList<HashMap<String, String>> doInBackground(
                     Object... params) {
-                ArrayList<HashMap<String, String>> rows = Group_chat_dataDao.readByDD_GNO(GlobalVar.selfDd, gno_now, getApplicationContext());
-                return rows;
+                return Group_chat_dataDao.readByDD_GNO(GlobalVar.selfDd, gno_now, getApplicationContext());
             }
 
             @Override

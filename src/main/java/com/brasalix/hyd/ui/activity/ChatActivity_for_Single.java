@@ -730,21 +730,20 @@ public class ChatActivity_for_Single extends FragmentActivity implements View.On
 		
 		public void updateUIFromReturn(HashMap<String,String> hashMap) {
 			String state = hashMap.get("p1");
-			final HashMap<String,String> se = hashMap;
 
 			HiydApplication.database_threadpool.execute(new Runnable() {
 				
 				@Override
 				public void run() {
 					Manage_msglydl manage = new Manage_msglydl();
-					se.put("status", se.get("p1"));
-					manage.updateonemessage(se);
+					hashMap.put("status", hashMap.get("p1"));
+					manage.updateonemessage(hashMap);
 				}
 			});
 			
 			
 			// 回复按包号 bh 找到发出的那一行
-			int n = adp.indexOfBh(se.get("bh"));
+			int n = adp.indexOfBh(hashMap.get("bh"));
 			if (n < 0) {
 				return;
 			}

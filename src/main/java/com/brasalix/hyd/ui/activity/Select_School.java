@@ -92,8 +92,7 @@ public class Select_School extends BaseActivity {
 					String tStr = TimeUtil.getsj("yy-MM-dd", time);
 					lastUpdateText.setText(getString(R.string.select_club_lasttime_update)+tStr);
 					// 如果时间超过了约6.83天 提示更新
-					long time_ = System.currentTimeMillis();
-					if (time_ - time>590400000L) {
+					if (System.currentTimeMillis() - time>590400000L) {
 						staleHint.setVisibility(View.VISIBLE);
 					} else {
 						staleHint.setVisibility(View.GONE);
