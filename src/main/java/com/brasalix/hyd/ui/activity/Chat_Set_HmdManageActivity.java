@@ -97,7 +97,7 @@ public class Chat_Set_HmdManageActivity extends BaseActivity
 	
 	public void getlist()
 	{
-		loadcover1();
+		showLoadcover();
 		String bh=""+System.currentTimeMillis();
 		registerReceiver(hmdReceiver, new IntentFilter(bh));
 		Relation_Operation.loadBlackList(bh,this);
@@ -118,7 +118,7 @@ public class Chat_Set_HmdManageActivity extends BaseActivity
 				
 				srf.setLoading(false);
 				srf.setRefreshing(false);
-				loadcover2();
+				hideLoadcover();
 				if(result!=null  &&  result.size()>0)
 				{
 					protocol = result.remove(0);
@@ -145,7 +145,7 @@ public class Chat_Set_HmdManageActivity extends BaseActivity
 		public void onReceive(Context context, Intent intent)
 		{
 			unregisterReceiver(this);	
-			loadcover2();
+			hideLoadcover();
 			@SuppressWarnings("unchecked")
 			List<String> data = (List<String>) intent.getExtras().get("data");
 			
@@ -166,7 +166,7 @@ public class Chat_Set_HmdManageActivity extends BaseActivity
 	/**  
      * 显示加载条
      */  
-     private void loadcover1()  
+     private void showLoadcover()  
      {  
           loadcover.setVisibility(View.VISIBLE);  
      }  
@@ -174,7 +174,7 @@ public class Chat_Set_HmdManageActivity extends BaseActivity
      /**  
      * 隐藏加载条  
       */  
-     private void loadcover2()  
+     private void hideLoadcover()  
      {  
           loadcover.setVisibility(View.GONE);  
       }
