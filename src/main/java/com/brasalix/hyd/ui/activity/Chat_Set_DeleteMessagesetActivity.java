@@ -88,7 +88,7 @@ public class Chat_Set_DeleteMessagesetActivity extends BaseActivity {
 					Toast.LENGTH_SHORT).show();
 		}
 	};
-	private BroadcastReceiver receiver1 = new BroadcastReceiver() {
+	private BroadcastReceiver cacheReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Chat_Set_DeleteMessagesetActivity.this.unregisterReceiver(this);
@@ -128,9 +128,9 @@ public class Chat_Set_DeleteMessagesetActivity extends BaseActivity {
 				registerReceiver(receiver, new IntentFilter(bh));
 				Single_chat_Operation.deleteBydd(dd, getBaseContext(), bh);
 
-				// The cache is cleared under its own action, handled by receiver1.
+				// The cache is cleared under its own action, handled by cacheReceiver.
 				String bh1=System.currentTimeMillis()+"c";
-				registerReceiver(receiver1, new IntentFilter(bh1));
+				registerReceiver(cacheReceiver, new IntentFilter(bh1));
 				Single_chat_Operation.deleteCacheBydd(GlobalVar.selfDd,dd,
 						getBaseContext(),bh1);
 			}
@@ -156,7 +156,7 @@ public class Chat_Set_DeleteMessagesetActivity extends BaseActivity {
 										GlobalVar.selfDd, getBaseContext(), bh);
 								
 								String bh1 = System.currentTimeMillis() + "c";
-								registerReceiver(receiver1, new IntentFilter(bh1));
+								registerReceiver(cacheReceiver, new IntentFilter(bh1));
 								Group_chat_Operation.deleteCacheqlBydd(
 										GlobalVar.selfDd, getBaseContext(), bh1);
 								// The in-memory group counts are cleared right away. The stored
@@ -193,7 +193,7 @@ public class Chat_Set_DeleteMessagesetActivity extends BaseActivity {
 										GlobalVar.selfDd, getBaseContext(), bh);
 								
 								String bh1=System.currentTimeMillis()+"c";
-								registerReceiver(receiver1, new IntentFilter(bh1));
+								registerReceiver(cacheReceiver, new IntentFilter(bh1));
 								Single_chat_Operation.deleteCacheLyBydd(GlobalVar.selfDd,
 										getBaseContext(),bh1);
 							}
