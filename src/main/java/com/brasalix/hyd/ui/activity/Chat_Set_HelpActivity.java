@@ -98,8 +98,8 @@ public class Chat_Set_HelpActivity extends BaseActivity
 				{
 					if(result!=null && result.size()>0)
 					{
-						String result2=result.get(0).get("p1");
-						if(result2.equals("1"))
+						String p1=result.get(0).get("p1");
+						if(p1.equals("1"))
 						{
 							Toast.makeText(Chat_Set_HelpActivity.this.getBaseContext(),
 									getString(R.string.set_help_advice_send_success),
