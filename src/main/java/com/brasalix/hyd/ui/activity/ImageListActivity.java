@@ -166,7 +166,7 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
 	 * hyd/imgcache_m. The file name is the text after the last "/" of the first part, e.g.
 	 * "p/q/a.jpg|s" gives "a.jpg" from imgcache_b. I/O errors are only printed.
 	 */
-	public void refresh(){
+	public void saveCurrentImage(){
 		if(issave){
 			String[] bs=imgs.get(currentIndex).split("[|]");
 			FileUtils fu=new FileUtils();
