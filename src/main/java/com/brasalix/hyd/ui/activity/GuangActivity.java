@@ -71,15 +71,15 @@ public class GuangActivity extends BaseActivity {
 									int i = (int) id;
 									String qkh = result.get(i).get("p1");
 									String qkbt = result.get(i).get("p3");
-									Intent i1 = new Intent(
+									Intent intent = new Intent(
 											getApplicationContext(),
 											GuangBTActivity.class);
-									i1.putExtra("qkh", qkh);
-									i1.putExtra("qkbt", qkbt);
+									intent.putExtra("qkh", qkh);
+									intent.putExtra("qkbt", qkbt);
 									String type = getIntent().getStringExtra(
 											"type");
-									i1.putExtra("type", type);
-									startActivity(i1);
+									intent.putExtra("type", type);
+									startActivity(intent);
 								}
 
 							});
