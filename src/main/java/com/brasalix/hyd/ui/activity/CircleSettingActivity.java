@@ -144,13 +144,13 @@ public class CircleSettingActivity extends BaseActivity implements
 
 	private void refuseCircleMessage() {
 		byte[] sendData = Kk6_pack.quitCircleMember();
-		HiydApplication.database_threadpool.execute(new applicationHost(
+		HiydApplication.database_threadpool.execute(new CircleMessageSettingThread(
 				sendData));
 	}
 
 	private void acceptCircelMessage() {
 		byte[] sendData = Kk6_pack.joinCircle();
-		HiydApplication.database_threadpool.execute(new applicationHost(
+		HiydApplication.database_threadpool.execute(new CircleMessageSettingThread(
 				sendData));
 	}
 
@@ -160,11 +160,11 @@ public class CircleSettingActivity extends BaseActivity implements
 		super.finish();
 	}
 
-	class applicationHost extends SendDataThread {
+	class CircleMessageSettingThread extends SendDataThread {
 
 		private byte[] sendByte;
 
-		public applicationHost(byte[] sendByte) {
+		public CircleMessageSettingThread(byte[] sendByte) {
 			this.sendByte = sendByte;
 		}
 
