@@ -33,11 +33,11 @@ public class SearchActiveCircleActivity extends BaseActivity{
 		// The extras must carry "result"; a missing bundle throws here.
 		arrayList=(ArrayList<HashMap<String,String>>) getIntent().getExtras().get("result");
 		
-		String keyword="当前活跃圈子如下：";
+		String title="当前活跃圈子如下：";
 		// One display row is built per input row, in the same order, so a list position also
 		// indexes arrayList in the click handler.
 		ArrayList<HashMap<String, String>> array=dealArrayList(arrayList);
-		circlesearchtextView.setText(keyword);
+		circlesearchtextView.setText(title);
 		SearchCircleListViewAdapter searchCircleListViewAdapter=new SearchCircleListViewAdapter(array, SearchActiveCircleActivity.this);
 		circlesearchlistView.setAdapter(searchCircleListViewAdapter);
 		circlesearchlistView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
