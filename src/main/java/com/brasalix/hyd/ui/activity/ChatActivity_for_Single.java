@@ -102,11 +102,11 @@ public class ChatActivity_for_Single extends FragmentActivity implements View.On
 
 						@Override
 						public void onUsersInfoResult(
-								ArrayList<HashMap<String, String>> result2) {
-							if(result2!=null){
-								if(result2.size()==2){
+								ArrayList<HashMap<String, String>> users) {
+							if(users!=null){
+								if(users.size()==2){
 									isLoaded = true;
-									userInfo = result2.get(1);
+									userInfo = users.get(1);
 								}
 								else
 								{
@@ -173,9 +173,9 @@ public class ChatActivity_for_Single extends FragmentActivity implements View.On
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction()==MotionEvent.ACTION_DOWN){
-					View v2 = getCurrentFocus();
-	                if (isHideInput(v2, event)){
-	                	HideSoftInput(v2.getWindowToken());
+					View focused = getCurrentFocus();
+	                if (isHideInput(focused, event)){
+	                	HideSoftInput(focused.getWindowToken());
 	                } 
 				}
 				return false;
@@ -685,7 +685,7 @@ public class ChatActivity_for_Single extends FragmentActivity implements View.On
 							Parameter param = Kk3_Pack.pack_sendpic(
 									GlobalVar.hiydapp, name, dd, su, ps1, chatFrom, fn, "0", q1, q2, q3, q4,
 									q5, q6, q7, userInfo,"1");
-							SingleChatTastk task2 = new SingleChatTastk(GlobalVar.hiydapp,param,MyImageLoaderHelper.localDir
+							SingleChatTastk task = new SingleChatTastk(GlobalVar.hiydapp,param,MyImageLoaderHelper.localDir
 									+ "/" + fn) {
 								
 								@Override
@@ -695,8 +695,8 @@ public class ChatActivity_for_Single extends FragmentActivity implements View.On
 									onreslut(result, n);
 								}
 							};
-							HandlerForSingleChat.addTask(name,task2);
-							task2.exc();
+							HandlerForSingleChat.addTask(name,task);
+							task.exc();
 							selectLastOne();
 						} catch (Exception e) {
 							e.printStackTrace();
