@@ -109,7 +109,7 @@ public class Chat_Set_DeleteMessagesetActivity extends BaseActivity {
 	/**
 	 * Receives the friend list loaded for type "2" and deletes those friends' messages and caches.
 	 */
-	private BroadcastReceiver getReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver friendsReceiver = new BroadcastReceiver() {
 		@SuppressWarnings("unchecked")
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -213,9 +213,9 @@ public class Chat_Set_DeleteMessagesetActivity extends BaseActivity {
 									int which) {
 								type = "2";
 								String bh = System.currentTimeMillis() + "";
-								// Friends are loaded first. getReceiver then runs the actual
+								// Friends are loaded first. friendsReceiver then runs the actual
 								// deletes once their dd list comes back.
-								registerReceiver(getReceiver,
+								registerReceiver(friendsReceiver,
 										new IntentFilter(bh));
 								Relation_Operation.loadFrends(bh,
 										getBaseContext());
