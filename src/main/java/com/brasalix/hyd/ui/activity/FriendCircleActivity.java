@@ -111,7 +111,7 @@ public class FriendCircleActivity extends BaseBindActivity {
 	}
 
 	public void clickCity(View v) {
-		WeiboSeleclcDig.showCameraDialog(this, v, currentCode);
+		WeiboSeleclcDig.showRegionDialog(this, v, currentCode);
 	}
 
 	@Override

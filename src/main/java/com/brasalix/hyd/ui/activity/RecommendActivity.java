@@ -102,7 +102,7 @@ public class RecommendActivity extends BaseBindActivity {
 	 * 选择地区
 	 * */
 	public void clickCity(View v) {
-		WeiboSeleclcDig.showCameraDialog(this, v,currentCode);
+		WeiboSeleclcDig.showRegionDialog(this, v,currentCode);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class WeiboSeleclcDig extends Dialog {
 		super(context, theme);
 	}
 
-	public static WeiboSeleclcDig showCameraDialog(BaseBindActivity act, View v, String currentCode) {
+	public static WeiboSeleclcDig showRegionDialog(BaseBindActivity act, View v, String currentCode) {
 		final WeiboSeleclcDig dialog = new WeiboSeleclcDig(act, R.style.mmm);
 		dialog.act = act;
 		LayoutInflater inflate = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
