@@ -80,7 +80,7 @@ public class ApplicationHostActivity extends BaseActivity implements View.OnClic
 		// 这一次的两个回复重新计数(上次失败时留下的计数不算)
 		CircleSettingPartVar.initFlag();
 		cvd = ProgressBar_Dialog
-				.showAttention_Dialog(ApplicationHostActivity.this,
+				.showProgressBar_Dialog(ApplicationHostActivity.this,
 						new Handler(), "", 1);
 
 		changeSelfTelephone();

@@ -183,7 +183,7 @@ public class FriendCircleActivity extends BaseBindActivity {
 	 */
 	private void loadFromServer() {
 		LogUtil.loge("load ", " hywb ");
-		pd = ProgressBar_Dialog.showAttention_Dialog(this, new Handler(), "", 1);
+		pd = ProgressBar_Dialog.showProgressBar_Dialog(this, new Handler(), "", 1);
 
 		Parameter pa = Kk5_pack.getRemarkAndPraise("12", GlobalVar.selfDd,
 				GlobalVar.ssu, indexhy);

@@ -70,7 +70,7 @@ public class RecommendActivity extends BaseBindActivity {
 		// Publishes this instance through a static field.
 		FriendCirclePartVar.recommendActivity = this;
 		arrayList = new ArrayList<HashMap<String, String>>();
-		progressDialog = ProgressBar_Dialog.showAttention_Dialog(this, new Handler(), "", 1);
+		progressDialog = ProgressBar_Dialog.showProgressBar_Dialog(this, new Handler(), "", 1);
 		adapter = new WebListForFriendCirclAdp(LocalUtil.getScreenWidthPx(this), arrayList, true);
 		list.setAdapter(adapter);
 		loadHywb();

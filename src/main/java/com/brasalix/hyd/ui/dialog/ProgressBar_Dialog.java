@@ -20,7 +20,7 @@ public class ProgressBar_Dialog extends Dialog {
 		super(context, theme);
 	}
 
-	public static ProgressBar_Dialog showAttention_Dialog(Activity act,
+	public static ProgressBar_Dialog showProgressBar_Dialog(Activity act,
 			final Handler handler, String msg, final int what) {
 		ProgressBar_Dialog dialog = new ProgressBar_Dialog(act, R.style.mmm);
 		LayoutInflater inflate = (LayoutInflater) act
