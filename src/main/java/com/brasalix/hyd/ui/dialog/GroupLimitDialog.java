@@ -202,10 +202,10 @@ public class GroupLimitDialog extends Dialog {
 					// below.
 					task = null;
 					if (result != null && result.size() > 0) {
-						final String p1 = result.get(0).get("err");
+						final String err = result.get(0).get("err");
 
 						// err "1" is success.
-						if ("1".equals(p1)) {
+						if ("1".equals(err)) {
 							Group_chat_Operation.setGroupLimit(dd, gbh, qllimit, getOwnerActivity());//改变消息接收限制本地
 							// The new state is the one requested: "1" means now receiving, so the
 							// background is green and "1" is reported. The owner activity must be a
