@@ -1,5 +1,7 @@
 package wen.ddsjw.mhd.wxapi;
 
+import Net.IO.MTBaseTask;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -51,7 +53,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 if (InputFragment4.isAlive) {
                     InputFragment4.shareSuc();
                     Parameter par = Kk1_f1_Pack.pack_add_point();
-                    new AdditionPointTask(par, 0).exc();
+                    new AdditionPointTask(par, MTBaseTask.SEND_DEFULTE).exc();
                 }
                 break;
         }

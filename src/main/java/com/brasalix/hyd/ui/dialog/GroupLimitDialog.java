@@ -194,7 +194,7 @@ public class GroupLimitDialog extends Dialog {
 				pa = Kk6_pack.pack_outMessageGroup(stateType, dd, ssu, bh, gbh, busytype);
 			}
 
-			task = new MTBaseTask(pa, 0) {
+			task = new MTBaseTask(pa, MTBaseTask.SEND_DEFULTE) {
 
 				@Override
 				public void onResult(ArrayList<HashMap<String, String>> result) {

@@ -75,7 +75,7 @@ abstract class SingleChat_SetDialog extends Dialog {
 	}
 
 	private void modify(final String value) {
-		new MTBaseTask(pack(value), 0) {
+		new MTBaseTask(pack(value), MTBaseTask.SEND_DEFULTE) {
 			@Override
 			public void onResult(ArrayList<HashMap<String, String>> result) {
 				if (result != null && result.size() > 0 && "1".equals(result.get(0).get("p1"))) {

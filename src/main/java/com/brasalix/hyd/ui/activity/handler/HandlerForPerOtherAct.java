@@ -315,7 +315,7 @@ public class HandlerForPerOtherAct {
                 else
                     par = Kk1_f19_Pack.pack_addgz(GlobalVar.selfDd, dd, GlobalVar.ssu, "1123");// 关注
 
-                gzTask = new MTBaseTask(par, 0) {
+                gzTask = new MTBaseTask(par, MTBaseTask.SEND_DEFULTE) {
                     @Override
                     public void onResult(ArrayList<HashMap<String, String>> result) {
                         // The progress view is hidden on every outcome, before the result is
@@ -384,7 +384,7 @@ public class HandlerForPerOtherAct {
             String bh = System.currentTimeMillis() + "";
             Parameter pa = Kk1_f9_Pack.pack_delly(GlobalVar.selfDd, dd, GlobalVar.ssu, bh);
             // Like gz, only one friend-removal request runs at a time.
-            friendTask = new MTBaseTask(pa, 0) {
+            friendTask = new MTBaseTask(pa, MTBaseTask.SEND_DEFULTE) {
                 @Override
                 public void onResult(ArrayList<HashMap<String, String>> result) {
                     // A null or empty result clears the task without a message. A non-"1" reply
