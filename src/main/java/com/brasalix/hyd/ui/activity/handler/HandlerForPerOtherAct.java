@@ -112,8 +112,7 @@ public class HandlerForPerOtherAct {
             file_list.add(logicArgs);
 
             byte[] sendByte = PackageData.packModelTwo(protocolArgs, null, file_list);
-            RequestPersonalDocument requestPersonalDocument = new RequestPersonalDocument(sendByte, phoa);
-            requestPersonalDocument.execute();
+            new RequestPersonalDocument(sendByte, phoa).execute();
         }
 
     }
