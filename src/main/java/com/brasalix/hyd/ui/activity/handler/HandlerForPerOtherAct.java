@@ -190,8 +190,8 @@ public class HandlerForPerOtherAct {
                     // The distance is treated as meters and shown in km, half-up, to 2 places. For
                     // example, 1234.5 becomes 1.2345, then 1.23km.
                     BigDecimal bd = new BigDecimal(jl / 1000);
-                    double f1 = bd.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                    usn_jl.setText(f1 + "km");
+                    double km = bd.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    usn_jl.setText(km + "km");
                 }
             }
         } else {
