@@ -119,7 +119,7 @@ public class ApplicationHostActivity extends BaseActivity implements View.OnClic
 		
 		Parameter parameter=Kk1_f1_Pack.pack_change_telephone(tel);
 
-		new MTBaseTask(parameter,0){
+		new MTBaseTask(parameter, MTBaseTask.SEND_DEFULTE){
 
 			@Override
 			public void onResult(ArrayList<HashMap<String, String>> result) {

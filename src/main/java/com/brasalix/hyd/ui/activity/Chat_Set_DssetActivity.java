@@ -94,7 +94,7 @@ public class Chat_Set_DssetActivity extends BaseActivity {
 		// Request number: the millisecond time followed by "ds".
 		String bh = System.currentTimeMillis()+"ds";
 		Parameter pa = Kk1_f1_Pack.pack_modify_dslimit(GlobalVar.selfDd,GlobalVar.ssu,bh,ds);
-		new MTBaseTask(pa,0){
+		new MTBaseTask(pa, MTBaseTask.SEND_DEFULTE){
 
 			@Override
 			public void onResult(ArrayList<HashMap<String, String>> result) {

@@ -91,7 +91,7 @@ public class Chat_Set_HelpActivity extends BaseActivity
 			String bh=""+System.currentTimeMillis();
 			Parameter pa=Kk1_f10_Pack.pack_advise(GlobalVar.selfDd, GlobalVar.ssu, bh, advise);
 			
-			new MTBaseTask(pa,0)
+			new MTBaseTask(pa, MTBaseTask.SEND_DEFULTE)
 			{
 				@Override
 				public void onResult(ArrayList<HashMap<String, String>> result)

@@ -79,7 +79,7 @@ public class Chat_Set_PwdsetActivity extends BaseActivity
 					
 					Parameter pa=Kk1_f1_Pack.pack_modify_pwd(dd, ssu, bh, pwd_new,pwd_old);
 					
-					new MTBaseTask(pa,0)
+					new MTBaseTask(pa, MTBaseTask.SEND_DEFULTE)
 					{
 						@Override
 						public void onResult(

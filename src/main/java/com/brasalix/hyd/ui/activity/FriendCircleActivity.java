@@ -187,7 +187,7 @@ public class FriendCircleActivity extends BaseBindActivity {
 
 		Parameter pa = Kk5_pack.getRemarkAndPraise("12", GlobalVar.selfDd,
 				GlobalVar.ssu, indexhy);
-		new MTBaseTask(pa, 0) {
+		new MTBaseTask(pa, MTBaseTask.SEND_DEFULTE) {
 			@Override
 			public void onResult(ArrayList<HashMap<String, String>> result) {
 				LogUtil.loge("on Result ", "of hywb");

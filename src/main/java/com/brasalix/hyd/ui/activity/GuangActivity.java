@@ -48,7 +48,7 @@ public class GuangActivity extends BaseActivity {
 			pla.setSelector(getResources().getDrawable(R.drawable.bg_trans));
 			Parameter pa = Kk1_f20_Pack.pack_getQK(GlobalVar.selfDd,
 					GlobalVar.ssu, "123", "1", type);
-			MTBaseTask task = new MTBaseTask(pa, 0) {
+			MTBaseTask task = new MTBaseTask(pa, MTBaseTask.SEND_DEFULTE) {
 				@Override
 				public void onResult(
 						final ArrayList<HashMap<String, String>> result) {

@@ -49,7 +49,7 @@ public class GuangBTActivity extends BaseActivity {
 		Parameter pa = Kk1_f20_Pack.pack_getContent(GlobalVar.selfDd,
 				GlobalVar.ssu, "123", qkh);
 
-		MTBaseTask task = new MTBaseTask(pa, 0) {
+		MTBaseTask task = new MTBaseTask(pa, MTBaseTask.SEND_DEFULTE) {
 			@Override
 			public void onResult(final ArrayList<HashMap<String, String>> result) {
 				if (result != null) {

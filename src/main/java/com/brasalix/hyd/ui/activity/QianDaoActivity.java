@@ -85,7 +85,7 @@ public class QianDaoActivity extends BaseActivity{
 		String bh = System.currentTimeMillis()+"";
 		Parameter param = Kk1_f1_Pack.pack_qiandao_status(GlobalVar.selfDd,
 				GlobalVar.ssu, bh);
-		new MTBaseTask(param, 0) {
+		new MTBaseTask(param, MTBaseTask.SEND_DEFULTE) {
 			@Override
 			public void onResult(final ArrayList<HashMap<String, String>> result) {
 				if (result == null || result.isEmpty()) {
@@ -124,7 +124,7 @@ public class QianDaoActivity extends BaseActivity{
 		}
 		Parameter param = Kk1_f1_Pack.pack_qiandao(GlobalVar.selfDd,
 				GlobalVar.ssu, bh, signStatus);
-		new MTBaseTask(param, 0) {
+		new MTBaseTask(param, MTBaseTask.SEND_DEFULTE) {
 			@Override
 			public void onResult(final ArrayList<HashMap<String, String>> result) {
 				if (result == null || result.isEmpty()) {

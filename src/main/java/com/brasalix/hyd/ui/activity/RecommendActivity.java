@@ -141,7 +141,7 @@ public class RecommendActivity extends BaseBindActivity {
 	public void loadHywb() {
 		LogUtil.logw(getClass().getName(), "enter loadHywb");
 		Parameter parameter = Kk7_pack.recommendationSS3(index);
-		new MTBaseTask(parameter, 0) {
+		new MTBaseTask(parameter, MTBaseTask.SEND_DEFULTE) {
 			@Override
 			public void onResult(ArrayList<HashMap<String, String>> result) {
 				LogUtil.loge(getClass().getName(), "on Result of hywb");

@@ -44,7 +44,7 @@ public class RegisterSMS extends BaseActivity {
 			return;
 		}
 		btnOk.setEnabled(false);
-		new MTBaseTask(Kk1_f1_Pack.pack_change_telephone(phone), 0) {
+		new MTBaseTask(Kk1_f1_Pack.pack_change_telephone(phone), MTBaseTask.SEND_DEFULTE) {
 
 			@Override
 			public void onResult(ArrayList<HashMap<String, String>> result) {
