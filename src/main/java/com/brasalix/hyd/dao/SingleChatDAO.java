@@ -44,7 +44,7 @@ public class SingleChatDAO
 	public static void saveRecivedMsg(Context ct, String ddKey, String age, String sex, String nick, String head_path, String area_conding, String business_type, String content, String last_time,
 			int content_type, String f, String h, String q8, Map<String, String> row)
 	{
-		SQLiteDatabase rdb = DBOpenHelper.getDatabase(ct, 3);
+		SQLiteDatabase rdb = DBOpenHelper.getDatabase(ct, DBOpenHelper.READONLY);
 		Cursor c = null;
 		boolean has = false;
 		int num = 0;
@@ -107,7 +107,7 @@ public class SingleChatDAO
 		values1.put("vistime", System.currentTimeMillis());
 		values1.put("zrddh", row.get("zrddh"));
 
-		SQLiteDatabase wdb = DBOpenHelper.getDatabase(ct, 1);
+		SQLiteDatabase wdb = DBOpenHelper.getDatabase(ct, DBOpenHelper.WRITEABEL);
 		// Writers that lock the same handle object run one at a time.
 		synchronized (wdb)
 		{

@@ -46,7 +46,7 @@ public class Single_chat_cache_dao {
 		long rs = 0;
 		
 		for(i=0;i<10;i++){
-			SQLiteDatabase db = DBOpenHelper.getDatabase(ct, 1);
+			SQLiteDatabase db = DBOpenHelper.getDatabase(ct, DBOpenHelper.WRITEABEL);
 	
 			Cursor c = null;
 	
@@ -136,7 +136,7 @@ public class Single_chat_cache_dao {
 		int i;
 		long rs = 0;
 		for(i=0;i<10;i++){
-			SQLiteDatabase db = DBOpenHelper.getDatabase(ct, 1);
+			SQLiteDatabase db = DBOpenHelper.getDatabase(ct, DBOpenHelper.WRITEABEL);
 			
 			Cursor c = null;
 			try{
@@ -224,7 +224,7 @@ public class Single_chat_cache_dao {
 		int i;
 		long rs = 0;
 		for(i=0;i<10;i++){
-			SQLiteDatabase db = DBOpenHelper.getDatabase(ct, 1);
+			SQLiteDatabase db = DBOpenHelper.getDatabase(ct, DBOpenHelper.WRITEABEL);
 			
 			Cursor c = null;
 			try{
@@ -302,7 +302,7 @@ public class Single_chat_cache_dao {
 	 * app 上下文
 	 */
 	public static void setNum(String dd,int ss,int msg_num,Context ct){
-		SQLiteDatabase db = DBOpenHelper.getDatabase(ct, 1);
+		SQLiteDatabase db = DBOpenHelper.getDatabase(ct, DBOpenHelper.WRITEABEL);
 
 		ContentValues values = new ContentValues();
 		values.put("msg_num", msg_num);
@@ -329,7 +329,7 @@ public class Single_chat_cache_dao {
 	 * app 上下文
 	 */
 	public static void setNum(String dd,Context ct){
-		SQLiteDatabase db = DBOpenHelper.getDatabase(ct, 1);
+		SQLiteDatabase db = DBOpenHelper.getDatabase(ct, DBOpenHelper.WRITEABEL);
 
 		ContentValues values = new ContentValues();
 		values.put("msg_num", 0);
@@ -354,7 +354,7 @@ public class Single_chat_cache_dao {
 	public  static ArrayList<HashMap<String,String>> read_function(String m,Context ct){
 		
 		String sql = "select * from "+table+" where dd_dd like ? order by "+vistime;
-		SQLiteDatabase db = DBOpenHelper.getDatabase(ct, 3);
+		SQLiteDatabase db = DBOpenHelper.getDatabase(ct, DBOpenHelper.READONLY);
 		Cursor c = null;
 		ArrayList<HashMap<String,String>> rs = new ArrayList<HashMap<String,String>>();
 		try{
@@ -391,7 +391,7 @@ public class Single_chat_cache_dao {
 	
 	
 	public static void deleteSs4(String dd_dd,Context ct){
-		SQLiteDatabase db = DBOpenHelper.getDatabase(ct, 1);
+		SQLiteDatabase db = DBOpenHelper.getDatabase(ct, DBOpenHelper.WRITEABEL);
 		synchronized (db) {
 			
 			try{
@@ -403,7 +403,7 @@ public class Single_chat_cache_dao {
 	}
 	
 	public static void deleteBydd(String zrdd,String dd,Context ct){
-		SQLiteDatabase db = DBOpenHelper.getDatabase(ct, 1);
+		SQLiteDatabase db = DBOpenHelper.getDatabase(ct, DBOpenHelper.WRITEABEL);
 		synchronized (db) {
 			
 			try{
@@ -431,7 +431,7 @@ public class Single_chat_cache_dao {
 		int i;
 		for(i=0;i<10;i++){
 		
-			SQLiteDatabase db = DBOpenHelper.getDatabase(ct, 1);
+			SQLiteDatabase db = DBOpenHelper.getDatabase(ct, DBOpenHelper.WRITEABEL);
 			Cursor c = null;
 			try{
 				c = db.query(table, new String[]{"msg_num"}, "dd_dd=?", new String[]{m_j}, "", "","");
@@ -485,7 +485,7 @@ public class Single_chat_cache_dao {
 	}
 	
 	public static void deleteBydd1(String zrdd,String dd,String type,Context ct){
-		SQLiteDatabase db = DBOpenHelper.getDatabase(ct, 1);
+		SQLiteDatabase db = DBOpenHelper.getDatabase(ct, DBOpenHelper.WRITEABEL);
 		synchronized (db) {
 			try{
 				if("4".equals(type)){
@@ -501,7 +501,7 @@ public class Single_chat_cache_dao {
 	
 	
 	public static void deleteLyBydd(String zrdd,Context ct){
-		SQLiteDatabase db = DBOpenHelper.getDatabase(ct, 1);
+		SQLiteDatabase db = DBOpenHelper.getDatabase(ct, DBOpenHelper.WRITEABEL);
 		synchronized (db) {
 			
 			try{
@@ -514,7 +514,7 @@ public class Single_chat_cache_dao {
 	}
 
 	public static void updateMessage(String j, String nick, String sex, String head, Context ct) {
-		SQLiteDatabase db = DBOpenHelper.getDatabase(ct, 1);
+		SQLiteDatabase db = DBOpenHelper.getDatabase(ct, DBOpenHelper.WRITEABEL);
 		
 		ContentValues values = new ContentValues();
 		values.put("head_path", head);
@@ -531,7 +531,7 @@ public class Single_chat_cache_dao {
 	}
 
 	public static void decYhddpNum(String m, int dec, Context ct) {
-		SQLiteDatabase db = DBOpenHelper.getDatabase(ct, 1);
+		SQLiteDatabase db = DBOpenHelper.getDatabase(ct, DBOpenHelper.WRITEABEL);
 
 		Cursor c = null;
 
@@ -570,7 +570,7 @@ public class Single_chat_cache_dao {
 	public static void setYhddpNum(String m, int num, Context ct) {
 		ContentValues values = new ContentValues();
 		values.put("msg_num", num);
-		SQLiteDatabase db = DBOpenHelper.getDatabase(ct, 1);
+		SQLiteDatabase db = DBOpenHelper.getDatabase(ct, DBOpenHelper.WRITEABEL);
 		
 		synchronized (db) {
 			

@@ -44,7 +44,7 @@ public class Single_chat_dao {
 		int i;
 		long rs = 0;
 		for(i=0;i<10;i++){
-			SQLiteDatabase db = DBOpenHelper.getDatabase(ct, 1);
+			SQLiteDatabase db = DBOpenHelper.getDatabase(ct, DBOpenHelper.WRITEABEL);
 			
 			ContentValues values = new ContentValues();
 			values.put(BH, row.get(BH));
@@ -85,7 +85,7 @@ public class Single_chat_dao {
 	public static int updateAnRow(Map<String,String> row,Context ct){
 		boolean b = false;
 		
-		SQLiteDatabase db = DBOpenHelper.getDatabase(ct, 1);
+		SQLiteDatabase db = DBOpenHelper.getDatabase(ct, DBOpenHelper.WRITEABEL);
 		
 		ContentValues values = new ContentValues();
 		String zedd = row.get(J);
@@ -111,7 +111,7 @@ public class Single_chat_dao {
 		
 		String sql = "select * from "+table+" where zrddh=?";
 		
-		SQLiteDatabase db = DBOpenHelper.getDatabase(ct, 3);
+		SQLiteDatabase db = DBOpenHelper.getDatabase(ct, DBOpenHelper.READONLY);
 		Cursor c = null;
 		ArrayList<HashMap<String,String>> rs = new ArrayList<HashMap<String,String>>();
 		try{
@@ -142,7 +142,7 @@ public class Single_chat_dao {
 	public static  ArrayList<HashMap<String,String>> readByZrdd_dd(String zrdd, String dd, Context ct) {
 		String sql = "select * from "+table+" where zrddh=? and(j=? or m=?)";
 		
-		SQLiteDatabase db = DBOpenHelper.getDatabase(ct, 3);
+		SQLiteDatabase db = DBOpenHelper.getDatabase(ct, DBOpenHelper.READONLY);
 		Cursor c = null;
 		ArrayList<HashMap<String,String>> rs = new ArrayList<HashMap<String,String>>();
 		try{
@@ -171,7 +171,7 @@ public class Single_chat_dao {
 	}
 
 	public static void deleteBydd(String zrdd, String dd, Context ct) {
-		SQLiteDatabase db = DBOpenHelper.getDatabase(ct, 1);
+		SQLiteDatabase db = DBOpenHelper.getDatabase(ct, DBOpenHelper.WRITEABEL);
 		synchronized (db) {
 			
 			try{
@@ -183,7 +183,7 @@ public class Single_chat_dao {
 	}
 
 	public static void deleteLyBydd(String zrdd, Context ct) {
-		SQLiteDatabase db = DBOpenHelper.getDatabase(ct, 1);
+		SQLiteDatabase db = DBOpenHelper.getDatabase(ct, DBOpenHelper.WRITEABEL);
 		synchronized (db) {
 			
 			try{
@@ -196,7 +196,7 @@ public class Single_chat_dao {
 	}
 
 	public static void updateMessage(String j, String nick, String sex, String head, Context ct) {
-		SQLiteDatabase db = DBOpenHelper.getDatabase(ct, 1);
+		SQLiteDatabase db = DBOpenHelper.getDatabase(ct, DBOpenHelper.WRITEABEL);
 		
 		ContentValues values = new ContentValues();
 		values.put(Q2, sex);

@@ -18,7 +18,7 @@ public class YhXhxhDAO {
 	 * map is put as a null value.
 	 */
 	public static  void save(HashMap<String,String> field){
-		SQLiteDatabase db=DBOpenHelper.getDatabase(GlobalVar.hiydapp, 1);
+		SQLiteDatabase db=DBOpenHelper.getDatabase(GlobalVar.hiydapp, DBOpenHelper.WRITEABEL);
 		ContentValues cv=new ContentValues();
 		String p1=field.get("kk");
 		String p2=field.get("f");
@@ -50,7 +50,7 @@ public class YhXhxhDAO {
 		}
 	
 	public static void clrean(String dd){
-		SQLiteDatabase db=DBOpenHelper.getDatabase(GlobalVar.hiydapp, 1);
+		SQLiteDatabase db=DBOpenHelper.getDatabase(GlobalVar.hiydapp, DBOpenHelper.WRITEABEL);
 		String sql="delete from "+table+" where m=?";
 		synchronized(db){
 		try{
@@ -67,7 +67,7 @@ public class YhXhxhDAO {
 	 */
 	public static ArrayList<HashMap<String,String>> getAllBym(String m)
 	{
-		SQLiteDatabase  db= DBOpenHelper.getDatabase(GlobalVar.hiydapp, 3);
+		SQLiteDatabase  db= DBOpenHelper.getDatabase(GlobalVar.hiydapp, DBOpenHelper.READONLY);
 		String sql="select * from "+table+" where m=?";
 		Cursor cur=null;
 		ArrayList<HashMap<String,String>>result =new ArrayList<HashMap<String,String>>();
