@@ -103,7 +103,7 @@ public class Single_chat_dao {
 		}
 		
 		
-		return (int) ((b)?1:0);
+		return (b)?1:0;
 	}
 	
 	
