@@ -231,12 +231,10 @@ public class UserInfoDao {
     public static int updateUserPoint(String point){
         // Sets point on the row whose p1 is GlobalVar.selfDd and returns the number of rows
         // updated.
-        int flag;
         ContentValues values = new ContentValues();
         values.put("point", point);
         values.put("vistime", System.currentTimeMillis());
-        flag = writeDB.update(UserInfoDao.table, values, "p1=?", new String[] { GlobalVar.selfDd });
-        return flag;
+        return writeDB.update(UserInfoDao.table, values, "p1=?", new String[] { GlobalVar.selfDd });
     }
 
 }
