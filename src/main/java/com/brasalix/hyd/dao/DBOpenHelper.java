@@ -9,7 +9,7 @@ import android.util.Log;
 
 /**
  * Single SQLite helper for the app's cache tables. A new database file runs onCreate. A file with
- * an older stored version runs onUpgrade, from that version up to DATABASE_LIVE.
+ * an older stored version runs onUpgrade, from that version up to DATABASE_VERSION.
  */
 public class DBOpenHelper extends SQLiteOpenHelper {
 	public static SQLiteDatabase READONLY_DB;
@@ -19,7 +19,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	 * Raising this number is what makes onUpgrade run. Each new upgrade step needs a matching
 	 * bump, and onCreate must end at the same schema.
 	 */
-	private static final int DATABASE_LIVE = 15;
+	private static final int DATABASE_VERSION = 15;
 	public static final int WRITEABEL = 1;
 	private static final String DBNAME = "db_brasalix_hyd.db";
 	/** Times getDatabase fetches the handle again while its integrity check fails. */
@@ -34,7 +34,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	public static DBOpenHelper getInstance(Context context) {
 
 		if (INSTANCE == null) {
-			INSTANCE = new DBOpenHelper(context, DBNAME, null, DATABASE_LIVE);
+			INSTANCE = new DBOpenHelper(context, DBNAME, null, DATABASE_VERSION);
 		}
 
 		return INSTANCE;
@@ -354,7 +354,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 			cstr = "CREATE TABLE if not exists remarkwbunread(sno text,zrdd text,unt text, unc text)";
 			db.execSQL(cstr);
 		}
-		// DATABASE_LIVE is 15, so this is the last step.
+		// DATABASE_VERSION is 15, so this is the last step.
 		if (oldVersion < 15) {
 			sql = "alter table message_note add lock_gift text";
 			db.execSQL(sql); // 礼物

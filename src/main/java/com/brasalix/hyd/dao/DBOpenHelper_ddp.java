@@ -16,7 +16,7 @@ public class DBOpenHelper_ddp extends SQLiteOpenHelper
 	 * Schema version. Raising it makes existing installs run onUpgrade with their old version
 	 * number.
 	 */
-	private final static int DATABASE_LIVE = 6;
+	private final static int DATABASE_VERSION = 6;
 	private static SQLiteDatabase read;
 	private static SQLiteDatabase write;
 
@@ -27,7 +27,7 @@ public class DBOpenHelper_ddp extends SQLiteOpenHelper
 	{
 		if (INSTANCE == null)
 		{
-			INSTANCE = new DBOpenHelper_ddp(context, DBNAME, null, DATABASE_LIVE);
+			INSTANCE = new DBOpenHelper_ddp(context, DBNAME, null, DATABASE_VERSION);
 		}
 		return INSTANCE;
 	}
