@@ -69,7 +69,7 @@ public class UserInfoDao {
     }
 
     //查询用户是否存在  存在并且未过期  则返回用户信息
-    public static Map<String, String> isUserExist(String dd, Context ct, long livetimes) {
+    public static Map<String, String> findFreshUserInfo(String dd, Context ct, long livetimes) {
         // Returns the row only if its vistime is at most livetimes ms old, inclusive. Example:
         // vistime 1000, now 6000, livetimes 5000 gives an age of 5000, so the row is returned. A
         // missing or non-numeric vistime fails the parse and gives null.
@@ -117,7 +117,7 @@ public class UserInfoDao {
                     for (int i = 1; i < 40; i++) {
                         values.put("p" + i, row.get("p" + i));
                     }
-                    // vistime is set to now in ms, which isUserExist later compares against
+                    // vistime is set to now in ms, which findFreshUserInfo later compares against
                     // livetimes.
                     values.put("vistime", System.currentTimeMillis());
                     try {

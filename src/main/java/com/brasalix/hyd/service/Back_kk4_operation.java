@@ -45,7 +45,7 @@ public class Back_kk4_operation extends Back_baseOperation {
 				package_msg.put("fsjs", "2");
 				v = "p33";
 				// 259200000 ms is three days.
-				Map<String, String> user = UserInfoDao.isUserExist(mobj, ct, 259200000L);
+				Map<String, String> user = UserInfoDao.findFreshUserInfo(mobj, ct, 259200000L);
 				if (user != null) {
 					package_msg.put("head", user.get(v));
 				}
