@@ -20,16 +20,16 @@ public class YhXhxhDAO {
 	public static  void save(HashMap<String,String> field){
 		SQLiteDatabase db=DBOpenHelper.getDatabase(GlobalVar.hiydapp, DBOpenHelper.WRITEABEL);
 		ContentValues cv=new ContentValues();
-		String p1=field.get("kk");
-		String p2=field.get("f");
-		String p3=field.get("ss");
-		String p4=field.get("m");
-		String p5=field.get("h");
-		cv.put("kk", p1);
-		cv.put("f", p2);
-		cv.put("m", p4);
-		cv.put("h", p5);
-		cv.put("ss", p3);
+		String kk=field.get("kk");
+		String f=field.get("f");
+		String ss=field.get("ss");
+		String m=field.get("m");
+		String h=field.get("h");
+		cv.put("kk", kk);
+		cv.put("f", f);
+		cv.put("m", m);
+		cv.put("h", h);
+		cv.put("ss", ss);
 		// The bound is exclusive, so p1 to p37 are copied when present and p38 or higher are
 		// dropped.
 		for(int i=1;i<38;i++){
