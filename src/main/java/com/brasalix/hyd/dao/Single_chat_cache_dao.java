@@ -54,8 +54,8 @@ public class Single_chat_cache_dao {
 				c = db.query(table, new String[]{"msg_num"}, "dd_dd=? and content_type<>?", new String[]{m_j,"4"}, "", "","");
 				int num =0;
 				
-				boolean b = c.moveToFirst();
-				if(b){
+				boolean found = c.moveToFirst();
+				if(found){
 					num = c.getInt(c.getColumnIndex("msg_num"));
 				}
 				num++;
@@ -78,7 +78,7 @@ public class Single_chat_cache_dao {
 				values.put("f", f);
 				values.put("h", h);
 				values.put("q8", q8);
-				if(b){
+				if(found){
 					synchronized (db) {
 						try{
 							rs = db.update(table, values, "dd_dd=? and content_type<>?", new String[]{m_j,"4"});

@@ -83,7 +83,7 @@ public class Single_chat_dao {
 	}
 	
 	public static int updateAnRow(Map<String,String> row,Context ct){
-		boolean b = false;
+		boolean updated = false;
 		
 		SQLiteDatabase db = DBOpenHelper.getDatabase(ct, DBOpenHelper.WRITEABEL);
 		
@@ -96,14 +96,14 @@ public class Single_chat_dao {
 		synchronized (db) {
 			
 			try{
-				b = (db.update(table, values, "bh=? and zrddh=?", new String[]{bh,zedd}) > 0)?true:false;
+				updated = (db.update(table, values, "bh=? and zrddh=?", new String[]{bh,zedd}) > 0)?true:false;
 			}catch(Exception  s){
 				s.printStackTrace();
 			}
 		}
 		
 		
-		return (b)?1:0;
+		return (updated)?1:0;
 	}
 	
 	
