@@ -86,26 +86,26 @@ public class SingleChatDAO
 		values.put("f", f);
 		values.put("h", h);
 		values.put("q8", q8);
-		ContentValues values1 = new ContentValues();
-		values1.put("bh", row.get("bh"));
+		ContentValues msgValues = new ContentValues();
+		msgValues.put("bh", row.get("bh"));
 		// The message body comes from p1 and the time from p3 of the row map. Keys missing from
 		// row are stored as null.
-		values1.put("nr", row.get("p1"));
-		values1.put("f", row.get("f"));
-		values1.put("h", row.get("h"));
-		values1.put("j", row.get("j"));
-		values1.put("m", row.get("m"));
-		values1.put("ss", row.get("ss"));
-		values1.put("fsjs", row.get("fsjs"));
-		values1.put("q1", row.get("q1"));
-		values1.put("q2", row.get("q2"));
-		values1.put("q3", row.get("q3"));
-		values1.put("q4", row.get("q4"));
-		values1.put("status", row.get("status"));
-		values1.put("dqzk", row.get("dqzk"));
-		values1.put("sj", row.get("p3"));
-		values1.put("vistime", System.currentTimeMillis());
-		values1.put("zrddh", row.get("zrddh"));
+		msgValues.put("nr", row.get("p1"));
+		msgValues.put("f", row.get("f"));
+		msgValues.put("h", row.get("h"));
+		msgValues.put("j", row.get("j"));
+		msgValues.put("m", row.get("m"));
+		msgValues.put("ss", row.get("ss"));
+		msgValues.put("fsjs", row.get("fsjs"));
+		msgValues.put("q1", row.get("q1"));
+		msgValues.put("q2", row.get("q2"));
+		msgValues.put("q3", row.get("q3"));
+		msgValues.put("q4", row.get("q4"));
+		msgValues.put("status", row.get("status"));
+		msgValues.put("dqzk", row.get("dqzk"));
+		msgValues.put("sj", row.get("p3"));
+		msgValues.put("vistime", System.currentTimeMillis());
+		msgValues.put("zrddh", row.get("zrddh"));
 
 		SQLiteDatabase wdb = DBOpenHelper.getDatabase(ct, DBOpenHelper.WRITEABEL);
 		// Writers that lock the same handle object run one at a time.
@@ -133,7 +133,7 @@ public class SingleChatDAO
 			try
 			{
 				// A failure here is only printed; the cache entry written above stays.
-				wdb.insert(table, "zrddh", values1);
+				wdb.insert(table, "zrddh", msgValues);
 			}
 			catch (Exception e)
 			{
