@@ -77,7 +77,7 @@ public abstract class MTBaseTask extends AsyncTask<Object, Process, ArrayList<Ha
             this.sendType = SEND_DEFULTE;
         }
         this.pa = pa;
-        sendData = pa.test(2).getBytes();
+        sendData = pa.toXml(2).getBytes();
         sendData = Encrytool.encrypt_XML(sendData);
         sendDataLen = sendData.length;
     }
@@ -86,7 +86,7 @@ public abstract class MTBaseTask extends AsyncTask<Object, Process, ArrayList<Ha
     public MTBaseTask(Parameter pa, String filePath) {
         sendType = SEND_WHITH_RES;
         this.pa = pa;
-        sendData = pa.test(2).getBytes();
+        sendData = pa.toXml(2).getBytes();
         InputStream in = null;
         int len = 0;
         try {

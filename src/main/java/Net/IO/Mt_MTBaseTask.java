@@ -102,9 +102,9 @@ public abstract class Mt_MTBaseTask extends HttpMTHandler {
 		}
 		this.sendType = sendType;
 		this.pa = parameter;
-		String str = parameter.test(2);
+		String str = parameter.toXml(2);
 		System.out.println(str);
-		byte[] sendData = parameter.test(2).getBytes();
+		byte[] sendData = parameter.toXml(2).getBytes();
 		sendData = Encrytool.encrypt_XML(sendData);
 		this.setSendData(sendData);
 	}
@@ -116,7 +116,7 @@ public abstract class Mt_MTBaseTask extends HttpMTHandler {
 		// 不经过压缩，原始数据直接加密。
 		this.sendType = SEND_WHITH_RES;
 		this.pa = parameter;
-		byte[] sendData = parameter.test(2).getBytes();
+		byte[] sendData = parameter.toXml(2).getBytes();
 		InputStream input = null;
 		int resLen = 0;
 		try {
@@ -352,14 +352,14 @@ public abstract class Mt_MTBaseTask extends HttpMTHandler {
 	protected void doTypeData() {
 		byte[] sendData = null;
 		if (sendType == SEND_DEFULTE || sendType == SEND_FOR_BYTES) {
-			sendData = pa.test(2).getBytes();
+			sendData = pa.toXml(2).getBytes();
 
 			sendData = Encrytool.encrypt_XML(sendData);
 			this.setSendData(sendData);
 
 		} else if (sendType == SEND_WHITH_RES) {
 
-			sendData = pa.test(2).getBytes();
+			sendData = pa.toXml(2).getBytes();
 			InputStream input = null;
 			int resLen = 0;
 			try {

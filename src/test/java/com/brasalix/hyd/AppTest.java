@@ -139,7 +139,7 @@ public abstract class AppTest {
 	/** A second client: sends a request built by the app's packers as another account, returns DealXml rows. */
 	protected static ArrayList<HashMap<String, String>> post(Parameter p) throws Exception {
 		byte[] reply = new HttpConnection(StandInServer.HOST, "8025", 20000, 1)
-				.sendDataAndGetServerData(Encrytool.encrypt_XML(p.test(2).getBytes("utf-8")));
+				.sendDataAndGetServerData(Encrytool.encrypt_XML(p.toXml(2).getBytes("utf-8")));
 		return new DealXml(new String(Encrytool.unencrypt_XML(reply), "utf-8")).getres();
 	}
 

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 请求参数: 协议头、body 字段和 x1..xn 行，test(2) 生成发送的 xml
+ * 请求参数: 协议头、body 字段和 x1..xn 行，toXml(2) 生成发送的 xml
  */
 public class Parameter {
 	private static final String[] HEAD = { "kk", "f", "ss", "h", "bh", "j", "m", "su" };
@@ -38,7 +38,7 @@ public class Parameter {
 		return data;
 	}
 
-	public String test(int model) {
+	public String toXml(int model) {
 		StringBuilder sb = new StringBuilder(
 				"<?xml version='1.0' encoding='UTF-8' standalone='yes' ?><en>");
 		for (String key : HEAD) {

@@ -47,7 +47,7 @@ public class RegisterActivity extends BaseActivity {
 			// uty 用户类型即性别: "3" 男, "2" 女 (资料 p4 的取值)
 			String uty = rbman.isChecked() ? "3" : "2";
 			byte[] send = Kk1_f1_Pack.pack_register(LocalUtil.getIMEI(this), pwd, nik, uty,
-					"" + System.currentTimeMillis()).test(2).getBytes();
+					"" + System.currentTimeMillis()).toXml(2).getBytes();
 			new Regist(send, this).execute();
 		}
 	}
