@@ -52,11 +52,11 @@ public class CirclePartVar {
         return circlePartVar;
     }
 
-    public static List<Map<String, String>> getmessageData() {
+    public static List<Map<String, String>> getMemberData() {
         return dataCircleMember;
     }
 
-    public  static void setmessageData(List<Map<String, String>> list) {
+    public  static void setMemberData(List<Map<String, String>> list) {
         CirclePartVar.dataCircleMember = list;
 
     }

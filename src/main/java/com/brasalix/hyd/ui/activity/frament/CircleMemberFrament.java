@@ -134,7 +134,7 @@ public class CircleMemberFrament extends Fragment {
 	 * */
 	public void setData(List<Map<String, String>> rs) {
 		// The rows go to CirclePartVar as well as to the adapter.
-		CirclePartVar.setmessageData(rs);
+		CirclePartVar.setMemberData(rs);
 		circleMemberAdp.setData(rs);
 		updateUI();
 	}
