@@ -28,7 +28,7 @@ public class HostInformationPartVar {
 	 * 向服务器查询群(f,gno)在线的主持人(kk=6 ss=15)，有主持人时保存并更新圈子群聊页的主持人头像
 	 */
 	public static void loadOnlineHost(String f, final String gno) {
-		new MTBaseTask(Kk6_pack.getOnlineHostPackSS15(f, gno), 0) {
+		new MTBaseTask(Kk6_pack.getOnlineHostPackSS15(f, gno), MTBaseTask.SEND_DEFULTE) {
 
 			@Override
 			public void onResult(ArrayList<HashMap<String, String>> result) {
