@@ -7,7 +7,6 @@ import org.dom4j.io.SAXReader;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * 解析回复: 第 0 行是顶层的叶子元素(协议头、err、p1 等)，之后每个 xN 元素一行
@@ -20,12 +19,12 @@ public class DealXml {
 			Document doc = new SAXReader().read(new StringReader(xml));
 			HashMap<String, String> head = new HashMap<String, String>();
 			res.add(head);
-			for (Element e : (List<Element>) doc.getRootElement().elements()) {
+			for (Element e : doc.getRootElement().elements()) {
 				if (e.elements().isEmpty()) {
 					head.put(e.getName(), e.getText());
 				} else {
 					HashMap<String, String> row = new HashMap<String, String>();
-					for (Element c : (List<Element>) e.elements()) {
+					for (Element c : e.elements()) {
 						row.put(c.getName(), c.getText());
 					}
 					res.add(row);
