@@ -214,7 +214,7 @@ public class LocalUtil {
 	    return false;  
 	} 
 	
-	public static String getPhoneType(Context act) {    
+	public static String getPhoneNumber(Context act) {    
 		TelephonyManager phoneMgr=(TelephonyManager)act.getSystemService(Context.TELEPHONY_SERVICE); 
 		return phoneMgr.getLine1Number();
 	 
