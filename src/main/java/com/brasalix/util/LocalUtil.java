@@ -221,7 +221,7 @@ public class LocalUtil {
 	}
 	
 		/*检测后台服务是否开启 true开启 false停止*/
-		public static boolean MusicServiceIsStart(Context act, String ClassName) {    
+		public static boolean ServiceIsStart(Context act, String ClassName) {    
 			ActivityManager myManager = (ActivityManager) act
 					.getSystemService(Context.ACTIVITY_SERVICE);
 			// Only the first 30 running services are checked.
