@@ -78,8 +78,7 @@ public class LogUtil {
      * 得到当前时间
      */
     public static String getCurrentTimeMillis() {
-        String Time = System.currentTimeMillis() + "";
-        return Time;
+        return System.currentTimeMillis() + "";
     }
     
     /**
