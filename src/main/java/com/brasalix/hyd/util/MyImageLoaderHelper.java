@@ -160,7 +160,7 @@ public class MyImageLoaderHelper {
 	 * failure. Images are cached in memory and on disc and decoded as RGB_565.
 	 */
 	public static  DisplayImageOptions getByLoadRes(int res){
-		DisplayImageOptions op = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 		.showImageOnLoading(res) // 设置图片下载期间显示的图片
 		.showImageForEmptyUri(R.drawable.erroimg) // 设置图片Uri为空或是错误的时候显示的图片
 		.showImageOnFail(R.drawable.erroimg) // 设置图片加载/解码过程中错误时候显示的图片
@@ -170,13 +170,12 @@ public class MyImageLoaderHelper {
 		.imageScaleType(ImageScaleType.IN_SAMPLE_INT)// 设置图片以如何的编码方式显示
 		.bitmapConfig(Bitmap.Config.RGB_565)//设置图片的解码类型
 		.build();//构建完成
-		return op;
 	}
 	/**
 	 * Same as getByLoadRes but without memory or disc caching.
 	 */
 	public static  DisplayImageOptions getByLoadRes_file(int res){
-		DisplayImageOptions op = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 		.showImageOnLoading(res) // 设置图片下载期间显示的图片
 		.showImageForEmptyUri(R.drawable.erroimg) // 设置图片Uri为空或是错误的时候显示的图片
 		.showImageOnFail(R.drawable.erroimg) // 设置图片加载/解码过程中错误时候显示的图片
@@ -184,7 +183,6 @@ public class MyImageLoaderHelper {
 		.imageScaleType(ImageScaleType.IN_SAMPLE_INT)// 设置图片以如何的编码方式显示
 		.bitmapConfig(Bitmap.Config.RGB_565)//设置图片的解码类型
 		.build();//构建完成
-		return op;
 	}    
 	public static void loadTx(Context context,String head,String sex,int type,ImageView iv){
 		String newUrl="";
