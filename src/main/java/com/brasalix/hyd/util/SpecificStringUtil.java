@@ -424,19 +424,19 @@ public class SpecificStringUtil {
 	public static String checkNum(String c) {
 		String str=c;
 		// 以表情符开头的内容不做数字替换
-		String info1="^"+"\\|ue";
+		String faceStart="^"+"\\|ue";
 		String p="\\d{3,}";
 
-		Pattern p1=Pattern.compile(info1);
-		Matcher m=p1.matcher(str);
+		Pattern facePattern=Pattern.compile(faceStart);
+		Matcher m=facePattern.matcher(str);
 		if (m.find()) {
 
 		}else {
 			Pattern pattern=Pattern.compile(p);
 			Matcher matcher=pattern.matcher(str);
 			while (matcher.find()) {
-				String str2=matcher.group();
-				str=str.replace(str2,"**");
+				String digits=matcher.group();
+				str=str.replace(digits,"**");
 			}
 
 			c=str;
