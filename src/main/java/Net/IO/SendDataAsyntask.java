@@ -105,8 +105,7 @@ public abstract class SendDataAsyntask extends
 		// new String(byte[]) decodes with the platform default charset.
 		String server = new String(serverData);
 		ResolveXmlTool resolve = new ResolveXmlTool(server);
-		HashMap<String, Object> headMap = resolve.getHeadHashMap();
-		return headMap;
+		return resolve.getHeadHashMap();
 	}
 
 	/**
@@ -115,8 +114,7 @@ public abstract class SendDataAsyntask extends
 	public HashMap<String, String> getBodyMap(byte[] serverData) {
 		String server = new String(serverData);
 		ResolveXmlTool resolve = new ResolveXmlTool(server);
-		HashMap<String, String> headMap = resolve.getBodyModuleOneHashMap();
-		return headMap;
+		return resolve.getBodyModuleOneHashMap();
 	}
 
 	/**
@@ -126,8 +124,7 @@ public abstract class SendDataAsyntask extends
 		String server = new String(serverData);
 		Log.d("接收回复", ":" + server);
 		ResolveXmlTool resolve = new ResolveXmlTool(server);
-		HashMap<String, String> resultMap = resolve.getModelOneMap();
-		return resultMap;
+		return resolve.getModelOneMap();
 	}
 
 	@Override

@@ -88,8 +88,7 @@ public class SendDataThread extends Thread {
 	public HashMap<String, Object> getHeadMap(byte[] serverData) {
 		String server = new String(serverData);
 		ResolveXmlTool resolve = new ResolveXmlTool(server);
-		HashMap<String, Object> headMap = resolve.getHeadHashMap();
-		return headMap;
+		return resolve.getHeadHashMap();
 	}
 
 	/**

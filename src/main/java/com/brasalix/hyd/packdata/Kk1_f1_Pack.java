@@ -108,8 +108,7 @@ public class Kk1_f1_Pack {
 		String bh = LogUtil.getCurrentTimeMillis();
 		String p1 = "7";// 要修改则信息分类
 		String p2 = telephone;// 属性值
-		Parameter param = 	Kk1_f1_Pack.pack_modifyUserInfo(dd, ssu, bh, p1, p2);
-		return param;
+		return Kk1_f1_Pack.pack_modifyUserInfo(dd, ssu, bh, p1, p2);
 	}
 	
 	// 修改密码
@@ -124,8 +123,7 @@ public class Kk1_f1_Pack {
 	// 修改email
 	public static Parameter pack_modify_email(String dd, String ssu, String bh,
 			String emailnew) {
-		Parameter param = 	Kk1_f1_Pack.pack_modifyUserInfo(dd, ssu, bh, "9", emailnew);
-		return param;
+		return Kk1_f1_Pack.pack_modifyUserInfo(dd, ssu, bh, "9", emailnew);
 	}
 
 	// 15修改谁可以查找

@@ -49,8 +49,7 @@ public class Kk1_f21_Pack {
 		LinkedList<HashMap<String,String>> linkedList = new LinkedList<HashMap<String,String>>();
 		linkedList.add(bodyMap);
 		//组包方式二
-		byte[] sendData=PackageData.packModelTwo(headMap,null,linkedList); 
-		return sendData;
+		return PackageData.packModelTwo(headMap,null,linkedList);
 
 	}
 	

@@ -92,8 +92,7 @@ public class PackageData {
         bodyMapListDeal(stringBuilder, listHashMap);
 
         //最终，需要通过封装格式，得到最终拼接的字节数组
-        byte[] byteC = finalSpellXML(stringBuilder);
-        return byteC;
+        return finalSpellXML(stringBuilder);
     }
 
     /**
@@ -382,8 +381,7 @@ public class PackageData {
         stringBuild.append("</en>");
         String resultStr = stringBuild.toString();
         LogUtil.logd("发送协议", resultStr);
-        byte[] resultData = resultStr.getBytes();
-        return resultData;
+        return resultStr.getBytes();
     }
 
     /**
@@ -424,8 +422,7 @@ public class PackageData {
         }
         stringBuild.append("</en>");
         String resultStr = stringBuild.toString();
-        byte[] resultData = resultStr.getBytes();
-        return resultData;
+        return resultStr.getBytes();
     }
 
     /**

@@ -23,7 +23,6 @@ public class Back_kk4_operation extends Back_baseOperation {
 		HashMap<String, String> package_msg = message.get(0);
 		// j 为发送者号码
 		String mobj = package_msg.get("j");
-		String v;
 		String ncode = package_msg.get("q6");
 		// Without q6 the message is ignored.
 		if (ncode != null) {
@@ -43,11 +42,10 @@ public class Back_kk4_operation extends Back_baseOperation {
 				package_msg.put("status", "1");
 			} else {
 				package_msg.put("fsjs", "2");
-				v = "p33";
 				// 259200000 ms is three days.
 				Map<String, String> user = UserInfoDao.findFreshUserInfo(mobj, ct, 259200000L);
 				if (user != null) {
-					package_msg.put("head", user.get(v));
+					package_msg.put("head", user.get("p33"));
 				}
 			}
 			package_msg.put("lastsj", package_msg.get("p3"));

@@ -206,8 +206,7 @@ public class LongLeank implements SocketThreadInterface {
 	 * @return
 	 */
 	public boolean sendHeartBeatMessage(int handle, MBuffer byteValue, String sOrR){
-		boolean isSendSuccess = InetTrance.MySend(handle, byteValue);
-		return isSendSuccess;
+		return InetTrance.MySend(handle, byteValue);
 	}
 
 	/**
