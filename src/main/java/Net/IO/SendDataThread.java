@@ -105,8 +105,8 @@ public class SendDataThread extends Thread {
 			String h1 = (String) map.get("h1");
 			String sno = (String) map.get("sno");
 			String f = (String) map.get("f");
-			String det = (String) ((HashMap<String, Object>) ((List<HashMap<String, Object>>) map
-					.get("twoLayerList")).get(0)).get("det");
+			String det = (String) ((List<HashMap<String, Object>>) map
+					.get("twoLayerList")).get(0).get("det");
 			HashMap<String, String> hashMap = new HashMap<String, String>();
 			hashMap.put("cov", cov);
 			hashMap.put("h1", h1);
