@@ -48,7 +48,7 @@ public class CircleModuleCachePartVar {
 			String myDd = GlobalVar.selfDd;
 			String ssu = GlobalVar.ssu;
 			Parameter pa = Kk1_f23_Pack.pack_location(lon, lat, s, myDd, ssu, bh);
-			MTBaseTask mbt = new MTBaseTask(pa, 0) {
+			MTBaseTask mbt = new MTBaseTask(pa, MTBaseTask.SEND_DEFULTE) {
 				@Override
 				public void onResult(ArrayList<HashMap<String, String>> result) {
 

@@ -213,7 +213,7 @@ public class Group_chat_Operation {
 	public static void getForbidGroupOperation(){
 		Parameter pa =  Kk6_pack.getForbidGroup();
 		
-		new MTBaseTask(pa, 0){
+		new MTBaseTask(pa, MTBaseTask.SEND_DEFULTE){
 
 			@Override
 			public void onResult(ArrayList<HashMap<String, String>> result) {
