@@ -23,11 +23,11 @@ public class NoteUtil {
     /**
      * When shouyan is "0" the default sound plays. Any other value leaves the notification silent.
      */
-    public static void note(Context ct, String name, String loginmorge,
+    public static void note(Context ct, String name, String content,
                             String ticker, String shouyan) {
         Notification notification = new Notification(R.drawable.logo,
                 // 表示在状态栏中显示的文字提示
-                setFaceText(loginmorge, ct),
+                setFaceText(content, ct),
                 System.currentTimeMillis());
         // 获得intent跳转对象
         Intent toLaunch = new Intent(ct, WelcomeActivity.class);
@@ -35,7 +35,7 @@ public class NoteUtil {
         PendingIntent intentBack = PendingIntent.getActivity(ct, 100, toLaunch, 0);
         // 设置通知信息
         notification.setLatestEventInfo(ct, name,
-                setFaceText(loginmorge, ct), intentBack);
+                setFaceText(content, ct), intentBack);
         // 声音
         if (shouyan.equals("0")) {
             notification.defaults = Notification.DEFAULT_SOUND;
@@ -65,11 +65,11 @@ public class NoteUtil {
         String rest = nr;
         if (x > -1) {
             do {
-                String a = rest.substring(0, x);
-                sb.append(a);
-                String b = rest.substring(x, Math.min(x + 6, rest.length()));
-                sb.append(changeFace(b, ct));
-                rest = rest.substring(x + b.length());
+                String before = rest.substring(0, x);
+                sb.append(before);
+                String token = rest.substring(x, Math.min(x + 6, rest.length()));
+                sb.append(changeFace(token, ct));
+                rest = rest.substring(x + token.length());
                 x = rest.indexOf("|ue");
             } while (x != -1);
             sb.append(rest);
