@@ -537,9 +537,9 @@ public class LongLeank implements SocketThreadInterface {
 
 	@Override
 	public void socketConnectSuccess() {
-		byte[] bb = getHeatBeatByte(GlobalVar.selfDd, GlobalVar.ssu, 's');
+		byte[] heartBeat = getHeatBeatByte(GlobalVar.selfDd, GlobalVar.ssu, 's');
 		try {
-			socketThread.writeSendByte(bb);
+			socketThread.writeSendByte(heartBeat);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -740,7 +740,7 @@ public class LongLeank implements SocketThreadInterface {
 		return array;
 	}
 
-	public static void test(){
+	public static void printServerReplies(){
 		Socket soc = null;
 		InputStream in = null;
 		try {
