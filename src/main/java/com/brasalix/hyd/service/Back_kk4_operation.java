@@ -109,8 +109,8 @@ public class Back_kk4_operation extends Back_baseOperation {
 		}
 	}
 
-	public Back_kk4_operation(ArrayList<HashMap<String, String>> message2,
+	public Back_kk4_operation(ArrayList<HashMap<String, String>> message,
 			Context context) {
-		super(message2, context);
+		super(message, context);
 	}
 }
