@@ -107,12 +107,12 @@ public class PackageData {
             final String KEY_X = "x";
             String key = KEY_X + i;
 
-            StringBuilder stringBuilder1 = new StringBuilder();
-            bodyMapDeal(stringBuilder1, keyHashMap);
+            StringBuilder itemBuilder = new StringBuilder();
+            bodyMapDeal(itemBuilder, keyHashMap);
 
             // addCloth returns a new builder and leaves its argument unchanged.
-            stringBuilder1 = addCloth(key, stringBuilder1);
-            stringBuilder.append(stringBuilder1);
+            itemBuilder = addCloth(key, itemBuilder);
+            stringBuilder.append(itemBuilder);
         }
     }
 
@@ -226,11 +226,11 @@ public class PackageData {
     private static byte[] finalSpellXML(StringBuilder stringBuilder) {
         //将en封装起头尾
         final String KEY_EN = "en";
-        StringBuilder stringBuilder1 = addCloth(KEY_EN, stringBuilder);
+        StringBuilder enBuilder = addCloth(KEY_EN, stringBuilder);
 
         //最终xml形式
         final String HEADDECLARE = "?xml version='1.0' encoding='UTF-8' standalone='yes' ?";
-        String stringAll = LEFT_EDGE + HEADDECLARE + RIGHT_EDGE + stringBuilder1;
+        String stringAll = LEFT_EDGE + HEADDECLARE + RIGHT_EDGE + enBuilder;
         LogUtil.logd("发送协议=", stringAll);
         // getBytes() uses the platform default charset, which is UTF-8 on Android and so matches
         // the declaration.
@@ -409,8 +409,8 @@ public class PackageData {
         for (int i = 1; i <= bodyHashMapList.size(); i++) {
             stringBuild.append("<x" + i + ">");
             Map<String, String> xn = bodyHashMapList.get(i - 1);
-            Set<String> keys2 = xn.keySet();
-            for (String key : keys2) {
+            Set<String> keys = xn.keySet();
+            for (String key : keys) {
                 try {
                     String value = turnXml(xn.get(key));
                     stringBuild.append("<" + key + ">" + value + "</" + key + ">");
