@@ -103,11 +103,11 @@ public class Single_chat_Operation {
 	 */
 	public static void saveSendMessage(final HashMap<String, String> row, Map<String, String> userInfo) {
 		final HashMap<String, String> c = conversationRow(row, userInfo);
-		final HashMap<String, String> c2 = new HashMap<String, String>(c);
+		final HashMap<String, String> cacheRow = new HashMap<String, String>(c);
 		HiydApplication.database_threadpool.execute(new Runnable() {
 			public void run() {
 				new Manage_msglydl().save(row);
-				writeConversation(c2, false);
+				writeConversation(cacheRow, false);
 			}
 		});
 		runOnMain(new Runnable() {
