@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (stubs/server): the circle tab (issue 6): the circle of a place, active
+ * Part of the stand-in server (stubs/server): the circle tab: the circle of a place, active
  * circles, keyword search, joining and quitting, the member numbers of a circle, host applications.
  */
 package server;

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (stubs/server): magazine issues by type and their contents (issue 10).
+ * Part of the stand-in server (stubs/server): magazine issues by type and their contents.
  */
 package server;
 

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in server (stubs/server): posts, for the friends' posts and recommended posts
- * screens (issue 10).
+ * screens.
  */
 package server;
 

@@ -39,23 +39,23 @@ public class StandInServer {
 	public final ServerData data;
 	public final Accounts accounts;
 	public LongLinkServer longLink;
-	// state of the long link and single chat (issues 3, 4)
+	// state of the long link and single chat
 	public final Chats chats;
 
-	// state of circles (issue 6)
+	// state of circles
 	public final Circles circles;
 	public final CircleTab circleTab;
 
-	// state of group chat, sharing, circle posts (issue 7)
+	// state of group chat, sharing, circle posts
 	public final GroupChats groupChats;
 
-	// state of discover and the magazine reader (issue 8)
+	// state of discover and the magazine reader
 	public final Discover discover;
 
-	// state of settings (issue 9)
+	// state of settings
 	public final Settings settings = new Settings();
 
-	// state of friends' and recommended posts (issue 10)
+	// state of friends' and recommended posts
 	public final Posts posts;
 
 	/** uploaded and bundled files served on 8077, by path */
@@ -76,19 +76,19 @@ public class StandInServer {
 		on("1.1.14", accounts::modifyStatus);
 		on("1.1.15", accounts::modifyDsLimit);
 		on("2.*.3", accounts::profiles);
-		// long link and single chat (issues 3, 4)
+		// long link and single chat
 		chats = new Chats(this);
 		on("3.*.1", chats::send);
 		on("3.*.2", chats::send);
 		on("3.*.3", chats::send);
 
-		// profiles and follows (issue 5)
+		// profiles and follows
 		Profiles profiles = new Profiles(this);
 		on("1.19.1", profiles::follow);
 		on("1.19.2", profiles::unfollow);
 		on("1.9.1", profiles::endFriendship);
 
-		// circles (issue 6)
+		// circles
 		circleTab = new CircleTab(this);
 		on("1.23.1", circleTab::locate);
 		on("6.*.14", circleTab::active);
@@ -101,7 +101,7 @@ public class StandInServer {
 		}
 		on("1.21.15", circleTab::applyHost);
 
-		// group chat, input bar, sharing, circle posts (issue 7)
+		// group chat, input bar, sharing, circle posts
 		groupChats = new GroupChats(this);
 		on("4.*.1", groupChats::send);
 		on("4.*.5", groupChats::send);
@@ -113,18 +113,18 @@ public class StandInServer {
 		on("1.21.9", groupChats::keywords);
 		on("5.*.5", groupChats::posts);
 
-		// discover and the magazine reader (issue 8)
+		// discover and the magazine reader
 		discover = new Discover(this);
 		on("2.24.6", discover::page);
 		on("2.25.6", discover::page);
 		on("2.26.6", discover::page);
 
-		// settings (issue 9)
+		// settings
 		on("1.10.1", settings::advise);
 		on("1.1.19", settings::signStatus);
 		on("1.1.18", settings::sign);
 
-		// friends' posts, recommended posts, magazine issues (issue 10)
+		// friends' posts, recommended posts, magazine issues
 		posts = new Posts(this);
 		Issues issues = new Issues(this);
 		on("5.*.3", posts::friendsPosts);
@@ -132,7 +132,7 @@ public class StandInServer {
 		on("1.20.1", issues::issues);
 		on("1.20.2", issues::contents);
 
-		// older screens (issue 11)
+		// older screens
 		OldScreens oldScreens = new OldScreens(this);
 		on("1.4.1", oldScreens::schools);
 		on("1.2.1", oldScreens::clubs);
