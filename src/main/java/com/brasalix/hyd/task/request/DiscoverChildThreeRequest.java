@@ -20,12 +20,12 @@ import java.util.List;
  */
 public class DiscoverChildThreeRequest extends SendDataThread {
 
-	private DiscoverChildFragmentThree three;
+	private DiscoverChildFragmentThree discoverChildFragmentThree;
 	private int index;
 
 	public DiscoverChildThreeRequest(
-			DiscoverChildFragmentThree three, int index) {
-		this.three = three;
+			DiscoverChildFragmentThree discoverChildFragmentThree, int index) {
+		this.discoverChildFragmentThree = discoverChildFragmentThree;
 		this.index = index;
 	}
 
@@ -73,9 +73,9 @@ public class DiscoverChildThreeRequest extends SendDataThread {
 
 			@Override
 			public void run() {
-				three.stopProgress();
+				discoverChildFragmentThree.stopProgress();
 				// 更新界面
-				three.updateUI(arraylists);
+				discoverChildFragmentThree.updateUI(arraylists);
 			}
 		});
 

@@ -20,11 +20,11 @@ import java.util.List;
  */
 public class DiscoverChildTwoRequest extends SendDataThread {
 
-	private DiscoverChildFragmentTwo two;
+	private DiscoverChildFragmentTwo discoverChildFragmentTwo;
 	private int index;
 
-	public DiscoverChildTwoRequest(DiscoverChildFragmentTwo two, int index) {
-		this.two = two;
+	public DiscoverChildTwoRequest(DiscoverChildFragmentTwo discoverChildFragmentTwo, int index) {
+		this.discoverChildFragmentTwo = discoverChildFragmentTwo;
 		this.index = index;
 	}
 
@@ -71,9 +71,9 @@ public class DiscoverChildTwoRequest extends SendDataThread {
 			@Override
 			public void run() {
 				// Progress is stopped before the list is handed over.
-				two.stopProgress();
+				discoverChildFragmentTwo.stopProgress();
 				// 更新界面
-				two.updateUI(arraylists);
+				discoverChildFragmentTwo.updateUI(arraylists);
 			}
 		});
 
