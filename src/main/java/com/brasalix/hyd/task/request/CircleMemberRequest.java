@@ -49,19 +49,19 @@ public class CircleMemberRequest extends SendDataThread {
 		headMap.put("m", GlobalVar.selfDd);
 		headMap.put("su", GlobalVar.ssu);
 
-		List<Map<String, String>> bodyMap = new ArrayList<Map<String, String>>();
+		List<Map<String, String>> bodyList = new ArrayList<Map<String, String>>();
 
 		// One body row per id, keyed p1, in array order; an empty array sends an empty body list.
 		for (String dd : memberDds) {
 			HashMap<String, String> bodyItem = new HashMap<String, String>();
 			bodyItem.put("p1", dd);
-			bodyMap.add(bodyItem);
+			bodyList.add(bodyItem);
 		}
 
 		byte[] sendData = null;
 		// A list body goes through the model-two packer; the other requests here send a single map
 		// through the model-one packer.
-		sendData = PackageData.getModelTwoSendData(headMap, null, bodyMap);
+		sendData = PackageData.getModelTwoSendData(headMap, null, bodyList);
 
 		byte[] serverData = sendEncryDataAndGetServerData(sendData);
 
