@@ -18,8 +18,8 @@ import java.util.Map;
  */
 public class LoadSelfTask extends GetUserInfoTask {
 
-    public LoadSelfTask(String self,String netAddress,Context ct) {
-        super(self,netAddress, new String[]{self},"12",ct);
+    public LoadSelfTask(String self,String ssu,Context ct) {
+        super(self,ssu, new String[]{self},"12",ct);
     }
 
     @Override
