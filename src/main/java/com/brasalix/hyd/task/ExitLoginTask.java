@@ -12,7 +12,7 @@ public class ExitLoginTask extends MTBaseTask {
 
     public ExitLoginTask() {
         // The exit packet is built at construction and sent with type 0.
-        super(Kk1_f1_Pack.pack_exit_login(), 0);
+        super(Kk1_f1_Pack.pack_exit_login(), SEND_DEFULTE);
     }
 
     @Override

@@ -28,7 +28,7 @@ public abstract class GetUserInfoTask extends MTBaseTask {
 	 * @param f 业务类型
 	 */
 	public GetUserInfoTask(String dd, String ssu, String[] dds, String f, Context ct) {
-		super(pack(dd, ssu, dds, f), 0);
+		super(pack(dd, ssu, dds, f), SEND_DEFULTE);
 		this.ct = ct;
 		setBackHandler(new BackHandler() {
 			@Override

@@ -17,7 +17,7 @@ import java.util.Map;
 public abstract class GroupChatTask extends MTBaseTask {
 
     public GroupChatTask(final Context context, Parameter paa) {
-        super(paa, 0);
+        super(paa, SEND_DEFULTE);
         setBackHandler(new BackHandler() {
             @Override
             public void doResultInBack(ArrayList<HashMap<String, String>> result) {

@@ -25,7 +25,7 @@ public abstract class LoadSchoolListTask extends MTBaseTask {
 
 	/** f: "4" 校园生活, "2" 夜店 */
 	protected LoadSchoolListTask(String dd, String ssu, final String code, int index, String f) {
-		super(pack(f, dd, ssu, code, index), 0);
+		super(pack(f, dd, ssu, code, index), SEND_DEFULTE);
 		// 先在后台存库，再回到 ui 线程
 		setBackHandlerFrist(true);
 		setBackHandler(new BackHandler() {

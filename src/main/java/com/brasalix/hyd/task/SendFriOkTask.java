@@ -12,7 +12,7 @@ import java.util.HashMap;
 public abstract class SendFriOkTask extends MTBaseTask {
 
 	public SendFriOkTask(Parameter pa) {
-		super(pa, 0);
+		super(pa, SEND_DEFULTE);
 		super.setBackHandler(new BackHandler(){
 
 			@Override

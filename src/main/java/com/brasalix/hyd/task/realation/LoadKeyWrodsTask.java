@@ -18,7 +18,7 @@ import java.util.HashMap;
 public class LoadKeyWrodsTask extends MTBaseTask {
 
 	public LoadKeyWrodsTask(String dd, String ssu, final Context context) {
-		super(Kk1_f21_Pack.pack_getKeywrods(dd, ssu, LogUtil.getCurrentTimeMillis()), 0);
+		super(Kk1_f21_Pack.pack_getKeywrods(dd, ssu, LogUtil.getCurrentTimeMillis()), SEND_DEFULTE);
 		final Context ct = context.getApplicationContext();
 		setBackHandler(new BackHandler() {
 			@Override
