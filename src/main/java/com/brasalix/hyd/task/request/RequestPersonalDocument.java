@@ -54,8 +54,6 @@ public class RequestPersonalDocument extends SendDataAsyntask {
 			resultList = new ArrayList<HashMap<String, String>>();
 			resultList.add(serverMapTwo);
 
-			// A final copy, so the anonymous Runnable can capture it.
-			final ArrayList<HashMap<String, String>> list = resultList;
 			// The save runs on the database pool, so the result goes back to the UI without
 			// waiting for the write.
 			HiydApplication.database_threadpool.execute(new Runnable() {
@@ -63,7 +61,7 @@ public class RequestPersonalDocument extends SendDataAsyntask {
 				@Override
 				public void run() {
 					UserInfoDao.saveUsersInfo(personalHomePage_otherActivity,
-							list);
+							resultList);
 				}
 			});
 		}
