@@ -71,7 +71,7 @@ public class MagazineContentActivity extends BaseActivity {
 		args.putString("type", "MagazineContent");
 		args.putBoolean("shouldOverrideUrlLoading", true);
 		magazineContentFragment = MagazineContainerFragment
-				.newInsnewInstance(args);
+				.newInstance(args);
 		transactionOne.replace(R.id.magazineContentFrameLayout,
 				magazineContentFragment);
 		transactionOne.commit();
@@ -89,7 +89,7 @@ public class MagazineContentActivity extends BaseActivity {
 		args.putString("type", "ImgContainer");
 		args.putBoolean("shouldOverrideUrlLoading", true);
 		magazineImgContainerFragment = MagazineContainerFragment
-				.newInsnewInstance(args);
+				.newInstance(args);
 		FragmentManager fmTwo = getFragmentManager();
 		FragmentTransaction transactionTwo = fmTwo.beginTransaction();
 		transactionTwo.hide(magazineContentFragment);

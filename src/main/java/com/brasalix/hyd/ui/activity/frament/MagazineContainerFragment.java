@@ -31,7 +31,7 @@ public class MagazineContainerFragment extends Fragment {
      * from the MagazineContentActivity the fragment is shown in. onCreateView reads them without a
      * null check.
      */
-    public static MagazineContainerFragment newInsnewInstance(Bundle bundle) {
+    public static MagazineContainerFragment newInstance(Bundle bundle) {
         MagazineContainerFragment magazineContainerFragment = new MagazineContainerFragment();
         magazineContainerFragment.setArguments(bundle);
         return magazineContainerFragment;
