@@ -322,7 +322,7 @@ public class ChatActivity_for_Single extends FragmentActivity implements View.On
 			}
 
 			@Override
-			public void onAudioutilNoteReady() {
+			public void onAudioTooShort() {
 				
 			}
 		});

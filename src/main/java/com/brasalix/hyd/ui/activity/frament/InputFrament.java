@@ -67,7 +67,7 @@ public class InputFrament extends Fragment {
 		void onAudioReady(String path);
 
 		/** 录音时间太短，已放弃 */
-		void onAudioutilNoteReady();
+		void onAudioTooShort();
 	}
 
 	public void setMyInputLisenter(MyInputLisenter myInputLisenter) {
@@ -241,7 +241,7 @@ public class InputFrament extends Fragment {
 			new File(new FileUtils().getFilePath(AUDIO_DIR, recordName)).delete();
 			Toast.makeText(getActivity(), R.string.input_record_short, Toast.LENGTH_SHORT).show();
 			if (myInputLisenter != null) {
-				myInputLisenter.onAudioutilNoteReady();
+				myInputLisenter.onAudioTooShort();
 			}
 		} else if (myInputLisenter != null) {
 			myInputLisenter.onAudioReady(recordName);
