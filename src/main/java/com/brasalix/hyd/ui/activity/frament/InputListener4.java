@@ -14,5 +14,5 @@ public interface InputListener4 {
 
     public void imgDelete();
 
-    public void txtClick(int layout_h);
+    public void txtClick(int position);
 }
