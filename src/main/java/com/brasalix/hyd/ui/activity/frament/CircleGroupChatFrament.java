@@ -192,9 +192,9 @@ public class CircleGroupChatFrament extends BaseFragment {
             String h = proHash.get("h");
             String m = hashHost.get("hostdd");
             String point = value;
-            String q1 = (String) GlobalVar.selfinfoHash.get("p3");
-            String q2 = (String) GlobalVar.selfinfoHash.get("p4");
-            String q3 = (String) GlobalVar.selfinfoHash.get("p2");
+            String q1 = GlobalVar.selfinfoHash.get("p3");
+            String q2 = GlobalVar.selfinfoHash.get("p4");
+            String q3 = GlobalVar.selfinfoHash.get("p2");
             String q4 = GlobalVar.selfinfoHash.get("p33");
             String q5 = GlobalVar.online_statue;
             String q7 = proHash.get("gna");
@@ -263,7 +263,7 @@ public class CircleGroupChatFrament extends BaseFragment {
                             // Both values must parse as integers, or NumberFormatException is
                             // thrown in this callback. E.g. p38 "100" and point "30" store 70 in
                             // the database and in the cached p38.
-                            final int pointStr = Integer.parseInt((String) GlobalVar.selfinfoHash.get("p38"))
+                            final int pointStr = Integer.parseInt(GlobalVar.selfinfoHash.get("p38"))
                                     - Integer.parseInt(point);
                             HiydApplication.database_threadpool.execute(new Runnable() {
 
@@ -309,13 +309,13 @@ public class CircleGroupChatFrament extends BaseFragment {
         protocolBody.gift = s;
         protocolBody.ss = "6";// 礼物，表情传输，定义为6
         protocolBody.kk = "4";// 群业务
-        protocolBody.q2 = (String) GlobalVar.selfinfoHash.get("p4");
+        protocolBody.q2 = GlobalVar.selfinfoHash.get("p4");
         protocolBody.sj = TimeUtil.getCurrentTime();
-        protocolBody.q3 = (String) GlobalVar.selfinfoHash.get("p2");
+        protocolBody.q3 = GlobalVar.selfinfoHash.get("p2");
         protocolBody.q7 = proHash.get("gna");// 群名称
         protocolBody.status = "0";
         protocolBody.ssu = GlobalVar.ssu;
-        protocolBody.q1 = (String) GlobalVar.selfinfoHash.get("p3");
+        protocolBody.q1 = GlobalVar.selfinfoHash.get("p3");
         protocolBody.q5 = "14";// 在线状态
         protocolBody.q6 = gno_now;
         protocolBody.f = proHash.get("f");
@@ -437,9 +437,9 @@ public class CircleGroupChatFrament extends BaseFragment {
         text = outText[0];
         // The same bh is used in the displayed row and in the packed header.
         String bh = System.currentTimeMillis() + "";
-        String q1 = (String) GlobalVar.selfinfoHash.get("p3");
-        String q2 = (String) GlobalVar.selfinfoHash.get("p4");
-        String q3 = (String) GlobalVar.selfinfoHash.get("p2");
+        String q1 = GlobalVar.selfinfoHash.get("p3");
+        String q2 = GlobalVar.selfinfoHash.get("p4");
+        String q3 = GlobalVar.selfinfoHash.get("p2");
         String q4 = GlobalVar.selfinfoHash.get("p33");
         String q5 = GlobalVar.online_statue;
         row = new HashMap<String, String>();

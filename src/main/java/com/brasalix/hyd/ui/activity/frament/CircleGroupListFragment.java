@@ -120,7 +120,7 @@ public class CircleGroupListFragment extends Fragment {
 
 				// Captured when the long press happens, so the later confirmation deletes this row
 				// even if the list changes in between.
-				final HashMap<String, String> row = (HashMap<String, String>) dataSource
+				final HashMap<String, String> row = dataSource
 						.get(position);
 
 				// Created on the UI thread that delivers the long press, so handleMessage runs on

@@ -298,7 +298,7 @@ public class MessageFrament extends Fragment {
                 // The row is taken by adapter id from the shared data source, once the id is
                 // known to be inside it.
                 if (singleChatPartVar.getSin_datasource().size() > id) {
-                    Map<String, String> map = (Map<String, String>) singleChatPartVar.getSin_datasource().get((int) id);
+                    Map<String, String> map = singleChatPartVar.getSin_datasource().get((int) id);
                     String j = map.get("j");
                     String m = map.get("m");
                     String type = map.get("type");
@@ -371,7 +371,7 @@ public class MessageFrament extends Fragment {
                     return false;
                 }
 
-                final Map<String, String> data = (Map<String, String>) HiydApplication.singlechatpartVar.getSin_datasource().get((int) id);
+                final Map<String, String> data = HiydApplication.singlechatpartVar.getSin_datasource().get((int) id);
 
                 final String type = data.get("type");
                 String s = data.get("j");
