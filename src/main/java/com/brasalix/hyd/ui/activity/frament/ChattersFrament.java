@@ -84,10 +84,10 @@ public class ChattersFrament extends Fragment{
 	 */
 	public void stop(int type){
 		switch (type) {
-		case 1:
+		case stop_load:
 			nkj_list_srf.setLoading(false);
 			break;
-		case 2:
+		case stop_refresh:
 			nkj_list_srf.setRefreshing(false);
 			break;
 		default:
@@ -259,14 +259,14 @@ public class ChattersFrament extends Fragment{
 				if(dds.length==0){
 					Toast.makeText(GlobalVar.this_, getString(R.string.no_more), Toast.LENGTH_SHORT).show();
 					Chatters_DataManager.getInstance().indexAdd(-1);
-					stop(3);
+					stop(stop_both);
 				}else{
 					new GetUserInfoTask(GlobalVar.selfDd, GlobalVar.ssu, dds, f, GlobalVar.this_){
 						@Override
 						public void onUsersInfoResult(ArrayList<HashMap<String, String>> result) {
 							 // Both indicators are stopped before the rows are handed over. The
 							 // list starts with the rows shown and the new page's rows follow.
-							 stop(3);
+							 stop(stop_both);
 							 List<Map<String, String>> ss= new ArrayList<Map<String, String>>();
 						      for (int i = 0; i < adp.getCount(); i++) {
 						    	  ss.add((Map<String, String>) adp.getItem(i));

@@ -133,14 +133,14 @@ public class HandlerForChatters {
 	private void showFirstPage(String f, String[] dds) {
 		if (circleMemberFrament != null) {
 			if (dds.length == 0) {
-				circleMemberFrament.stop(3);
+				circleMemberFrament.stop(circleMemberFrament.stop_both);
 				circleMemberFrament.setData(new ArrayList<Map<String, String>>());
 			} else {
 				new CircleMemberRequest(circleMemberFrament, f, dds).start();
 			}
 		} else if (chattersFrament != null) {
 			if (dds.length == 0) {
-				chattersFrament.stop(3);
+				chattersFrament.stop(chattersFrament.stop_both);
 				chattersFrament.setData(new ArrayList<Map<String, String>>());
 				return;
 			}
@@ -150,7 +150,7 @@ public class HandlerForChatters {
 					if (chattersFrament == null) {
 						return;
 					}
-					chattersFrament.stop(3);
+					chattersFrament.stop(chattersFrament.stop_both);
 					List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 					// 只要用户资料行(有p1)，不要包头
 					if (result != null) {
