@@ -263,13 +263,13 @@ public class CircleGroupChatFrament extends BaseFragment {
                             // Both values must parse as integers, or NumberFormatException is
                             // thrown in this callback. E.g. p38 "100" and point "30" store 70 in
                             // the database and in the cached p38.
-                            final int pointStr = Integer.parseInt(GlobalVar.selfinfoHash.get("p38"))
+                            final int pointLeft = Integer.parseInt(GlobalVar.selfinfoHash.get("p38"))
                                     - Integer.parseInt(point);
                             HiydApplication.database_threadpool.execute(new Runnable() {
 
                                 @Override
                                 public void run() {
-                                    UserInfoDao.updateUserPoint("" + pointStr);
+                                    UserInfoDao.updateUserPoint("" + pointLeft);
                                 }
                             });
                             HiydApplication.database_threadpool.execute(new Runnable() {
@@ -279,7 +279,7 @@ public class CircleGroupChatFrament extends BaseFragment {
                                     Group_chat_dataDao.updateRow(row, GlobalVar.hiydapp);
                                 }
                             });
-                            GlobalVar.selfinfoHash.put("p38", "" + pointStr);
+                            GlobalVar.selfinfoHash.put("p38", "" + pointLeft);
                         } else {
                             if ("-71".equals(p1)) {
                                 Toast.makeText(getActivity(), R.string.point_not_enough, Toast.LENGTH_SHORT).show();
