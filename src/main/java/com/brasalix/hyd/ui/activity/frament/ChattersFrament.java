@@ -181,8 +181,7 @@ public class ChattersFrament extends Fragment{
 	    // The last used gco falls back to the current GlobalVar.gco, and f is re-read with "12" as
 	    // its default.
 	    final String h = Setting.getStringBydd(GlobalVar.this_, GlobalVar.selfDd, "last_gco", GlobalVar.gco);
-	    String q = Setting.getStringBydd(GlobalVar.this_, GlobalVar.selfDd, "f_NOW", "12");
-	    f=q;
+	    f = Setting.getStringBydd(GlobalVar.this_, GlobalVar.selfDd, "f_NOW", "12");
 		String sheng = DBOpenHelperLocate.getLocate2Str(GlobalVar.this_, h, GlobalVar.language);
 		String shi = DBOpenHelperLocate.getLocate3Str(GlobalVar.this_, h, GlobalVar.language);
 		// Places the dialog 20px right of and 10px below the button's left-bottom corner.

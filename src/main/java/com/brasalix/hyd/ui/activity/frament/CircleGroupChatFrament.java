@@ -169,8 +169,7 @@ public class CircleGroupChatFrament extends BaseFragment {
 
                 @Override
                 public void run() {
-                    ArrayList<HashMap<String, String>> arrayList = circlePartVar.getdataCircleGroup();
-                    circleGroupChatAdp.setData(arrayList);
+                    circleGroupChatAdp.setData(circlePartVar.getdataCircleGroup());
                     circleGroupChatAdp.notifyDataSetChanged();
                     selectLastOne();
                 }
