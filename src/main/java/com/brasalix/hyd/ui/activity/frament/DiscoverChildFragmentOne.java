@@ -148,9 +148,9 @@ public class DiscoverChildFragmentOne extends Fragment {
     private class OneAdapter extends BaseAdapter{
         private LayoutInflater inflater;
         private ArrayList<HashMap<String,String>> arrays;
-        private RoundAngleImageView threecov;
-        private TextView threeh1;
-        private TextView threedet;
+        private RoundAngleImageView covView;
+        private TextView h1View;
+        private TextView detView;
         public OneAdapter(Context context){
             inflater=LayoutInflater.from(context);
             arrays=new ArrayList<>();
@@ -181,9 +181,9 @@ public class DiscoverChildFragmentOne extends Fragment {
             }
             // These fields are overwritten for every row and read by initUI right after, so initUI
             // must follow them.
-            threedet=ViewHolder.get(view,R.id.discover_child_det);
-            threeh1=ViewHolder.get(view,R.id.discover_child_h1);
-            threecov=ViewHolder.get(view,R.id.discover_child_cov);
+            detView=ViewHolder.get(view,R.id.discover_child_det);
+            h1View=ViewHolder.get(view,R.id.discover_child_h1);
+            covView=ViewHolder.get(view,R.id.discover_child_cov);
             int h=LocalUtil.getScreenHeightPx(getActivity());
             int w=LocalUtil.getScreenWidthPx(getActivity());
             // Each row is a fifth of the screen height. For example, a 1920 px tall screen gives
@@ -198,9 +198,9 @@ public class DiscoverChildFragmentOne extends Fragment {
             String cov=hashMap.get("cov");
             String h1=hashMap.get("h1");
             String det=hashMap.get("det");
-            MyImageLoaderHelper.loadTx(GlobalVar.hiydapp,cov, "3", 3,threecov);
-            threeh1.setText(h1);
-            threedet.setText(det);
+            MyImageLoaderHelper.loadTx(GlobalVar.hiydapp,cov, "3", 3,covView);
+            h1View.setText(h1);
+            detView.setText(det);
         }
         public void addArrays(ArrayList<HashMap<String,String>> arrays){
             this.arrays.addAll(arrays);

@@ -145,9 +145,9 @@ public class DiscoverChildFragmentTwo extends Fragment {
     private class TwoAdapter extends BaseAdapter{
         private LayoutInflater inflater;
         private ArrayList<HashMap<String,String>> arrays;
-        private RoundAngleImageView threecov;
-        private TextView threeh1;
-        private TextView threedet;
+        private RoundAngleImageView covView;
+        private TextView h1View;
+        private TextView detView;
         public TwoAdapter(Context context){
             inflater=LayoutInflater.from(context);
             arrays=new ArrayList<>();
@@ -179,9 +179,9 @@ public class DiscoverChildFragmentTwo extends Fragment {
             }
             // These fields are overwritten for every row and read by initUI right after, so initUI
             // must follow them.
-            threedet=ViewHolder.get(view,R.id.discover_child_det);
-            threeh1=ViewHolder.get(view,R.id.discover_child_h1);
-            threecov=ViewHolder.get(view,R.id.discover_child_cov);
+            detView=ViewHolder.get(view,R.id.discover_child_det);
+            h1View=ViewHolder.get(view,R.id.discover_child_h1);
+            covView=ViewHolder.get(view,R.id.discover_child_cov);
             initUI(i);
             return view;
         }
@@ -190,9 +190,9 @@ public class DiscoverChildFragmentTwo extends Fragment {
             String cov=hashMap.get("cov");
             String h1=hashMap.get("h1");
             String det=hashMap.get("det");
-            MyImageLoaderHelper.loadTx(GlobalVar.hiydapp,cov, "3", 2,threecov);
-            threeh1.setText(h1);
-            threedet.setText(det);
+            MyImageLoaderHelper.loadTx(GlobalVar.hiydapp,cov, "3", 2,covView);
+            h1View.setText(h1);
+            detView.setText(det);
         }
         public void addArrays(ArrayList<HashMap<String,String>> arrays){
             this.arrays.addAll(arrays);
