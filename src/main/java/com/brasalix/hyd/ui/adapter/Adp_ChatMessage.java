@@ -535,7 +535,7 @@ public class Adp_ChatMessage extends BaseAdapter {
                         // The cached file is scheduled for deletion when the VM exits, not removed
                         // at once.
                         f.deleteOnExit();
-                        Toast.makeText(act, "播放文件失败，请重试", 0).show();
+                        Toast.makeText(act, "播放文件失败，请重试", Toast.LENGTH_SHORT).show();
                         // Message 6 stops the timer and restores the idle icon.
                         handler.sendEmptyMessage(6);
                     }
