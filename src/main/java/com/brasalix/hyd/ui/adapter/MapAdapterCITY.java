@@ -33,7 +33,7 @@ public class MapAdapterCITY extends BaseAdapter {
 	private HashMap<String, String> proData = HiydApplication.circlePropertyPartVar.getCirclePropertyDataSource();
 
 	public MapAdapterCITY(Activity act) {
-		current = (String) proData.get("gco");
+		current = proData.get("gco");
 		LogUtil.loge(getClass().getName(), "gco="+current);
 		// The stored gco is turned into a province number, which getCity uses as its key.
 		current = HiydApplication.manageLocateData.getProvinceNum(current);

@@ -47,7 +47,7 @@ public class MapAdapterPRO extends BaseAdapter {
 		provinceMap.put("00138", "按省份划分");
 		provinceMap.putAll(province);
 		keys = new ArrayList<String>(provinceMap.keySet());
-		String string = (String) circle.getCirclePropertyDataSource().get("gco");
+		String string = circle.getCirclePropertyDataSource().get("gco");
 		// getView calls current.equals, so current must not be null here.
 		current = HiydApplication.manageLocateData.getProvinceNum(string);
 		LogUtil.logw(getClass().getName(), "getView current=" + current + "||string=" + string);
