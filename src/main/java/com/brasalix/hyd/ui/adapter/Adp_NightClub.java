@@ -92,8 +92,7 @@ public class Adp_NightClub extends BaseAdapter{
 		cc.setChecked(isChecked);
 		
 		tv1.setText(dd.get("p2"));
-		String p5 = dd.get("p5");
-		tv2.setText(p5);
+		tv2.setText(dd.get("p5"));
 		
 		String nowlat = Setting.getString(ct, "lat", "0");
 		String nowlon = Setting.getString(ct, "lon", "0");

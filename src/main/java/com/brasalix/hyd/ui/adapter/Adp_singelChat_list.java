@@ -54,8 +54,7 @@ public class Adp_singelChat_list extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		int size = _singleDatasource.size();
-		return size;
+		return _singleDatasource.size();
 	}
 
 	@Override

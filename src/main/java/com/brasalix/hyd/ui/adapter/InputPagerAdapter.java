@@ -320,8 +320,7 @@ public class InputPagerAdapter extends PagerAdapter{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		Bitmap bitmap = BitmapFactory.decodeStream(is);
-		return bitmap;
+		return BitmapFactory.decodeStream(is);
 	}
 	
 	public void setPath(String path){
