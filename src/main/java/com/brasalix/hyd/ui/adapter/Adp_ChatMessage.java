@@ -219,7 +219,7 @@ public class Adp_ChatMessage extends BaseAdapter {
      *            6接收通知
      * @param view 项View
      */
-    @SuppressWarnings("deviation")
+    @SuppressWarnings("deprecation")
     private void doContext(final HashMap<String, String> row, int tf, View view) {
         String nr = row.get("nr");// 数据内容
         switch (tf) {
