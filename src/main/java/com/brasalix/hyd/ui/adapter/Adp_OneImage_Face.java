@@ -70,18 +70,18 @@ public class Adp_OneImage_Face extends BaseAdapter{
 	public long getItemId(int pos) { return pos; }
 
 	@Override
-	public View getView(final int position, View sss, ViewGroup arg2) 
+	public View getView(final int position, View convertView, ViewGroup arg2) 
 	{
-		if(sss==null)
+		if(convertView==null)
 		{
-			sss = new ImageView(ct);
-			sss.setPadding(0, 5, 0, 0);
+			convertView = new ImageView(ct);
+			convertView.setPadding(0, 5, 0, 0);
 			
 			AbsListView.LayoutParams lp = new AbsListView.LayoutParams(width, width);
-			sss.setLayoutParams(lp);
+			convertView.setLayoutParams(lp);
 			// Returns true, so every touch is consumed here. The click therefore has to be fired
 			// manually on ACTION_UP, and the highlight is cleared on both UP and CANCEL.
-			sss.setOnTouchListener(new View.OnTouchListener() {
+			convertView.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent arg1) {
 					if( arg1.getAction() == MotionEvent.ACTION_DOWN)
@@ -98,12 +98,12 @@ public class Adp_OneImage_Face extends BaseAdapter{
 				}
 			});
 		}
-		ImageView iv = (ImageView)sss;
+		ImageView iv = (ImageView)convertView;
 		// The last position is the delete key.
 		if(position == urls.size())
 		{
 			iv.setImageResource(R.drawable.del_btn_nor);
-			sss.setOnClickListener(new View.OnClickListener() {
+			convertView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View arg0) {
@@ -161,7 +161,7 @@ public class Adp_OneImage_Face extends BaseAdapter{
 			} catch (Exception e) { e.printStackTrace(); }
 		}
 		
-		return sss;
+		return convertView;
 	}
 	
 	/**
