@@ -57,7 +57,7 @@ public class InputPagerAdapter extends PagerAdapter{
 						int i = (Integer) v.getTag();
 						// The gift value uses the same index as the path. gift_values must
 						// therefore cover every path position.
-						int k = stringValues[i];
+						int k = giftValues[i];
 						inputListener4.imgGiftClick(paths.get(i),k+"");
 					}else{
 						Toast.makeText(context, "得不到图片路径", Toast.LENGTH_SHORT).show();
@@ -116,7 +116,7 @@ public class InputPagerAdapter extends PagerAdapter{
 	LinearLayout[] linearLayouts;
 	TextView[] textValues;
 	
-	int[] stringValues;
+	int[] giftValues;
 
 	/**
 	 * @param path_name
@@ -213,9 +213,9 @@ public class InputPagerAdapter extends PagerAdapter{
 			currentPosition = 0;
 		}
 		if(n == 10){
-			stringValues = context.getResources().getIntArray(
+			giftValues = context.getResources().getIntArray(
 							R.array.gift_values);	//获取价值数组
-			LogUtil.logw(getClass().getName(), "stringValues="+stringValues);
+			LogUtil.logw(getClass().getName(), "stringValues="+giftValues);
 		}
 		// currentPosition restarts at 0 only with the views cleared. Each holdView call goes on
 		// from where the last one stopped, so page i shows the next n paths.
@@ -262,14 +262,14 @@ public class InputPagerAdapter extends PagerAdapter{
 					if (linearLayouts[i] != null) {
 						linearLayouts[i].setVisibility(View.VISIBLE);
 					}
-					textValues[i].setText("价值" + stringValues[currentPosition] + "分");
+					textValues[i].setText("价值" + giftValues[currentPosition] + "分");
 				}
 				
 				
 			imageViews[i].setImageBitmap(getAssetImage(paths.get(currentPosition)));	//给imageView设置图片
 			imageViews[i].setOnClickListener(imgClick);
 			// The tag is the index over all paths, not the slot on the page. imgClick uses it for
-			// paths and stringValues.
+			// paths and giftValues.
 			imageViews[i].setTag(currentPosition);	//设置点击事件的参数
 			currentPosition ++;
 			}
