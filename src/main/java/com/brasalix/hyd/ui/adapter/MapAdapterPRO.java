@@ -47,10 +47,10 @@ public class MapAdapterPRO extends BaseAdapter {
 		provinceMap.put("00138", "按省份划分");
 		provinceMap.putAll(province);
 		keys = new ArrayList<String>(provinceMap.keySet());
-		String string = circle.getCirclePropertyDataSource().get("gco");
+		String gco = circle.getCirclePropertyDataSource().get("gco");
 		// getView calls current.equals, so current must not be null here.
-		current = HiydApplication.manageLocateData.getProvinceNum(string);
-		LogUtil.logw(getClass().getName(), "getView current=" + current + "||string=" + string);
+		current = HiydApplication.manageLocateData.getProvinceNum(gco);
+		LogUtil.logw(getClass().getName(), "getView current=" + current + "||string=" + gco);
 		colorSet();
 	}
 
