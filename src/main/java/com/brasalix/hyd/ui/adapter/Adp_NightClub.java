@@ -63,14 +63,14 @@ public class Adp_NightClub extends BaseAdapter{
 		if(v==null)
 			v = LayoutInflater.from(ct).inflate(R.layout.adp_nightclub, null);
 		
-		Map<String,String> dd = data.get(position);
+		Map<String,String> row = data.get(position);
 		
-		TextView tv1 = (TextView)v.findViewById(R.id.ly_na_text);
-		TextView tv2 = (TextView)v.findViewById(R.id.ly_nr);
-		TextView tv3 = (TextView)v.findViewById(R.id.jl);
+		TextView nameTv = (TextView)v.findViewById(R.id.ly_na_text);
+		TextView introTv = (TextView)v.findViewById(R.id.ly_nr);
+		TextView distanceTv = (TextView)v.findViewById(R.id.jl);
 		ImageView img = (ImageView)v.findViewById(R.id.ly_tx);
 		
-		String url = dd.get("p1");		
+		String url = row.get("p1");		
 		MyImageLoaderHelper.loadImage(ImageLoader.getInstance(), img, url, 
 				R.drawable.erroimg);
 		
@@ -91,13 +91,13 @@ public class Adp_NightClub extends BaseAdapter{
 		boolean isChecked = position==selectIndex?true:false;
 		cc.setChecked(isChecked);
 		
-		tv1.setText(dd.get("p2"));
-		tv2.setText(dd.get("p5"));
+		nameTv.setText(row.get("p2"));
+		introTv.setText(row.get("p5"));
 		
 		String nowlat = Setting.getString(ct, "lat", "0");
 		String nowlon = Setting.getString(ct, "lon", "0");
-		String lat = dd.get("p4");
-		String lon = dd.get("p3");
+		String lat = row.get("p4");
+		String lon = row.get("p3");
 		
 		// If any coordinate is missing, the distance text is left unchanged.
 		if(nowlat!=null && lat!=null && nowlon!=null && lon!=null)
@@ -110,9 +110,9 @@ public class Adp_NightClub extends BaseAdapter{
 				jl = LocateUtil.getDistatce(Double.valueOf(nowlat), Double.valueOf(lat), Double.valueOf(nowlon),Double.valueOf(lon));
 				jl = jl / 1000;
 				DecimalFormat df = new DecimalFormat("0.00");
-				tv3.setText(df.format(jl)+"km");
+				distanceTv.setText(df.format(jl)+"km");
 			} catch (Exception e) {
-				tv3.setText(ct.getResources().getString(R.string.unknow));
+				distanceTv.setText(ct.getResources().getString(R.string.unknow));
 			}
 			
 		}
