@@ -89,13 +89,13 @@ public class Adp_singelChat_list extends BaseAdapter {
 	}
 
 	private View do_xiehou(final Map<String, String> row) {
-		View v1 = inflater.inflate(R.layout.adp_dl_ddp, null);
+		View view = inflater.inflate(R.layout.adp_dl_ddp, null);
 		String num = row.get("unread_num");
 		int strId = R.string.dl_xiehou;
 		int dawID = R.drawable.dl_xiehou;
-		View vd = ViewHolder.get(v1, R.id.iv_dl_ddp_img);
-		TextView tv = ViewHolder.get(v1, R.id.iv_dl_ddp_type);
-		TextView iv = ViewHolder.get(v1, R.id.ly_msg);
+		View vd = ViewHolder.get(view, R.id.iv_dl_ddp_img);
+		TextView tv = ViewHolder.get(view, R.id.iv_dl_ddp_type);
+		TextView iv = ViewHolder.get(view, R.id.ly_msg);
 		// A missing or "0" unread count hides the badge. Any other value is shown as the badge
 		// text as it is.
 		if (num == null || num.equals("0")) {
@@ -107,19 +107,19 @@ public class Adp_singelChat_list extends BaseAdapter {
 		vd.setBackgroundResource(dawID);
 		tv.setText(strId);
 		LogUtil.logi(getClass().getName(), "do_xiehou is end");
-		return v1;
+		return view;
 	}
 
 	private View do_chat(final Map<String, String> row) {
-		View v3 = inflater.inflate(R.layout.adp_singlelist2, null);
-		ImageView ly_tx = (ImageView) ViewHolder.get(v3, R.id.ly_tx);
-		TextView ly_msg = (TextView) ViewHolder.get(v3, R.id.ly_msg);
-		TextView ly_na = (TextView) ViewHolder.get(v3, R.id.ly_na_text);
-		TextView ly_age_sex = (TextView) ViewHolder.get(v3, R.id.ly_age_sex);
+		View view = inflater.inflate(R.layout.adp_singlelist2, null);
+		ImageView ly_tx = (ImageView) ViewHolder.get(view, R.id.ly_tx);
+		TextView ly_msg = (TextView) ViewHolder.get(view, R.id.ly_msg);
+		TextView ly_na = (TextView) ViewHolder.get(view, R.id.ly_na_text);
+		TextView ly_age_sex = (TextView) ViewHolder.get(view, R.id.ly_age_sex);
 
-		TextView ly_nr = (TextView) ViewHolder.get(v3, R.id.ly_nr);
-		ImageView relationIv = (ImageView) ViewHolder.get(v3, R.id.iv_tx);
-		TextView ralationTv = (TextView) ViewHolder.get(v3, R.id.tv_relation);
+		TextView ly_nr = (TextView) ViewHolder.get(view, R.id.ly_nr);
+		ImageView relationIv = (ImageView) ViewHolder.get(view, R.id.iv_tx);
+		TextView ralationTv = (TextView) ViewHolder.get(view, R.id.tv_relation);
 
 		// Chat rows must carry both q2 (sex) and q4 (head). Without them this method logs an error
 		// and returns null.
@@ -256,19 +256,19 @@ public class Adp_singelChat_list extends BaseAdapter {
 			}//系统消息否
 		} else {
 			LogUtil.loge(getClass().getName(), "do_chat-:q2 and q4 is null");
-			v3 = null;
+			view = null;
 		}
 
-		return v3;
+		return view;
 	}
 
 	private View do_customerService(final Map<String, String> row ){
 
-		View v4 = inflater.inflate(R.layout.adp_single_customer_service,null);
+		View view = inflater.inflate(R.layout.adp_single_customer_service,null);
 		String p1 = row.get("det");
 		String unreadnum = row.get("unread_num");
-		TextView unreadTV = (TextView) v4.findViewById(R.id.dl_unread_num_type4);
-		TextView textView = (TextView) v4.findViewById(R.id.dl_nr_type4);
+		TextView unreadTV = (TextView) view.findViewById(R.id.dl_unread_num_type4);
+		TextView textView = (TextView) view.findViewById(R.id.dl_nr_type4);
 		if(unreadnum == null || unreadnum.equals("0")){
 			unreadTV.setVisibility(View.GONE);
 		}else {
@@ -277,7 +277,7 @@ public class Adp_singelChat_list extends BaseAdapter {
 		}
 		SpecificStringUtil.setFaceText(textView, p1);
 
-		return v4;
+		return view;
 	}
 	private void click_tx(HashMap<String, String> row) {
 		Intent i = new Intent(ct, PersonalHomePage_OtherActivity.class);
