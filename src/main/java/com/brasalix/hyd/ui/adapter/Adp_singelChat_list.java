@@ -95,14 +95,14 @@ public class Adp_singelChat_list extends BaseAdapter {
 		int dawID = R.drawable.dl_xiehou;
 		View vd = ViewHolder.get(view, R.id.iv_dl_ddp_img);
 		TextView tv = ViewHolder.get(view, R.id.iv_dl_ddp_type);
-		TextView iv = ViewHolder.get(view, R.id.ly_msg);
+		TextView unreadTV = ViewHolder.get(view, R.id.ly_msg);
 		// A missing or "0" unread count hides the badge. Any other value is shown as the badge
 		// text as it is.
 		if (num == null || num.equals("0")) {
-			iv.setVisibility(View.GONE);
+			unreadTV.setVisibility(View.GONE);
 		} else {
-			iv.setVisibility(View.VISIBLE);
-			iv.setText(num);
+			unreadTV.setVisibility(View.VISIBLE);
+			unreadTV.setText(num);
 		}
 		vd.setBackgroundResource(dawID);
 		tv.setText(strId);
@@ -265,7 +265,7 @@ public class Adp_singelChat_list extends BaseAdapter {
 	private View do_customerService(final Map<String, String> row ){
 
 		View view = inflater.inflate(R.layout.adp_single_customer_service,null);
-		String p1 = row.get("det");
+		String det = row.get("det");
 		String unreadnum = row.get("unread_num");
 		TextView unreadTV = (TextView) view.findViewById(R.id.dl_unread_num_type4);
 		TextView textView = (TextView) view.findViewById(R.id.dl_nr_type4);
@@ -275,7 +275,7 @@ public class Adp_singelChat_list extends BaseAdapter {
 			unreadTV.setText(unreadnum);
 			unreadTV.setVisibility(View.VISIBLE);
 		}
-		SpecificStringUtil.setFaceText(textView, p1);
+		SpecificStringUtil.setFaceText(textView, det);
 
 		return view;
 	}
