@@ -163,10 +163,10 @@ public class CircleGroupChatAdp extends BaseAdapter{
 
             case 6:
                 // Special-face rows keep their face name in "gift", not in nr.
-                String nr1 = row.get("gift");
+                String faceName = row.get("gift");
                 ImageView iv = ViewHolder.get(view, R.id.iv_message);
                 try {
-                    SpecialFaceOperation.setSpecialFace1(iv,activity,nr1);
+                    SpecialFaceOperation.setSpecialFace1(iv,activity,faceName);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -183,7 +183,7 @@ public class CircleGroupChatAdp extends BaseAdapter{
         TextView tvAge = ViewHolder.get(v,R.id.tv_host_age);
         TextView tvNick = ViewHolder.get(v,R.id.tv_host_nick);
         /*发送的礼物组成包括主播的的图片*/
-        String p1 = row.get("gift");//所对应的礼物名称
+        String gift = row.get("gift");//所对应的礼物名称
         String head = row.get("hosticon");//主播头像
         String sex = row.get("hostsex");
         // The sex and age shown belong to the host fields, not to the sender.
@@ -192,7 +192,7 @@ public class CircleGroupChatAdp extends BaseAdapter{
         String nick = row.get("hostnik");
 
         try {
-            Gift01Operation.setgift01(ivGift, activity, p1);
+            Gift01Operation.setgift01(ivGift, activity, gift);
         } catch (IOException e) {
             LogUtil.loge(getClass().getName(),e.getMessage());
         }
