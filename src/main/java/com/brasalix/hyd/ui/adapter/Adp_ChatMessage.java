@@ -186,7 +186,7 @@ public class Adp_ChatMessage extends BaseAdapter {
                 click_tx(row);
             }
         });
-        doContext(row, tf, itemView);
+        doContent(row, tf, itemView);
         if (falg.equals("1")) {
             // 设置发送状态
             String statue = row.get("status");// 发送状态，0发送ing，1发送成功，其他发送失败
@@ -220,7 +220,7 @@ public class Adp_ChatMessage extends BaseAdapter {
      * @param view 项View
      */
     @SuppressWarnings("deprecation")
-    private void doContext(final HashMap<String, String> row, int tf, View view) {
+    private void doContent(final HashMap<String, String> row, int tf, View view) {
         String nr = row.get("nr");// 数据内容
         switch (tf) {
             case RECIVE_TEXT:// 接收文本

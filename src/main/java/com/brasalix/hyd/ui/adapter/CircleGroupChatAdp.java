@@ -98,7 +98,7 @@ public class CircleGroupChatAdp extends BaseAdapter{
                 setTime(view, row);
                 setNick(view, row);
                 setHead(view,row);
-                setContext(view,row);
+                setContent(view,row);
                 setSendState(view,row);
             }
         }
@@ -143,7 +143,7 @@ public class CircleGroupChatAdp extends BaseAdapter{
         }
     }
 
-    private void setContext(View view, HashMap<String, String> row) {
+    private void setContent(View view, HashMap<String, String> row) {
         final String nr = row.get("nr");//消息内容
         String ss = row.get("ss");//消息类型
         // ss must be numeric. 1 is text, 5 a gift and 6 a special face. Other values leave the
