@@ -603,14 +603,14 @@ public class Adp_ChatMessage extends BaseAdapter {
                 }
                 // 本地没有的用户分批从服务器获取，每批38个
                 if (!ds.isEmpty()) {
-                    boolean b = true;
+                    boolean more = true;
                     int i = 0;
-                    while (b) {
+                    while (more) {
                         // Batches of 38 ids are sent. With 90 ids the sublists are [0,38), [38,76)
                         // and [76,90); with exactly 38 ids a single batch is sent.
                         int index = i + 38;
                         if (i + 38 >= ds.size()) {
-                            b = false;
+                            more = false;
                             index = ds.size();
                         }
                         // Sublists are views of ds, which is not changed after this point.

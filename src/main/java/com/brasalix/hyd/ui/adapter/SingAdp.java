@@ -175,15 +175,15 @@ public class SingAdp extends BaseAdapter{
 				
 				// 未在本地找到的用户按每批38个向服务器请求
 				if(!ds.isEmpty()){
-					boolean b = true;
+					boolean more = true;
 					int i = 0;
 					final int n = 38;
-					while(b){
+					while(more){
 						// Batches of 38. For example, 80 ids are sent as [0,38), [38,76) and
 						// [76,80), and the last slice ends the loop.
 						int index = ((i+1)*n) > ds.size() ? ds.size() : ((i+1)*n);
 						if(((i+1)*n) > ds.size()){
-							b = false;
+							more = false;
 						}
 						List<String> dds = ds.subList(i*n, index);
 						new GetUserInfoTask(GlobalVar.selfDd, GlobalVar.ssu, dds.toArray(new String[]{}), "12",GlobalVar.hiydapp) {
