@@ -112,7 +112,7 @@ public class HandlerForChatters {
 		if (findTask != null) {
 			findTask.cancel();
 		}
-		findTask = new MTBaseTask(pa, 0) {
+		findTask = new MTBaseTask(pa, MTBaseTask.SEND_DEFULTE) {
 			@Override
 			public void onResult(ArrayList<HashMap<String, String>> result) {
 				List<String> dds = new ArrayList<String>();
