@@ -215,7 +215,7 @@ public class InputPagerAdapter extends PagerAdapter{
 		if(n == 10){
 			giftValues = context.getResources().getIntArray(
 							R.array.gift_values);	//获取价值数组
-			LogUtil.logw(getClass().getName(), "stringValues="+giftValues);
+			LogUtil.logw(getClass().getName(), "giftValues="+giftValues);
 		}
 		// currentPosition restarts at 0 only with the views cleared. Each holdView call goes on
 		// from where the last one stopped, so page i shows the next n paths.

@@ -50,7 +50,7 @@ public class MapAdapterPRO extends BaseAdapter {
 		String gco = circle.getCirclePropertyDataSource().get("gco");
 		// getView calls current.equals, so current must not be null here.
 		current = HiydApplication.manageLocateData.getProvinceNum(gco);
-		LogUtil.logw(getClass().getName(), "getView current=" + current + "||string=" + gco);
+		LogUtil.logw(getClass().getName(), "getView current=" + current + "||gco=" + gco);
 		colorSet();
 	}
 
