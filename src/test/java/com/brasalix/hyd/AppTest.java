@@ -69,7 +69,7 @@ public abstract class AppTest {
 	/** The current circle is a process-wide singleton: each test starts from the default one. */
 	@Before
 	public void defaultCircle() throws Exception {
-		Field f = CirclePropertyPartVar.class.getDeclaredField("circlePartVar");
+		Field f = CirclePropertyPartVar.class.getDeclaredField("circlePropertyPartVar");
 		f.setAccessible(true);
 		f.set(null, null);
 		HiydApplication.circlePropertyPartVar = CirclePropertyPartVar.getInstance();

@@ -11,7 +11,7 @@ import java.util.HashMap;
  * Singleton. The property map is static and the constructor fills it with defaults.
  */
 public class CirclePropertyPartVar {
-    private static CirclePropertyPartVar circlePartVar = null;
+    private static CirclePropertyPartVar circlePropertyPartVar = null;
     private static HashMap<String, String> circlePropertyDataSource;
     private static String selfDD;
 
@@ -21,10 +21,10 @@ public class CirclePropertyPartVar {
     }
 
     public static CirclePropertyPartVar getInstance() {
-        if (circlePartVar == null) {
-            circlePartVar = new CirclePropertyPartVar();
+        if (circlePropertyPartVar == null) {
+            circlePropertyPartVar = new CirclePropertyPartVar();
         }
-        return circlePartVar;
+        return circlePropertyPartVar;
     }
 
     public HashMap<String, String> getCirclePropertyDataSource() {
