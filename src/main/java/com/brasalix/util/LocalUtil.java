@@ -45,8 +45,7 @@ public class LocalUtil {
 		input = new BufferedReader(new InputStreamReader( 
 		p.getInputStream()), 1024); 
 
-		String line = input.readLine(); 
-		res=line; 
+		res=input.readLine(); 
 		input.close(); 
 		} catch (IOException e) { 
 		e.printStackTrace(); 
@@ -131,8 +130,7 @@ public class LocalUtil {
 
 		if (v!=null) 
 		{ 
-			int x0=v.getLeft(); 
-			x1=(x0+v.getRight())/2; 
+			x1=(v.getLeft()+v.getRight())/2; 
 		} 
 		return x1; 
 	}
@@ -247,8 +245,7 @@ public class LocalUtil {
     	        // compared.
     	        if(info.pkgList.length>0){   
     	        		if(info.importance==RunningAppProcessInfo.IMPORTANCE_SERVICE){   
-	    	            	String name=info.processName;
-	    	            	System.out.println(name);   
+	    	            	System.out.println(info.processName);   
 	    				if(proName.equals(info.processName))
     	            		return true;
 

@@ -148,12 +148,10 @@ public class MyImageLoaderHelper {
         }
     }
 	public static void loadImage_res(ImageLoader ImageLoader,ImageView imageAware,int res){		
-			String url="drawable://"+res;			
-			ImageLoader.displayImage(url, imageAware);
+			ImageLoader.displayImage("drawable://"+res, imageAware);
 	}
 	public static void loadImage_res(ImageLoader ImageLoader,ImageAware imageAware,int res){		
-			String url="drawable://"+res;			
-			ImageLoader.displayImage(url, imageAware);
+			ImageLoader.displayImage("drawable://"+res, imageAware);
 	}
 	/**
 	 * Options for server images: res shows while loading, and erroimg shows on an empty URI or a
