@@ -126,13 +126,13 @@ public class LocalUtil {
 	 */
 	public static int getCenterX(View v) { 
 		// Uses coordinates relative to the parent. A null view gives 0.
-		int x1=0; 
+		int centerX=0; 
 
 		if (v!=null) 
 		{ 
-			x1=(v.getLeft()+v.getRight())/2; 
+			centerX=(v.getLeft()+v.getRight())/2; 
 		} 
-		return x1; 
+		return centerX; 
 	}
 	
 	/**
