@@ -258,12 +258,12 @@ public class LocalUtil {
 		public static boolean isBackground(Context context) {
 		    ActivityManager activityManager = (ActivityManager) context
 		            .getSystemService(Context.ACTIVITY_SERVICE);
-		    List<ActivityManager.RunningTaskInfo> appProcesses = activityManager
+		    List<ActivityManager.RunningTaskInfo> runningTasks = activityManager
 		            .getRunningTasks(1);
 		    // True when the top task's activity belongs to another package. An empty task list
 		    // gives false.
-		    if (!appProcesses.isEmpty()) {
-		        ComponentName topActivity = appProcesses.get(0).topActivity;
+		    if (!runningTasks.isEmpty()) {
+		        ComponentName topActivity = runningTasks.get(0).topActivity;
 		        if (!topActivity.getPackageName().equals(context.getPackageName())) {
 		            return true;
 		        }
