@@ -84,18 +84,18 @@ public class CirclePropertyPartVar {
         circlePropertyDataSource.put("h", gco);
 
         // 从sp中读取数据
-        String gco2 = HiydApplication.mySharedPreferences.getStringToSharedPreferences("gco");
-        String h2 = HiydApplication.mySharedPreferences.getStringToSharedPreferences("h");
-        String cityName2 = HiydApplication.mySharedPreferences.getStringToSharedPreferences("cityName");
-        String provinceName2 = HiydApplication.mySharedPreferences.getStringToSharedPreferences("provinceName");
+        String savedGco = HiydApplication.mySharedPreferences.getStringToSharedPreferences("gco");
+        String savedH = HiydApplication.mySharedPreferences.getStringToSharedPreferences("h");
+        String savedCityName = HiydApplication.mySharedPreferences.getStringToSharedPreferences("cityName");
+        String savedProvinceName = HiydApplication.mySharedPreferences.getStringToSharedPreferences("provinceName");
 
         // 如果gco有值 证明用户有更改过地址girlBar或者得到了默认地址并且那些值都插入到了sp中
-        if (gco2 != null && !gco2.isEmpty()) {
-            circlePropertyDataSource.put("gco", gco2);
-            circlePropertyDataSource.put("gno", h2);
-            circlePropertyDataSource.put("h", h2);
-            circlePropertyDataSource.put("provinceName", provinceName2);
-            circlePropertyDataSource.put("cityName", cityName2);
+        if (savedGco != null && !savedGco.isEmpty()) {
+            circlePropertyDataSource.put("gco", savedGco);
+            circlePropertyDataSource.put("gno", savedH);
+            circlePropertyDataSource.put("h", savedH);
+            circlePropertyDataSource.put("provinceName", savedProvinceName);
+            circlePropertyDataSource.put("cityName", savedCityName);
         }
     }
 
